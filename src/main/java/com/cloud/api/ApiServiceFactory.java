@@ -1,0 +1,188 @@
+package com.cloud.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.cloud.api.bean.BaseBean;
+import com.cloud.api.converter.GsonConverterFactory;
+import com.cloud.api.converter.adapter.DoubleTypeAdapter;
+import com.cloud.api.converter.adapter.FloatTypeAdapter;
+import com.cloud.api.converter.adapter.IntegerTypeAdapter;
+import com.cloud.api.converter.adapter.LongTypeAdapter;
+import com.cloud.api.converter.adapter.StringTypeAdapter;
+import com.cloud.api.exception.ApiException;
+import com.cloud.api.proxy.ServiceInvocationHandler;
+import com.cloud.api.response.ApiResponse;
+import com.cloud.api.sign.DeviceInfoProvider;
+import com.cloud.api.sign.ParamsInterceptor;
+import com.cloud.api.sign.SignInterceptor;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+import java.lang.reflect.Proxy;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+
+/**
+ * Api服务生成工厂类
+ *
+ */
+public class ApiServiceFactory implements ApiService {
+    
+    private static Retrofit retrofit;
+    
+    public static OkHttpClient createHttpClient(Context context) {
+        try {
+            final TrustManagerFactory trustManagerFactory = TrustManagerFactory
+                    .getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            final TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
+            final SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, trustManagers, new SecureRandom());
+            final SSLSocketFactory sc = sslContext.getSocketFactory();
+            
+            OkHttpClient.Builder builder = new OkHttpClient().z();
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+
+            SignInterceptor signInterceptor = new SignInterceptor(context.getPackageName());
+            ParamsInterceptor paramsInterceptor = new ParamsInterceptor<>(
+                    new DeviceInfoProvider(context));
+            return builder.a(10L, TimeUnit.SECONDS).c(10L, TimeUnit.SECONDS)
+                    .b(10L, TimeUnit.SECONDS).a(sc)
+                    .a(paramsInterceptor)
+                    .a(loggingInterceptor).a(signInterceptor).a();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+    
+    public static Gson createGson() {
+        return new GsonBuilder()
+                .a(String.class, new StringTypeAdapter())
+                .a(int.class, new IntegerTypeAdapter())
+                .a(Integer.class, new IntegerTypeAdapter())
+                .a(long.class, new LongTypeAdapter())
+                .a(Long.class, new LongTypeAdapter())
+                .a(float.class, new FloatTypeAdapter())
+                .a(Float.class, new FloatTypeAdapter())
+                .a(double.class, new DoubleTypeAdapter())
+                .a(Double.class, new DoubleTypeAdapter())
+                .b();
+    }
+
+    public ApiServiceFactory(Context context) {
+        this.appContext = context;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T createService(final Class<T> serviceClass) {
+        T service = createRetrofit(appContext).create(serviceClass);
+        return (T) Proxy.newProxyInstance(
+                serviceClass.getClassLoader(),
+                new Class[] { serviceClass },
+                new ServiceInvocationHandler(appContext, service, this));
+    }
+    
+    private final Context appContext;
+
+    protected <T extends BaseBean> Observable.Transformer<ApiResponse<T>, T> getIoMainTransformer() {
+        return ioMainTransformer;
+    }
+    final Observable.Transformer ioMainTransformer = new Observable.Transformer() {
+            @Override
+            public Object call(Object tObservable) {
+                return ((Observable) tObservable)
+                        .b(Schedulers.c())
+                        .a(AndroidSchedulers.a())
+                        .a(new Func1() {
+                            @Override
+                            public Object call(Object o) {
+                                return toObservable((ApiResponse) o);
+                            }
+                        });
+            }
+        };
+
+    protected <T extends BaseBean> Observable.Transformer<ApiResponse<T>, T> getIoTransformer() {
+        return ioTransformer;
+    }
+    final Observable.Transformer ioTransformer = new Observable.Transformer() {
+            @Override
+            public Object call(Object tObservable) {
+                return ((Observable) tObservable)
+                        .b(Schedulers.c())
+                        .a(new Func1() {
+                            @Override
+                            public Object call(Object o) {
+                                return toObservable((ApiResponse) o);
+                            }
+                        });
+            }
+        };
+
+
+    private <T extends BaseBean> Observable<T> toObservable(final ApiResponse<T> response) {
+        return Observable.a(new Observable.OnSubscribe<T>() {
+            @Override
+            public void call(final Subscriber<? super T> observer) {
+
+                if (response.isSuccess()) {
+                    if (!observer.isUnsubscribed()) {
+                        T body = response.getData();
+                        if (body == null) {
+                            body = (T) new BaseBean();
+                        }
+                        body.setSuccessMsg(response.getMsg());
+                        observer.onNext(body);
+                    }
+                } else {
+                    if (!observer.isUnsubscribed()) {
+                        observer.onError(new ApiException(response.getCode(), response.getMsg()));
+                    }
+                }
+
+                if (!observer.isUnsubscribed()) {
+                    observer.onCompleted();
+                }
+
+            }
+        });
+    }
+
+    private static Retrofit createRetrofit(Context context) {
+        if (retrofit == null) {
+            String baseUrl = SessionCache.getInstance(context).getDebugMspUrl();
+            if (TextUtils.isEmpty(baseUrl)) {
+                baseUrl = "http://msp-server.example:8180/msp/";
+            }
+            Retrofit.Builder builder = new Retrofit.Builder();
+            retrofit = builder
+                    .client(createHttpClient(context))
+                    .baseUrl(baseUrl)
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(createGson())).build();
+        }
+        return retrofit;
+    }
+
+
+}

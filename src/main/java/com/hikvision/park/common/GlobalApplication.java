@@ -1,0 +1,110 @@
+package com.hikvision.park.common;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.multidex.MultiDex;
+
+import com.b.b.a_2;
+import com.b.b.b_2;
+import com.baidu.mapapi.CoordType;
+import com.baidu.mapapi.SDKInitializer;
+import com.cloud.api.SessionCache;
+import com.facebook.drawee.a.a.c_2;
+import com.hikvision.common.util.NetworkUtils;
+import com.hikvision.common.util.SPUtils;
+import com.hikvision.park.common.third.jpush.JPushHelper;
+import com.hikvision.park.common.third.share.ShareHelper;
+import com.hikvision.park.common.analytics.AnalyticsUtils;
+import com.hikvision.park.common.navigation.UiConfig;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import hik.common.hi.framework.manager.HiFrameworkApplication;
+
+/**
+ * Application
+ */
+public class GlobalApplication extends HiFrameworkApplication {
+
+    private static b_2 appComponent;
+
+    private boolean networkConnected;
+
+    /**
+     * Returns null until onCreate reaches the assignment below, and stays null for good when
+     * onCreate returns early.
+     */
+    public static b_2 getAppComponent() {
+        return appComponent;
+    }
+
+    /**
+     * networkConnected is sampled only once, in onCreate; it stays current only if callers report
+     * changes here.
+     */
+    public void setNetworkConnected(boolean networkConnected) {
+        this.networkConnected = networkConnected;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // MultiDex has to be installed here, right after super, because classes in secondary dex
+        // files cannot load before it runs, and onCreate already uses them.
+        MultiDex.install(this);
+    }
+
+    /**
+     * 是否有登录token
+     */
+    public boolean hasLoginToken() {
+        // A null or empty token both count as not logged in.
+        return !TextUtils.isEmpty(SessionCache.getInstance(this).getToken());
+    }
+
+    public boolean isNetworkConnected() {
+        return networkConnected;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // When this returns true the rest of initialization is skipped, so appComponent and every
+        // SDK below stay uninitialized.
+        if (a_2.a((Context) this)) {
+            return;
+        }
+        appComponent = a_2.a(this);
+        // MSP地址
+        String mspAddress = (String) SPUtils.get(getApplicationContext(), "DEBUG_MSP_URL", "");
+        // 清除Debug MSP地址
+        SessionCache.getInstance(getApplicationContext()).setDebugMspUrl(null);
+        // Crash崩溃捕获器初始化
+        CrashHandler crashHandler = CrashHandler.getInstance();
+        // The crash handler is registered before the SDK setups so that uncaught exceptions from
+        // them reach it.
+        crashHandler.init(this);
+        // 地图SDK
+        SDKInitializer.initialize(this);
+        // From here on the map SDK treats coordinates passed in or returned as BD09
+        // latitude/longitude.
+        SDKInitializer.setCoordType(CoordType.BD09LL);
+        // 图片加载
+        c_2.a(this);
+        // JPUSH
+        JPushHelper.init(this, true);
+        // 分享
+        ShareHelper.init(this, false);
+        // 统计
+        AnalyticsUtils.initAnalytics(this, false);
+        // 微信
+        IWXAPI api = WXAPIFactory.createWXAPI(this, null);
+        api.registerApp("YOUR_WECHAT_APP_ID");
+        // 加载UI配置
+        UiConfig.load(this);
+        // 记录网络连接
+        networkConnected = NetworkUtils.isNetworkConnected(this);
+    }
+
+}

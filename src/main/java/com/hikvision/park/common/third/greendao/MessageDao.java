@@ -1,0 +1,240 @@
+package com.hikvision.park.common.third.greendao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.hikvision.park.common.third.greendao.entity.Message2;
+
+import org.a.a.g;
+
+/**
+ * DAO for Message2 rows in the MESSAGE table. Property ordinals, the CREATE TABLE column order,
+ * bind indexes (ordinal + 1) and readEntity offsets must all stay in step. Changing one without
+ * the others puts values in the wrong columns.
+ */
+public class MessageDao extends org.a.a.a_2 {
+
+    public static final String TABLENAME = "MESSAGE";
+
+    public static class Properties {
+        public final static g id = new g(0, Long.class, "id", true, "_id");
+        public final static g msgType = new g(1, Integer.class, "msgType", false, "MSG_TYPE");
+        public final static g msgId = new g(2, Long.class, "msgId", false, "MSG_ID");
+        public final static g msgTime = new g(3, String.class, "msgTime", false, "MSG_TIME");
+        public final static g msgData = new g(4, String.class, "msgData", false, "MSG_DATA");
+        public final static g msgState = new g(5, Integer.class, "msgState", false, "MSG_STATE");
+        public final static g title = new g(6, String.class, "title", false, "TITLE");
+        public final static g content = new g(7, String.class, "content", false, "CONTENT");
+        public final static g userId = new g(8, Long.class, "userId", false, "USER_ID");
+    }
+
+    public MessageDao(org.a.a.c.a_2 config, MessageDaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /**
+     * Creates the underlying database table.
+     */
+    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        // MSG_ID is UNIQUE, so a second row with the same msgId violates the constraint. SQLite
+        // still allows several rows whose msgId is NULL. _id as INTEGER PRIMARY KEY aliases the
+        // rowid.
+        db.a("CREATE TABLE " + constraint + "\"MESSAGE\" (" +
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"MSG_TYPE\" INTEGER," + // 1: msgType
+                "\"MSG_ID\" INTEGER UNIQUE ," + // 2: msgId
+                "\"MSG_TIME\" TEXT," + // 3: msgTime
+                "\"MSG_DATA\" TEXT," + // 4: msgData
+                "\"MSG_STATE\" INTEGER," + // 5: msgState
+                "\"TITLE\" TEXT," + // 6: title
+                "\"CONTENT\" TEXT," + // 7: content
+                "\"USER_ID\" INTEGER);"); // 8: userId
+
+    }
+
+    /**
+     * Drops the underlying database table.
+     */
+    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MESSAGE\"";
+        db.a(sql);
+    }
+
+    protected final void bindValues(SQLiteStatement stmt, Message2 entity) {
+        // Clearing first makes every field skipped below bind as NULL, instead of keeping the
+        // previous entity's value on a reused statement.
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        // A null id is left unbound, so AUTOINCREMENT assigns the key on insert.
+        if (id != null) {
+            // SQLite bind indexes are 1-based: property ordinal 0 binds at index 1, and ordinal 8
+            // binds at index 9.
+            stmt.bindLong(1, id);
+        }
+
+        Integer msgType = entity.getMsgType();
+        if (msgType != null) {
+            stmt.bindLong(2, msgType);
+        }
+
+        Long msgId = entity.getMsgId();
+        if (msgId != null) {
+            stmt.bindLong(3, msgId);
+        }
+
+        String msgTime = entity.getMsgTime();
+        if (msgTime != null) {
+            stmt.bindString(4, msgTime);
+        }
+
+        String msgData = entity.getMsgData();
+        if (msgData != null) {
+            stmt.bindString(5, msgData);
+        }
+
+        Integer msgState = entity.getMsgState();
+        if (msgState != null) {
+            stmt.bindLong(6, msgState);
+        }
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(7, title);
+        }
+
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.bindString(8, content);
+        }
+
+        Long userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindLong(9, userId);
+        }
+    }
+
+    @Override
+    protected void a(SQLiteStatement stmt, Object entity) {
+        // The cast throws ClassCastException for anything that is not a Message2.
+        bindValues(stmt, (Message2) entity);
+    }
+
+    /**
+     * Same field order and indexes as the SQLiteStatement overload; keep both in step.
+     */
+    protected final void bindValues(org.a.a.a.c_2 stmt, Message2 entity) {
+        stmt.c();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.a(1, id);
+        }
+
+        Integer msgType = entity.getMsgType();
+        if (msgType != null) {
+            stmt.a(2, msgType);
+        }
+
+        Long msgId = entity.getMsgId();
+        if (msgId != null) {
+            stmt.a(3, msgId);
+        }
+
+        String msgTime = entity.getMsgTime();
+        if (msgTime != null) {
+            stmt.a(4, msgTime);
+        }
+
+        String msgData = entity.getMsgData();
+        if (msgData != null) {
+            stmt.a(5, msgData);
+        }
+
+        Integer msgState = entity.getMsgState();
+        if (msgState != null) {
+            stmt.a(6, msgState);
+        }
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.a(7, title);
+        }
+
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.a(8, content);
+        }
+
+        Long userId = entity.getUserId();
+        if (userId != null) {
+            stmt.a(9, userId);
+        }
+    }
+
+    @Override
+    protected void a(org.a.a.a.c_2 stmt, Object entity) {
+        bindValues(stmt, (Message2) entity);
+    }
+
+    public Long readKey(Cursor cursor, int offset) {
+        // offset is the cursor column where this entity's columns start, and the key is the first
+        // of them.
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public Object c(Cursor cursor, int offset) {
+        return readKey(cursor, offset);
+    }
+
+    public Message2 readEntity(Cursor cursor, int offset) {
+        // Argument order follows the Message2 constructor and the column order. A SQL NULL comes
+        // back as null, not as 0.
+        Message2 entity = new Message2( //
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+                cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1), // msgType
+                cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // msgId
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // msgTime
+                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // msgData
+                cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // msgState
+                cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // title
+                cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // content
+                cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8) // userId
+        );
+        return entity;
+    }
+
+    @Override
+    public Object d(Cursor cursor, int offset) {
+        return readEntity(cursor, offset);
+    }
+
+    protected final Long updateKeyAfterInsert(Message2 entity, long rowId) {
+        // The inserted row id becomes the entity's id; because _id aliases the rowid, the two are
+        // equal.
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Object a(Object entity, long rowId) {
+        return updateKeyAfterInsert((Message2) entity, rowId);
+    }
+
+    public Long getKey(Message2 entity) {
+        // A null entity yields a null key instead of throwing.
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public Object a(Object entity) {
+        return getKey((Message2) entity);
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.hikvision.park.controllock;
+
+import com.cloud.api.bean.HikLock;
+
+import java.util.List;
+
+public interface LockControlListContract {
+
+    interface View2 {
+        /**
+         * Receives the whole list on each load; it may be empty.
+         */
+        void showLockList(List<HikLock> lockList);
+    }
+}

@@ -1,0 +1,18 @@
+package com.hikvision.park.merchant.coupon.give;
+
+/**
+ * 发券
+ */
+
+public interface MerchantCouponGiveContract {
+
+  interface View2 {
+
+    /**
+     * isGive is true when the count follows a successful give, and false after a plain load.
+     */
+    void showRemainingQty(int remainingQty, boolean isGive);
+
+    void onGiveSuccess();
+  }
+}

@@ -1,0 +1,9 @@
+package com.hikvision.park.user;
+
+import com.cloud.api.bean.UserInfo;
+
+public interface UserInfoEditContract {
+  interface View2 {
+    void showUserInfo(UserInfo userInfo);
+  }
+}

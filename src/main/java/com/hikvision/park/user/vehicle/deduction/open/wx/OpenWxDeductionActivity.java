@@ -1,0 +1,26 @@
+package com.hikvision.park.user.vehicle.deduction.open.wx;
+
+import android.os.Bundle;
+
+import com.hikvision.common.util.ActivityUtils;
+import com.hikvision.park.common.base.BaseActivity;
+import com.hikvision.park.zhoushan.R;
+
+public class OpenWxDeductionActivity extends BaseActivity {
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_common);
+        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                new OpenWxDeductionFragment(), R.id.ui_container);
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+}
