@@ -20,7 +20,7 @@ import retrofit2.Converter;
  * when the adapter writes it.
  */
 final class GsonRequestBodyConverter<T> implements Converter {
-    private static final MediaType MEDIA_TYPE = MediaType.a("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -39,7 +39,7 @@ final class GsonRequestBodyConverter<T> implements Converter {
         // Closing flushes the UTF-8 writer into the buffer. It must happen before the body is
         // built, or the body can come out truncated.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.p());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 
     @Override
