@@ -36,7 +36,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.cloud.api.SessionCache;
 import com.cloud.api.bean.Collection;
 import com.cloud.api.bean.ParkingInfo;
-import com.ui.statusbar.StatusBarHelper;
+import com.statusbar.helper.StatusBarHelper;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.tabs.TabLayout;

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.util.statusbar.StatusBarHelper;
+import com.statusbar.helper.StatusBarHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.hikvision.common.util.AmountUtils;
 import com.hikvision.common.util.DensityUtils;

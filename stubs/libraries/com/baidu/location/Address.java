@@ -1,0 +1,75 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu Location SDK's Address: the parts of a located address. Fields are null
+ * when the address was not asked for or is not known.
+ */
+public class Address {
+
+    public final String address;
+    public final String country;
+    public final String province;
+    public final String city;
+    public final String district;
+    public final String street;
+    public final String streetNumber;
+
+    private Address(Builder builder) {
+        country = builder.country;
+        province = builder.province;
+        city = builder.city;
+        district = builder.district;
+        street = builder.street;
+        streetNumber = builder.streetNumber;
+        StringBuilder text = new StringBuilder();
+        for (String part : new String[]{country, province, city, district, street, streetNumber}) {
+            if (part != null) {
+                text.append(part);
+            }
+        }
+        address = text.length() == 0 ? null : text.toString();
+    }
+
+    public static class Builder {
+        private String country;
+        private String province;
+        private String city;
+        private String district;
+        private String street;
+        private String streetNumber;
+
+        public Builder country(String country) {
+            this.country = country;
+            return this;
+        }
+
+        public Builder province(String province) {
+            this.province = province;
+            return this;
+        }
+
+        public Builder city(String city) {
+            this.city = city;
+            return this;
+        }
+
+        public Builder district(String district) {
+            this.district = district;
+            return this;
+        }
+
+        public Builder street(String street) {
+            this.street = street;
+            return this;
+        }
+
+        public Builder streetNumber(String streetNumber) {
+            this.streetNumber = streetNumber;
+            return this;
+        }
+
+        public Address build() {
+            return new Address(this);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu Location SDK's BDLocation: one fix reported by the stand-in
+ * LocationClient, in BD09 latitude/longitude. A failed fix has type TypeServerError, the SDK's
+ * 4.9E-324 for both coordinates and an empty address.
+ */
+public class BDLocation {
+
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeServerError = 167;
+
+    private final int locType;
+    private final double latitude;
+    private final double longitude;
+    private final Address address;
+
+    BDLocation(int locType, double latitude, double longitude, Address address) {
+        this.locType = locType;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.address = address;
+    }
+
+    public int getLocType() {
+        return locType;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public Address getAddress() {
+        return address;
+    }
+}

@@ -1,0 +1,44 @@
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Stand-in for the Baidu Map SDK's MarkerOptions. Like the real SDK, adding a marker without a
+ * position or an icon throws IllegalArgumentException.
+ */
+public final class MarkerOptions extends OverlayOptions {
+
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private Bundle extraInfo;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions extraInfo(Bundle extraInfo) {
+        this.extraInfo = extraInfo;
+        return this;
+    }
+
+    @Override
+    Overlay createOverlay(BaiduMap map) {
+        if (position == null) {
+            throw new IllegalArgumentException("when you add marker, you must set the position");
+        }
+        if (icon == null) {
+            throw new IllegalArgumentException("when you add marker, you must set the icon");
+        }
+        Marker marker = new Marker(map, position, icon);
+        marker.extraInfo = extraInfo;
+        return marker;
+    }
+}

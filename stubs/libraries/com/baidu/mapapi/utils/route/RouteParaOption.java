@@ -1,0 +1,34 @@
+package com.baidu.mapapi.utils.route;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Stand-in for the Baidu Map SDK's RouteParaOption: start and end of a route to open in Baidu Map.
+ */
+public class RouteParaOption {
+
+    LatLng startPoint;
+    String startName;
+    LatLng endPoint;
+    String endName;
+
+    public RouteParaOption startPoint(LatLng startPoint) {
+        this.startPoint = startPoint;
+        return this;
+    }
+
+    public RouteParaOption startName(String startName) {
+        this.startName = startName;
+        return this;
+    }
+
+    public RouteParaOption endPoint(LatLng endPoint) {
+        this.endPoint = endPoint;
+        return this;
+    }
+
+    public RouteParaOption endName(String endName) {
+        this.endName = endName;
+        return this;
+    }
+}
