@@ -119,7 +119,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagPackagePresenter>
   private Unbinder unbinder;
   private FeeAndPayBtnFragment feeAndPayFragment;
   private ChoosePayMethodFragment payMethodFragment;
-  private com.bigkoo.pickerview.c_2 pickerView;
+  private com.bigkoo.pickerview.TimePickerView pickerView;
 
   // 数据源
   private int parkId;
@@ -355,7 +355,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagPackagePresenter>
   @OnClick(R.id.start_time_tv)
   public void onStartTimeTvClicked() {
     if (pickerView != null) {
-      pickerView.e();
+      pickerView.show();
     }
   }
 
@@ -589,42 +589,42 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagPackagePresenter>
     }
     Calendar selectedCal = (Calendar) startCal.clone();
     // 可选范围为今天至结束日期，默认选中今天
-    pickerView = new com.bigkoo.pickerview.c_2.a_2(getActivity(),
-        new com.bigkoo.pickerview.c_2.b_2() {
+    pickerView = new com.bigkoo.pickerview.TimePickerView.Builder(getActivity(),
+        new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
           @Override
-          public void a(Date date, View v) {
+          public void onTimeSelect(Date date, View v) {
             // The presenter always receives the start date as a "yyyy-MM-dd" string, the same
             // pattern used to parse endTime.
             presenter.onStartTimeChanged(format.format(date));
           }
-        }).a(selectedCal).a(startCal, endCal)
-        .a(R.layout.pickerview_year_month_day_layout, new com.bigkoo.pickerview.b.a_2() {
+        }).setDate(selectedCal).setRangDate(startCal, endCal)
+        .setLayoutRes(R.layout.pickerview_year_month_day_layout, new com.bigkoo.pickerview.listener.CustomListener() {
           @Override
-          public void a(View v) {
+          public void customLayout(View v) {
             final TextView tvSubmit = v.findViewById(R.id.confirm_btn);
             TextView ivCancel = v.findViewById(R.id.cancel_btn);
 
             tvSubmit.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                pickerView.a();
-                pickerView.g();
+                pickerView.returnData();
+                pickerView.dismiss();
               }
             });
 
             ivCancel.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                pickerView.g();
+                pickerView.dismiss();
               }
             });
           }
         })
 
-        .a(new boolean[] { true, true, true, false, false, false })
-        .a(true)
-        .c(false).b(0).a(24).b(false).a();
-    pickerView.a(selectedCal);
+        .setType(new boolean[] { true, true, true, false, false, false })
+        .isCyclic(true)
+        .isCenterLabel(false).setBackgroundId(0).setContentSize(24).setOutSideCancelable(false).build();
+    pickerView.setDate(selectedCal);
   }
 
   @Override

@@ -102,7 +102,7 @@ public class BagPackagePresenter extends BasePresenter<BagPackageContract.View2>
         // capacity is 2, otherwise 0 (see loadData).
         addSubscription(
                 api.getBagPackages("", parkId, berthType, plateColors)
-                        .b(subscribe(new Action1<ApiResult<BagPackage>>() {
+                        .subscribe(subscribe(new Action1<ApiResult<BagPackage>>() {
                             @Override
                             public void call(ApiResult<BagPackage> bagPackages) {
                                 List<BagPackage> packages = bagPackages.getList();
@@ -184,7 +184,7 @@ public class BagPackagePresenter extends BasePresenter<BagPackageContract.View2>
     private void refreshBerth(final boolean updatePackage) {
         addSubscription(
                 api.getBerth(parkId, getPlateColors(), 1)
-                        .b(subscribe(new Action1<Berth>() {
+                        .subscribe(subscribe(new Action1<Berth>() {
                             @Override
                             public void call(Berth berth) {
                                 BagPackagePresenter.this.berth = berth;
@@ -207,7 +207,7 @@ public class BagPackagePresenter extends BasePresenter<BagPackageContract.View2>
     private void getPackages(final int type) {
         addSubscription(
                 api.getBagPackages("", parkId, hasBerth() ? 1 : 0, getPlateColors())
-                        .b(subscribe(new Action1<ApiResult<BagPackage>>() {
+                        .subscribe(subscribe(new Action1<ApiResult<BagPackage>>() {
                             @Override
                             public void call(ApiResult<BagPackage> bagPackages) {
                                 BagPackagePresenter.this.bagPackages.clear();
@@ -290,7 +290,7 @@ public class BagPackagePresenter extends BasePresenter<BagPackageContract.View2>
     private void queryPlanGraph() {
         addSubscription(
                 api.getParkingFloors(parkId, 2, getPlateColors(), 1)
-                        .b(subscribe(new Action1<ApiResult<ParkingFloorInfo>>() {
+                        .subscribe(subscribe(new Action1<ApiResult<ParkingFloorInfo>>() {
                             @Override
                             public void call(ApiResult<ParkingFloorInfo> result) {
                                 List<ParkingFloorInfo> floorInfos = result.getList();
@@ -558,7 +558,7 @@ public class BagPackagePresenter extends BasePresenter<BagPackageContract.View2>
         // 获取车场的业务能力和车场信息
         final Observable<BerthBusiCapacity> business = api.getBerthBusiCapacity(parkId, 1);
         Observable<ApiResult<ParkingInfo>> parkingInfo = api.getParkingInfos(parkId, 1);
-        addSubscription(Observable.a(business, parkingInfo,
+        addSubscription(Observable.zip(business, parkingInfo,
                 new Func2<BerthBusiCapacity, ApiResult<ParkingInfo>, Integer>() {
                     @Override
                     public Integer call(BerthBusiCapacity berthBusiCapacity,
@@ -571,7 +571,7 @@ public class BagPackagePresenter extends BasePresenter<BagPackageContract.View2>
                         BagPackagePresenter.this.berthBusiCapacity = berthBusiCapacity;
                         return BagPackagePresenter.this.berthBusiCapacity.getLockCapacity();
                     }
-                }).b(new Subscriber<Integer>() {
+                }).subscribe(new Subscriber<Integer>() {
 
                     @Override
                     public void onCompleted() {

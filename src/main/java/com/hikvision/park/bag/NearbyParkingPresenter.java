@@ -92,7 +92,7 @@ public class NearbyParkingPresenter extends BasePresenter<NearbyParkingContract.
                 api.getNearbyParkings(String.valueOf(location.latitude), String.valueOf(location.longitude),
                         0, FilterQuery.buildFilter(1),
                         0, 0)
-                        .b(subscribe(new Action1<ApiResult<ParkingInfo>>() {
+                        .subscribe(subscribe(new Action1<ApiResult<ParkingInfo>>() {
                             @Override
                             public void call(ApiResult<ParkingInfo> parkingInfoApiResult) {
                                 parkingList = parkingInfoApiResult.getList();

@@ -11,9 +11,9 @@ import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.common.helper.FilterQuery;
 import com.hikvision.park.common.third.map.LocationHelper;
 
-import e.c.b_2;
-import e.c.e_2;
-import e.d_2;
+import rx.functions.Action1;
+import rx.functions.Func2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,14 +91,14 @@ public class BookParkingListPresenter extends BasePresenter<BookParkingContract.
             loadBookedParkings();
         } else {
             addSubscription(
-                    d_2.a(api.getBookedParkings(),
+                    Observable.zip(api.getBookedParkings(),
                             api.getNearbyParkings(
                                    String.valueOf(location.latitude),
                                     String.valueOf(location.longitude),
                                     0, FilterQuery.buildFilter(2), 0, 0),
-                            new e_2<ApiResult<ParkingInfo>, ApiResult<ParkingInfo>, ApiResult<ParkingInfo>>() {
+                            new Func2<ApiResult<ParkingInfo>, ApiResult<ParkingInfo>, ApiResult<ParkingInfo>>() {
                                 @Override
-                                public ApiResult<ParkingInfo> a(ApiResult<ParkingInfo> bookedParkingsResult,
+                                public ApiResult<ParkingInfo> call(ApiResult<ParkingInfo> bookedParkingsResult,
                                                                 ApiResult<ParkingInfo> bookableParkingsResult) {
                                     // Rebuilds parkings with booked entries first, tagged 1, then
                                     // nearby ones, tagged 3. The fragment's titles and dividers
@@ -119,7 +119,7 @@ public class BookParkingListPresenter extends BasePresenter<BookParkingContract.
                                     return null;
                                 }
                             }
-                    ).b(subscribe(new b_2() {
+                    ).subscribe(subscribe(new Action1() {
                         public void onResult(ApiResult<ParkingInfo> result) {
                             getView().showParkings(parkings);
                         }
@@ -135,7 +135,7 @@ public class BookParkingListPresenter extends BasePresenter<BookParkingContract.
 
     private void loadBookedParkings() {
         addSubscription(
-                api.getBookedParkings().b(subscribe(new b_2() {
+                api.getBookedParkings().subscribe(subscribe(new Action1() {
                     public void onResult(ApiResult<ParkingInfo> result) {
                         // Unlike the combined path, this path does not set source types here.
                         parkings.clear();

@@ -9,9 +9,9 @@ import com.cloud.api.bean.PaymentCapacity;
 import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.common.third.payment.PaymentOptions;
 
-import e.c.b_2;
-import e.c.e_2;
-import e.d_2;
+import rx.functions.Action1;
+import rx.functions.Func2;
+import rx.Observable;
 
 public class ChoosePayMethodPresenter extends BasePresenter<ChoosePayMethodContract.ChoosePayMethodView> {
 
@@ -54,12 +54,12 @@ public class ChoosePayMethodPresenter extends BasePresenter<ChoosePayMethodContr
         }
         if (useBalancePay && balanceEnable) {
             // Balance and capacity are merged into one PaymentOptions before the view is updated.
-            addSubscription(d_2.a(
+            addSubscription(Observable.zip(
                     api.getBalanceInfo(),
                     api.getPaymentCapacity(parkSyscode),
-                    new e_2<BalanceRechargeInfo, PaymentCapacity, PaymentOptions>() {
+                    new Func2<BalanceRechargeInfo, PaymentCapacity, PaymentOptions>() {
                         @Override
-                        public PaymentOptions a(BalanceRechargeInfo balanceInfo, PaymentCapacity
+                        public PaymentOptions call(BalanceRechargeInfo balanceInfo, PaymentCapacity
                                 paymentCapacity) {
                             PaymentOptions paymentOptions = parseCapacity(paymentCapacity
                                     .getCapacity());
@@ -68,8 +68,8 @@ public class ChoosePayMethodPresenter extends BasePresenter<ChoosePayMethodContr
                             return paymentOptions;
                         }
                     })
-                    .b(this
-                            .newDefaultSubscriber(new b_2() {
+                    .subscribe(this
+                            .newDefaultSubscriber(new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     PaymentOptions paymentOptions = (PaymentOptions) o;
@@ -85,8 +85,8 @@ public class ChoosePayMethodPresenter extends BasePresenter<ChoosePayMethodContr
                             })));
         } else {
             addSubscription(api.getPaymentCapacity(parkSyscode)
-                    .b(this
-                            .newDefaultSubscriber(new b_2() {
+                    .subscribe(this
+                            .newDefaultSubscriber(new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     PaymentCapacity paymentCapacity = (PaymentCapacity) o;

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import androidx.multidex.MultiDex;
 
-import com.b.b.a_2;
-import com.b.b.b_2;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
 import com.cloud.api.SessionCache;
-import com.facebook.drawee.a.a.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.hikvision.common.util.NetworkUtils;
 import com.hikvision.common.util.SPUtils;
 import com.hikvision.park.common.third.jpush.JPushHelper;
@@ -27,7 +27,7 @@ import hik.common.hi.framework.manager.HiFrameworkApplication;
  */
 public class GlobalApplication extends HiFrameworkApplication {
 
-    private static b_2 appComponent;
+    private static RefWatcher appComponent;
 
     private boolean networkConnected;
 
@@ -35,7 +35,7 @@ public class GlobalApplication extends HiFrameworkApplication {
      * Returns null until onCreate reaches the assignment below, and stays null for good when
      * onCreate returns early.
      */
-    public static b_2 getAppComponent() {
+    public static RefWatcher getAppComponent() {
         return appComponent;
     }
 
@@ -72,10 +72,10 @@ public class GlobalApplication extends HiFrameworkApplication {
         super.onCreate();
         // When this returns true the rest of initialization is skipped, so appComponent and every
         // SDK below stay uninitialized.
-        if (a_2.a((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess((Context) this)) {
             return;
         }
-        appComponent = a_2.a(this);
+        appComponent = LeakCanary.install(this);
         // MSP地址
         String mspAddress = (String) SPUtils.get(getApplicationContext(), "DEBUG_MSP_URL", "");
         // 清除Debug MSP地址
@@ -91,7 +91,7 @@ public class GlobalApplication extends HiFrameworkApplication {
         // latitude/longitude.
         SDKInitializer.setCoordType(CoordType.BD09LL);
         // 图片加载
-        c_2.a(this);
+        Fresco.initialize(this);
         // JPUSH
         JPushHelper.init(this, true);
         // 分享

@@ -2,8 +2,8 @@ package com.hikvision.park.controllock;
 
 import com.cloud.api.bean.HikLock;
 
-import e.e_2;
-import e.k;
+import rx.Observer;
+import rx.Subscription;
 
 import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.common.helper.BluetoothHelper;
@@ -70,7 +70,7 @@ public class ControlLockPresenter extends BasePresenter<ControlLockContract.View
         addSubscription(lockOperator.getLocks(openLockObserver));
     }
 
-    private e_2<LockControl.LockResult> openLockObserver = new e_2<LockControl.LockResult>() {
+    private Observer<LockControl.LockResult> openLockObserver = new Observer<LockControl.LockResult>() {
         public void handleResult(LockControl.LockResult result) {
             if (result.isSuccess()) {
                 getView().showLockState(result);
@@ -114,7 +114,7 @@ public class ControlLockPresenter extends BasePresenter<ControlLockContract.View
         }
 
         // operateType is kept so that operateLockObserver can pass it to the state-check dialog.
-        k subscription;
+        Subscription subscription;
         if (!isLock) {
             // 降锁
             operateType = 2;
@@ -128,7 +128,7 @@ public class ControlLockPresenter extends BasePresenter<ControlLockContract.View
     }
 
 
-    private e_2<LockControl.LockResult> operateLockObserver = new e_2<LockControl.LockResult>() {
+    private Observer<LockControl.LockResult> operateLockObserver = new Observer<LockControl.LockResult>() {
         public void handleResult(LockControl.LockResult result) {
             // Clears the loading shown by operateLock, on both the result path and the error path.
             getActivityView().hideLoading();

@@ -3,8 +3,8 @@ package com.hikvision.park.controllock;
 import com.cloud.api.bean.HikLock;
 import com.cloud.api.result.ApiResult;
 
-import e.c.b_2;
-import e.k;
+import rx.functions.Action1;
+import rx.Subscription;
 
 import com.hikvision.park.common.base.BasePresenter;
 
@@ -26,8 +26,8 @@ public class LockControlListPresenter extends BasePresenter<LockControlListContr
     public void loadLockList() {
         // The request always passes "0". Each result replaces the cached lockList and is pushed to
         // the view.
-        k subscription = cloudApi.getLockList(String.valueOf(0))
-                .b(subscribe(new b_2<ApiResult<HikLock>>() {
+        Subscription subscription = cloudApi.getLockList(String.valueOf(0))
+                .subscribe(subscribe(new Action1<ApiResult<HikLock>>() {
                     public void handleResult(ApiResult<HikLock> result) {
                         lockList = result.getList();
                         getView().showLockList(lockList);

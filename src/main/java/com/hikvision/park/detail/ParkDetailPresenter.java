@@ -5,8 +5,8 @@ import com.cloud.api.bean.ParkingInfo;
 import com.hikvision.park.common.analytics.AnalyticsUtils;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.b_2;
-import e.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -53,10 +53,10 @@ public class ParkDetailPresenter extends BasePresenter<ParkingDetailContract.Par
         addSubscription(apiService
                 .getParkingInfo(parkId)
                 // delay the request by 100 ms
-                .a(100L, TimeUnit.MILLISECONDS)
-                .b(e.g.a_2.c())
-                .a(e.a.b.a_2.a())
-                .b(subscribe(new b_2<ParkingInfo>() {
+                .delay(100L, TimeUnit.MILLISECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscribe(new Action1<ParkingInfo>() {
                     @Override
                     public void call(ParkingInfo parkingInfo) {
                         // Saved before it is shown, so the actions below stop returning early once
@@ -77,13 +77,13 @@ public class ParkDetailPresenter extends BasePresenter<ParkingDetailContract.Par
         if (parkingInfo == null) {
             return;
         }
-        d_2 observable;
-        b_2 action1;
+        Observable observable;
+        Action1 action1;
         // Any value other than 0 counts as collected and leads to a cancel request.
         if (parkingInfo.getIsCollected() == 0) {
             AnalyticsUtils.onCountEvent(getContext(), "collection_action", "收藏");
             observable = apiService.collectParking(parkId);
-            action1 = new b_2<BaseBean>() {
+            action1 = new Action1<BaseBean>() {
                 @Override
                 public void call(BaseBean baseBean) {
                     // The local flag changes only on success, so the next toggle sends the
@@ -95,7 +95,7 @@ public class ParkDetailPresenter extends BasePresenter<ParkingDetailContract.Par
         } else {
             AnalyticsUtils.onCountEvent(getContext(), "collection_action", "取消收藏");
             observable = apiService.cancelCollectParking(parkId);
-            action1 = new b_2<BaseBean>() {
+            action1 = new Action1<BaseBean>() {
                 @Override
                 public void call(BaseBean baseBean) {
                     parkingInfo.setIsCollected(0);
@@ -103,7 +103,7 @@ public class ParkDetailPresenter extends BasePresenter<ParkingDetailContract.Par
                 }
             };
         }
-        addSubscription(observable.b(subscribe(action1)));
+        addSubscription(observable.subscribe(subscribe(action1)));
     }
 
     public void navigateToPark() {

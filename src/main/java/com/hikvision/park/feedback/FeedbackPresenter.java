@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.cloud.api.bean.BaseBean;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import org.apache.log4j.Logger;
 
@@ -26,7 +26,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.View> {
         Long userId = cachedUserId == null ? Long.valueOf(0L) : cachedUserId;
         addSubscription(apiService
                 .submitFeedback(content, userId, 1)
-                .b(subscribe(new b_2<BaseBean>() {
+                .subscribe(subscribe(new Action1<BaseBean>() {
                     @Override public void call(BaseBean baseBean) {
                         getView().onFeedbackSubmitted();
                     }

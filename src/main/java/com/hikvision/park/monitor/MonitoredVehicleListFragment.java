@@ -93,17 +93,17 @@ public class MonitoredVehicleListFragment extends BaseMvpFragment implements Mon
                     // other title and colour.
                     holder.setText(R.id.title_tv, getString(monitoredVehicleInfo.getParkState().intValue() == 1
                             ? R.string.monitored_vehicle_in_parking : R.string.other_monitored_vehicle));
-                    holder.d(R.id.title_tv, getResources().getColor(monitoredVehicleInfo.getParkState().intValue() == 1
+                    holder.setTextColor(R.id.title_tv, getResources().getColor(monitoredVehicleInfo.getParkState().intValue() == 1
                             ? R.color.text_orange : R.color.form_title_text_color));
-                    holder.a(R.id.title_tv, true);
+                    holder.setVisible(R.id.title_tv, true);
                 } else {
                     // Recycled rows must have the title state reset in both branches. This branch
                     // is also taken for a first row whose park state is 2.
-                    holder.a(R.id.title_tv, false);
+                    holder.setVisible(R.id.title_tv, false);
                 }
-                holder.a(R.id.plate_pic_simple_dv, monitoredVehicleInfo.getParkState().intValue() == 1);
+                holder.setVisible(R.id.plate_pic_simple_dv, monitoredVehicleInfo.getParkState().intValue() == 1);
                 if (monitoredVehicleInfo.getParkState().intValue() == 1) {
-                    SimpleDraweeView plateSimpleDv = (SimpleDraweeView) holder.a(R.id.plate_pic_simple_dv);
+                    SimpleDraweeView plateSimpleDv = (SimpleDraweeView) holder.getView(R.id.plate_pic_simple_dv);
                     // Clears a recycled row's previous image first, so a row without a URL does
                     // not keep another vehicle's plate picture.
                     plateSimpleDv.setActualImageResource(0);

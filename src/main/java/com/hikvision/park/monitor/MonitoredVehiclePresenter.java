@@ -18,7 +18,7 @@ public class MonitoredVehiclePresenter extends BasePresenter<MonitoredVehicleCon
      * Replaced by a fresh instance in attachView and after each dropped request. unsubscribe
      * releases whichever one is current.
      */
-    private e.i.b_2 subscription;
+    private rx.subscriptions.CompositeSubscription subscription;
 
     private List<MonitoredVehicleInfo> vehicles;
 
@@ -33,7 +33,7 @@ public class MonitoredVehiclePresenter extends BasePresenter<MonitoredVehicleCon
     @Override
     protected void attachView(MonitoredVehicleContract.ContractView view) {
         super.attachView(view);
-        subscription = new e.i.b_2();
+        subscription = new rx.subscriptions.CompositeSubscription();
     }
 
     public void search(String keyword) {
@@ -47,13 +47,13 @@ public class MonitoredVehiclePresenter extends BasePresenter<MonitoredVehicleCon
      */
     private void loadVehicles(final Integer recordId, Integer parkState, final String keyword) {
         // Drop a pending request before issuing a new one
-        if (subscription.a()) {
+        if (subscription.hasSubscriptions()) {
             subscription.unsubscribe();
-            subscription = new e.i.b_2();
+            subscription = new rx.subscriptions.CompositeSubscription();
         }
-        subscription.a(cloudApi.getMonitoredVehicleList(recordId, parkState, 20, 0, keyword)
-                .b(
-                        subscribe(false, new e.c.b_2<ApiResult<MonitoredVehicleInfo>>() {
+        subscription.add(cloudApi.getMonitoredVehicleList(recordId, parkState, 20, 0, keyword)
+                .subscribe(
+                        subscribe(false, new rx.functions.Action1<ApiResult<MonitoredVehicleInfo>>() {
                             @Override
                             public void call(ApiResult<MonitoredVehicleInfo> apiResult) {
                                 total = apiResult.getHasMore();
@@ -96,8 +96,8 @@ public class MonitoredVehiclePresenter extends BasePresenter<MonitoredVehicleCon
     public void cancelMonitoring(final int position) {
         MonitoredVehicleInfo monitoredVehicle = vehicles.get(position);
         addSubscription(cloudApi.cancelMonitoredVehicle(monitoredVehicle.getParkId(), monitoredVehicle.getPlateNo())
-                .b(
-                        subscribe(new e.c.b_2<BaseBean>() {
+                .subscribe(
+                        subscribe(new rx.functions.Action1<BaseBean>() {
                             @Override
                             public void call(BaseBean baseBean) {
                                 vehicles.remove(position);

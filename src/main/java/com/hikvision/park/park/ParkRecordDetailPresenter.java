@@ -134,8 +134,8 @@ public class ParkRecordDetailPresenter extends BasePresenter<ParkRecordDetailCon
         if (isUnsubscribed()) {
             return;
         }
-        addSubscription(ParkRecordApi.queryParkRecord(uniqueId, parkId, couponState, couponCode).b(subscribe(
-                new e.c.b_2<ParkRecordInfo>() {
+        addSubscription(ParkRecordApi.queryParkRecord(uniqueId, parkId, couponState, couponCode).subscribe(subscribe(
+                new rx.functions.Action1<ParkRecordInfo>() {
                     @Override
                     public void call(ParkRecordInfo recordInfo) {
                         // On an invalid record the stored record, coupon state and code are left
@@ -234,7 +234,7 @@ public class ParkRecordDetailPresenter extends BasePresenter<ParkRecordDetailCon
         // Query type 99 is used when a coupon code is set and 3 otherwise.
         int queryType = !TextUtils.isEmpty(couponCode) ? 99 : 3;
         addSubscription(ParkRecordApi.createOrder(uniqueId, parkId, queryType, couponCode, this.recordInfo
-                .getBusiType()).b(subscribe(new e.c.b_2<OrderBean>() {
+                .getBusiType()).subscribe(subscribe(new rx.functions.Action1<OrderBean>() {
             @Override
             public void call(OrderBean orderBean) {
                 getView().showOrderCreated(recordInfo, orderBean.getOrderNo());

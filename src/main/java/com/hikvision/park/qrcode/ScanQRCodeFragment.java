@@ -91,10 +91,10 @@ public class ScanQRCodeFragment extends BaseMvpFragment<ScanQRCodePresenter>
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    zxingView.i();
+                    zxingView.openFlashlight();
                     flashCheckBox.setText(getString(R.string.flash_close));
                 } else {
-                    zxingView.j();
+                    zxingView.closeFlashlight();
                     flashCheckBox.setText(getString(R.string.flash_open));
                 }
             }
@@ -112,15 +112,15 @@ public class ScanQRCodeFragment extends BaseMvpFragment<ScanQRCodePresenter>
     public void onStart() {
         super.onStart();
 
-        zxingView.d();
-        zxingView.b();
+        zxingView.startCamera();
+        zxingView.showScanRect();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
 
-        zxingView.k();
+        zxingView.onDestroy();
     }
 
     @Override
@@ -131,14 +131,14 @@ public class ScanQRCodeFragment extends BaseMvpFragment<ScanQRCodePresenter>
 
         super.onResume();
 
-        zxingView.f();
+        zxingView.startSpot();
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        zxingView.e();
+        zxingView.stopCamera();
         // Unchecking fires the listener, so the label is reset and the box reads as off after the
         // next resume.
         flashCheckBox.setChecked(false);

@@ -5,7 +5,7 @@ import com.cloud.api.bean.QRCodeResultBean;
 import com.hikvision.park.common.analytics.AnalyticsUtils;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import org.apache.log4j.Logger;
 
@@ -25,7 +25,7 @@ public class ScanQRCodePresenter extends BasePresenter<ScanQRCodeContract.View> 
      */
     public void handleScanResult(final String result) {
         addSubscription(api.getQRCodeResult(result)
-                .b(subscribe(new b_2<QRCodeResultBean>() {
+                .subscribe(subscribe(new Action1<QRCodeResultBean>() {
                     @Override
                     public void call(QRCodeResultBean qRCodeResultBean) {
                         if (qRCodeResultBean.getBusiType() == null) {
@@ -56,7 +56,7 @@ public class ScanQRCodePresenter extends BasePresenter<ScanQRCodeContract.View> 
 
     public void loadLock(String deviceCode) {
         addSubscription(api.getHikLock(deviceCode)
-                .b(subscribe(new b_2<HikLock>() {
+                .subscribe(subscribe(new Action1<HikLock>() {
                     @Override
                     public void call(HikLock hikLock) {
                         // The lock is passed on unchanged. The confirm screen replaces this

@@ -4,7 +4,7 @@ import com.cloud.api.bean.BalanceRechargeInfo;
 import com.cloud.api.bean.RechargePackage;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class RechargePresenter extends BasePresenter<RechargeContract.RechargeVi
 
     public void requestRechargeInfo() {
         addSubscription(apiClient.getService().requestBalanceRechargeInfo(subscribe(false,
-           new b_2<BalanceRechargeInfo>(){
+           new Action1<BalanceRechargeInfo>(){
                @Override
                public void call(BalanceRechargeInfo rechargeInfo) {
                    // 显示出来账户余额

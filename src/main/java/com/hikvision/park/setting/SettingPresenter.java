@@ -7,8 +7,8 @@ import com.hikvision.common.logging.Log4J;
 import com.hikvision.common.util.AppUtils;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.d_2;
-import e.j;
+import rx.Observable;
+import rx.Subscriber;
 
 import hik.common.hi.core.function.version.HiVersion;
 import hik.common.hi.core.function.version.distribution.DistributionXmlAppInfo;
@@ -36,9 +36,9 @@ public class SettingPresenter extends BasePresenter<SettingContract.SettingView>
     }
 
     public void checkUpdate() {
-        addSubscription(d_2.a(new d_2.a_2<AppUpdateInfo>() {
+        addSubscription(Observable.create(new Observable.OnSubscribe<AppUpdateInfo>() {
             @Override
-            public void call(j<? super AppUpdateInfo> subscriber) {
+            public void call(Subscriber<? super AppUpdateInfo> subscriber) {
                 String currentVersionName = AppUtils.getVersionName(getContext());
                 String latestVersionName = hiVersion.getLatestVersion();
                 boolean isNeedUpgrade = hiVersion.isNeedUpgrade(currentVersionName,
@@ -65,7 +65,7 @@ public class SettingPresenter extends BasePresenter<SettingContract.SettingView>
                 }
                 subscriber.onNext(appUpdateInfo);
             }
-        }).b(e.g.a_2.c()).a(e.a.b.a_2.a()).a(new e.c.b_2<AppUpdateInfo>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<AppUpdateInfo>() {
             @Override
             public void call(AppUpdateInfo appUpdateInfo) {
                 if (appUpdateInfo != null) {
@@ -74,7 +74,7 @@ public class SettingPresenter extends BasePresenter<SettingContract.SettingView>
                     getView().showLatestVersion();
                 }
             }
-        }, new e.c.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 logger.fatal(Log4J.getErrorInfoFromException(throwable));

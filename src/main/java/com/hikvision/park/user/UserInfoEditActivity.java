@@ -176,7 +176,7 @@ public class UserInfoEditActivity extends BaseMvpActivity
             public void run() {
                 Uri croppedFileUri = Uri.fromFile(cropFile);
                 // 清除该图片的缓存
-                Fresco.c().a(croppedFileUri);
+                Fresco.getImagePipeline().evictFromCache(croppedFileUri);
                 mAvatarView.setImageURI(croppedFileUri);
                 ((UserInfoEditPresenter) presenter).uploadAvatar(cropFile);
             }
@@ -195,7 +195,7 @@ public class UserInfoEditActivity extends BaseMvpActivity
                 mGenderTv.setText(gender == 1 ? R.string.male : R.string.female);
                 ((UserInfoEditPresenter) presenter).setGender(gender);
             }
-        }).a(R.layout.pickerview_gender_layout, new CustomListener() {
+        }).setLayoutRes(R.layout.pickerview_gender_layout, new CustomListener() {
             @Override
             public void customLayout(View v) {
                 final TextView confirmBtn = v.findViewById(R.id.confirm_btn);
@@ -204,25 +204,25 @@ public class UserInfoEditActivity extends BaseMvpActivity
                 confirmBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        genderPicker.a();
-                        genderPicker.g();
+                        genderPicker.returnData();
+                        genderPicker.dismiss();
                     }
                 });
 
                 cancelBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        genderPicker.g();
+                        genderPicker.dismiss();
                     }
                 });
             }
-        }).b(0).a(24).a(false).a();
+        }).setBackgroundId(0).setContentTextSize(24).setOutSideCancelable(false).build();
 
         List<String> phoneList = new ArrayList<>();
         phoneList.add(getString(R.string.male));
         phoneList.add(getString(R.string.female));
 
-        genderPicker.a(phoneList);
+        genderPicker.setPicker(phoneList);
     }
 
     /**
@@ -253,8 +253,8 @@ public class UserInfoEditActivity extends BaseMvpActivity
                         AgeUtils.birthdayToGeneralAge(formatDate(date))));
                 ((UserInfoEditPresenter) presenter).setBirthday(formatDate(date));
             }
-        }).a(initCal).a(startCal, endCal)
-                .a(R.layout.pickerview_year_month_day_layout,
+        }).setDate(initCal).setRangDate(startCal, endCal)
+                .setLayoutRes(R.layout.pickerview_year_month_day_layout,
                         new CustomListener() {
                             @Override
                             public void customLayout(View v) {
@@ -264,21 +264,21 @@ public class UserInfoEditActivity extends BaseMvpActivity
                                 confirmBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        birthdayPicker.a();
-                                        birthdayPicker.g();
+                                        birthdayPicker.returnData();
+                                        birthdayPicker.dismiss();
                                     }
                                 });
 
                                 cancelBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        birthdayPicker.g();
+                                        birthdayPicker.dismiss();
                                     }
                                 });
                             }
-                        }).a(new boolean[]{true, true, true, false, false, false})
-                .a(true).c(false).b(0).a(24).b(false).a();
-        birthdayPicker.a(initCal);
+                        }).setType(new boolean[]{true, true, true, false, false, false})
+                .isCyclic(true).isCenterLabel(false).setBackgroundId(0).setContentSize(24).setOutSideCancelable(false).build();
+        birthdayPicker.setDate(initCal);
     }
 
     /**
@@ -463,7 +463,7 @@ public class UserInfoEditActivity extends BaseMvpActivity
                 return;
             case R.id.gender_layout:
                 eventName = "性别";
-                genderPicker.e();
+                genderPicker.show();
                 break;
             case R.id.phone_layout:
                 eventName = "手机号";
@@ -483,7 +483,7 @@ public class UserInfoEditActivity extends BaseMvpActivity
                 break;
             case R.id.age_layout:
                 eventName = "年龄";
-                birthdayPicker.e();
+                birthdayPicker.show();
                 break;
             case R.id.auth_binding_layout:
                 eventName = "第三方账号绑定";

@@ -63,7 +63,7 @@ public class UserInfoEditPresenter extends BasePresenter<UserInfoEditContract.Vi
     }
 
     private void syncUserInfo() {
-        addSubscription(apiService.updateUserInfo(userInfo.getNickName(), userInfo.getUserName(), TextUtils.isEmpty(userInfo.getBirthday()) ? "" : userInfo.getBirthday(), userInfo.getGender()).b(subscribe(new Action1<BaseBean>() {
+        addSubscription(apiService.updateUserInfo(userInfo.getNickName(), userInfo.getUserName(), TextUtils.isEmpty(userInfo.getBirthday()) ? "" : userInfo.getBirthday(), userInfo.getGender()).subscribe(subscribe(new Action1<BaseBean>() {
             @Override
             public void call(BaseBean addUserInfoBaseBean) {
                 configService.saveUserInfo(userInfo);
@@ -109,15 +109,15 @@ public class UserInfoEditPresenter extends BasePresenter<UserInfoEditContract.Vi
             return;
         }
 
-        RequestBody mTimeTmp = RequestBody.create(MediaType.a("multipart/form-data"), token);
-        RequestBody mTs = RequestBody.create(MediaType.a("multipart/form-data"), timeToken);
-        RequestBody mSr = RequestBody.create(MediaType.a("multipart/form-data"), numberToken);
-        RequestBody mSign = RequestBody.create(MediaType.a("multipart/form-data"), mToken);
-        RequestBody mAvatar = RequestBody.create(MediaType.a("image/jpeg"), avatar);
+        RequestBody mTimeTmp = RequestBody.create(MediaType.parse("multipart/form-data"), token);
+        RequestBody mTs = RequestBody.create(MediaType.parse("multipart/form-data"), timeToken);
+        RequestBody mSr = RequestBody.create(MediaType.parse("multipart/form-data"), numberToken);
+        RequestBody mSign = RequestBody.create(MediaType.parse("multipart/form-data"), mToken);
+        RequestBody mAvatar = RequestBody.create(MediaType.parse("image/jpeg"), avatar);
         MultipartBody.Part mCDID = MultipartBody.Part.createFormData("avatar", avatar.getName(), mAvatar);
 
         getActivityView().showLoading();
-        addSubscription(apiService.uploadAvatar(mTimeTmp, mTs, mSr, mSign, mCDID).b(new Subscriber<BaseBean>() {
+        addSubscription(apiService.uploadAvatar(mTimeTmp, mTs, mSr, mSign, mCDID).subscribe(new Subscriber<BaseBean>() {
             @Override
             public void onCompleted() {
                 getActivityView().hideLoading();
@@ -155,7 +155,7 @@ public class UserInfoEditPresenter extends BasePresenter<UserInfoEditContract.Vi
         addSubscription(apiService
                 .login(phone, password, passwordType, city, 1, DeviceUtils.getDeviceId(getContext()),
                         DeviceUtils.getPhoneBrand() + " " + DeviceUtils.getPhoneModel())
-                .b(new Subscriber<LoginInfo>() {
+                .subscribe(new Subscriber<LoginInfo>() {
                     @Override
                     public void onCompleted() {
                         uploadAvatar(avatar);

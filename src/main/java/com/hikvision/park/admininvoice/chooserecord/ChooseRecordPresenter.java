@@ -13,7 +13,7 @@ import com.hikvision.park.common.base.BasePresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * 账单选择.
@@ -79,7 +79,7 @@ public class ChooseRecordPresenter extends BasePresenter<ChooseRecordContract.Ch
     private void loadParkBills(final Integer recordId) {
         // Pages hold 20 records each.
         addSubscription(api.parkBills(recordId, 20).
-                b(subscribe(new b_2<ApiResult<InvoiceParkBill>>() {
+                subscribe(subscribe(new Action1<ApiResult<InvoiceParkBill>>() {
                     @Override
                     public void call(ApiResult<InvoiceParkBill> result) {
                         List<InvoiceBill> out = new ArrayList<>();
@@ -91,7 +91,7 @@ public class ChooseRecordPresenter extends BasePresenter<ChooseRecordContract.Ch
     }
 
     private void loadBagBills(final Integer recordId) {
-        addSubscription(api.bagBills(recordId, 20).b(subscribe(new b_2<ApiResult<InvoiceBagBill>>() {
+        addSubscription(api.bagBills(recordId, 20).subscribe(subscribe(new Action1<ApiResult<InvoiceBagBill>>() {
             @Override
             public void call(ApiResult<InvoiceBagBill> result) {
                 List<InvoiceBill> out = new ArrayList<>();
@@ -102,7 +102,7 @@ public class ChooseRecordPresenter extends BasePresenter<ChooseRecordContract.Ch
     }
 
     private void loadBookBills(final Integer recordId) {
-        addSubscription(api.bookBills(recordId, 20).b(subscribe(new b_2<ApiResult<InvoiceBookBill>>() {
+        addSubscription(api.bookBills(recordId, 20).subscribe(subscribe(new Action1<ApiResult<InvoiceBookBill>>() {
             @Override
             public void call(ApiResult<InvoiceBookBill> result) {
                 List<InvoiceBill> out = new ArrayList<>();
@@ -219,7 +219,7 @@ public class ChooseRecordPresenter extends BasePresenter<ChooseRecordContract.Ch
         }
 
         addSubscription(api.createInvoice(recordNoStrBuilder.toString(), invoiceType, merchantId, groupId).
-        b(subscribe(new b_2<InvoiceURL>() {
+        subscribe(subscribe(new Action1<InvoiceURL>() {
             @Override
             public void call(InvoiceURL invoiceURL) {
                 getView().showInvoiceUrl(invoiceURL.getInvoiceURL());

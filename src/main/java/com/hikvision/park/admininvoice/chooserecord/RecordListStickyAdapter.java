@@ -144,25 +144,25 @@ public class RecordListStickyAdapter extends RecyclerView.Adapter implements Sti
         int textColorId;
         if (bill.isEnable()) {
             int textColor = context.getResources().getColor(R.color.invoice_bill_text_color);
-            holder.d(R.id.bag_pay_time_tv, context.getResources().getColor(R.color.shallow_black));
-            holder.d(R.id.plate_no_tv, textColor);
-            holder.d(R.id.parking_name_tv, textColor);
-            holder.d(R.id.bag_start_end_time_tv, textColor);
-            holder.d(R.id.invoice_amount_tv, textColor);
+            holder.setTextColor(R.id.bag_pay_time_tv, context.getResources().getColor(R.color.shallow_black));
+            holder.setTextColor(R.id.plate_no_tv, textColor);
+            holder.setTextColor(R.id.parking_name_tv, textColor);
+            holder.setTextColor(R.id.bag_start_end_time_tv, textColor);
+            holder.setTextColor(R.id.invoice_amount_tv, textColor);
             textColorId = R.color.invoice_bag_hint_color;
         } else {
             int textColor = context.getResources().getColor(R.color.invoice_bill_unenable_text_color);
-            holder.d(R.id.bag_pay_time_tv, context.getResources().getColor(R.color.invoice_unenable_title_color));
-            holder.d(R.id.plate_no_tv, textColor);
-            holder.d(R.id.parking_name_tv, textColor);
-            holder.d(R.id.bag_start_end_time_tv, textColor);
-            holder.d(R.id.invoice_amount_tv, textColor);
+            holder.setTextColor(R.id.bag_pay_time_tv, context.getResources().getColor(R.color.invoice_unenable_title_color));
+            holder.setTextColor(R.id.plate_no_tv, textColor);
+            holder.setTextColor(R.id.parking_name_tv, textColor);
+            holder.setTextColor(R.id.bag_start_end_time_tv, textColor);
+            holder.setTextColor(R.id.invoice_amount_tv, textColor);
             textColorId = R.color.invoice_unenable_bag_hint_color;
         }
-        holder.d(R.id.invoice_bag_hint_tv, context.getResources().getColor(textColorId));
+        holder.setTextColor(R.id.invoice_bag_hint_tv, context.getResources().getColor(textColorId));
         // A chosen bill always shows the selected box. Otherwise the box shows whether the bill
         // can still be chosen.
-        holder.c(R.id.select_cb, bill.isChoose() ? R.drawable.chk_selected : (bill.isEnable() ? R.drawable.chk_unselected_usable : R.drawable.chk_unselected_unusable));
+        holder.setBackgroundRes(R.id.select_cb, bill.isChoose() ? R.drawable.chk_selected : (bill.isEnable() ? R.drawable.chk_unselected_usable : R.drawable.chk_unselected_unusable));
         holder.setText(R.id.bag_pay_time_tv, bill.getPurchaseTime());
         holder.setText(R.id.plate_no_tv, bill.getPlateNo());
         holder.setText(R.id.parking_name_tv, bill.getParkingName());
@@ -178,7 +178,7 @@ public class RecordListStickyAdapter extends RecyclerView.Adapter implements Sti
         holder.setText(R.id.invoice_amount_tv, amountStr);
         // The last argument is true only for a null or 1 package type with order state 1. A null
         // order state counts as false.
-        holder.a(R.id.invoice_bag_hint_tv, ((bill.getPkgType() == null || bill.getPkgType() == 1) && bill.getOrderState() != null && bill.getOrderState() == 1));
+        holder.setVisible(R.id.invoice_bag_hint_tv, ((bill.getPkgType() == null || bill.getPkgType() == 1) && bill.getOrderState() != null && bill.getOrderState() == 1));
     }
 
     private void bindBookBill(ViewHolder holder, InvoiceBookBill bill) {
@@ -192,12 +192,12 @@ public class RecordListStickyAdapter extends RecyclerView.Adapter implements Sti
             textColor = context.getResources().getColor(R.color.invoice_bill_unenable_text_color);
             textColorId = R.color.invoice_unenable_title_color;
         }
-        holder.d(R.id.book_effective_time_tv, context.getResources().getColor(textColorId));
-        holder.d(R.id.plate_no_tv, textColor);
-        holder.d(R.id.parking_name_tv, textColor);
-        holder.d(R.id.book_pack_time_tv, textColor);
-        holder.d(R.id.invoice_amount_tv, textColor);
-        holder.c(R.id.select_cb, bill.isChoose() ? R.drawable.chk_selected : (bill.isEnable() ? R.drawable.chk_unselected_usable : R.drawable.chk_unselected_unusable));
+        holder.setTextColor(R.id.book_effective_time_tv, context.getResources().getColor(textColorId));
+        holder.setTextColor(R.id.plate_no_tv, textColor);
+        holder.setTextColor(R.id.parking_name_tv, textColor);
+        holder.setTextColor(R.id.book_pack_time_tv, textColor);
+        holder.setTextColor(R.id.invoice_amount_tv, textColor);
+        holder.setBackgroundRes(R.id.select_cb, bill.isChoose() ? R.drawable.chk_selected : (bill.isEnable() ? R.drawable.chk_unselected_usable : R.drawable.chk_unselected_unusable));
         holder.setText(R.id.book_effective_time_tv, bill.getStartTime());
         holder.setText(R.id.plate_no_tv, bill.getPlateNo());
         holder.setText(R.id.parking_name_tv, bill.getParkingName());
@@ -215,11 +215,11 @@ public class RecordListStickyAdapter extends RecyclerView.Adapter implements Sti
             textColor = context.getResources().getColor(R.color.invoice_bill_unenable_text_color);
             textColorId = R.color.invoice_unenable_title_color;
         }
-        holder.d(R.id.pay_time_tv, context.getResources().getColor(textColorId));
-        holder.d(R.id.plate_no_tv, textColor);
-        holder.d(R.id.parking_name_tv, textColor);
-        holder.d(R.id.invoice_amount_tv, textColor);
-        holder.c(R.id.select_cb, bill.isChoose() ? R.drawable.chk_selected : (bill.isEnable() ? R.drawable.chk_unselected_usable : R.drawable.chk_unselected_unusable));
+        holder.setTextColor(R.id.pay_time_tv, context.getResources().getColor(textColorId));
+        holder.setTextColor(R.id.plate_no_tv, textColor);
+        holder.setTextColor(R.id.parking_name_tv, textColor);
+        holder.setTextColor(R.id.invoice_amount_tv, textColor);
+        holder.setBackgroundRes(R.id.select_cb, bill.isChoose() ? R.drawable.chk_selected : (bill.isEnable() ? R.drawable.chk_unselected_usable : R.drawable.chk_unselected_unusable));
         holder.setText(R.id.pay_time_tv, bill.getPurchaseTime());
         holder.setText(R.id.plate_no_tv, bill.getPlateNo());
         holder.setText(R.id.parking_name_tv, bill.getParkingName());

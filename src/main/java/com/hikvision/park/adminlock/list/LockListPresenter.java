@@ -30,7 +30,7 @@ public class LockListPresenter extends BasePresenter<LockListContract.LockListVi
         // On success the view shows a toast, then the list reloads so the deleted lock drops out.
         // Failures get no handling here.
         subscribe(api.deleteLock(lockCode)
-                .b(this.<BaseBean>subscribe(new e.c.b_2<BaseBean>() {
+                .subscribe(this.<BaseBean>subscribe(new rx.functions.Action1<BaseBean>() {
                     @Override
                     public void call(BaseBean baseBean) {
                         getView().onDeleteSuccess();
@@ -46,7 +46,7 @@ public class LockListPresenter extends BasePresenter<LockListContract.LockListVi
         // Requests the list with the argument "1" and passes the result list straight to the view.
         // An empty list shows the empty view.
         subscribe(api.getLockList(String.valueOf(1))
-                .b(this.<ApiResult<HikLock>>subscribe(new e.c.b_2<ApiResult<HikLock>>() {
+                .subscribe(this.<ApiResult<HikLock>>subscribe(new rx.functions.Action1<ApiResult<HikLock>>() {
                     @Override
                     public void call(ApiResult<HikLock> result) {
                         locks = result.getList();

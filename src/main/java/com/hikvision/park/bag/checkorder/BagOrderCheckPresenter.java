@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.cloud.api.bean.OrderState;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Polls the order state at most three times, 3000 ms apart. For example, attempts 1 and 2
@@ -37,7 +37,7 @@ public class BagOrderCheckPresenter extends BasePresenter<BagOrderCheckContract.
     public void queryOrderState(final String orderNo) {
         orderCheckCount++;
         this.orderNo = orderNo;
-        addSubscription(apiService.orderState(orderNo, 2).b(subscribe(false, new b_2<OrderState>() {
+        addSubscription(apiService.orderState(orderNo, 2).subscribe(subscribe(false, new Action1<OrderState>() {
             @Override
             public void call(OrderState orderState) {
                 dispatchState(orderState);

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.api.bean.Berth;
 import com.cloud.api.bean.ParkingFloorInfo;
-import com.facebook.drawee.a.a.c_2;
-import com.facebook.drawee.a.a.e_2;
-import com.facebook.imagepipeline.g.f;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.hikvision.common.base.RecyclerViewDivider;
 import com.hikvision.park.common.base.BaseMvpFragment;
 import com.hikvision.park.common.widget.zoom.MatrixImageView;
@@ -44,7 +44,7 @@ public class ChooseBerthFragment extends BaseMvpFragment<ChooseBerthPresenter>
     private ParkingFloorInfo selectedFloor;
     private MatrixImageView floorImage; // 楼层图片
     private TextView noFloorPicTv; // 无楼层图片的提示
-    private e_2 floorImageController; //楼层图片控制器
+    private PipelineDraweeControllerBuilder floorImageController; //楼层图片控制器
     private TextView downloadFailedTv; //加载楼层图片失败
 
     /**
@@ -90,22 +90,22 @@ public class ChooseBerthFragment extends BaseMvpFragment<ChooseBerthPresenter>
         noFloorPicTv = (TextView)view.findViewById(R.id.no_floor_pic_tv);
         downloadFailedTv = (TextView) view.findViewById(R.id.download_floor_pic_failed_tv);
         floorImage = (MatrixImageView)view.findViewById(R.id.floor_img);
-        floorImageController = c_2.a();
-        floorImageController.a(floorImage.getController());
-        floorImageController.a(new com.facebook.drawee.c.c_2<f>() {
+        floorImageController = Fresco.newDraweeControllerBuilder();
+        floorImageController.setOldController(floorImage.getController());
+        floorImageController.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
             @Override
-            public void a(String id, f imageInfo, Animatable animatable) {
-                super.a(id, imageInfo, animatable);
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                super.onFinalImageSet(id, imageInfo, animatable);
                 if (imageInfo == null || floorImageController == null) {
                     return;
                 }
-                // Passes the loaded image's a() and b() values to the zoom view.
-                floorImage.setImageSize(imageInfo.a(), imageInfo.b());
+                // Passes the loaded image's width and height to the zoom view.
+                floorImage.setImageSize(imageInfo.getWidth(), imageInfo.getHeight());
             }
 
             @Override
-            public void b(String id, Throwable throwable) {
-                super.b(id, throwable);
+            public void onFailure(String id, Throwable throwable) {
+                super.onFailure(id, throwable);
                 // On failure the failure text replaces the image. showFloorImage hides the text
                 // again on the next load.
                 floorImage.setVisibility(View.GONE);
@@ -203,22 +203,22 @@ public class ChooseBerthFragment extends BaseMvpFragment<ChooseBerthPresenter>
 
         berthAdapter = new CommonAdapter<Berth>(getActivity(), R.layout.choose_berth_num_list_item_layout, berths) {
             @Override
-            protected void a(ViewHolder holder, Berth berth, int position) {
-                TextView tv = (TextView)holder.a(R.id.berth_num_tv);
+            protected void convert(ViewHolder holder, Berth berth, int position) {
+                TextView tv = (TextView)holder.getView(R.id.berth_num_tv);
                 tv.setText(berth.getBerthNo());
                 tv.setTextColor(getResources().getColor(berth.isCheck() ?
                         R.color.colorAccent : R.color.txt_black_color));
-                holder.c(R.id.root_layout, berth.isCheck() ?
+                holder.setBackgroundRes(R.id.root_layout, berth.isCheck() ?
                         R.drawable.bg_bag_or_book_selected : R.drawable.white_button_with_stroke_r5);
 
-                holder.a(R.id.can_auto_lock_img, berth.getHasCameraMonitor() != null
+                holder.setVisible(R.id.can_auto_lock_img, berth.getHasCameraMonitor() != null
                         && berth.getHasCameraMonitor() == 1 && berth.isAutoLiftingLock());
             }
         };
 
-        berthAdapter.a(new MultiItemTypeAdapter.a_2() {
+        berthAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Keeps a single checked berth. The previous one is unchecked even if it belongs
                 // to a floor that is no longer shown.
                 selectedBerth.setCheck(false);
@@ -228,7 +228,7 @@ public class ChooseBerthFragment extends BaseMvpFragment<ChooseBerthPresenter>
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -242,16 +242,16 @@ public class ChooseBerthFragment extends BaseMvpFragment<ChooseBerthPresenter>
 
         floorAdapter = new CommonAdapter<ParkingFloorInfo>(getActivity(), R.layout.floor_name_list_item_layout, floors) {
             @Override
-            protected void a(ViewHolder holder, ParkingFloorInfo parkingFloorInfo, int position) {
-                holder.a(R.id.floor_name_tv, parkingFloorInfo.getFloorName());
-                holder.d(R.id.floor_name_tv, getResources().getColor(
+            protected void convert(ViewHolder holder, ParkingFloorInfo parkingFloorInfo, int position) {
+                holder.setText(R.id.floor_name_tv, parkingFloorInfo.getFloorName());
+                holder.setTextColor(R.id.floor_name_tv, getResources().getColor(
                         parkingFloorInfo.isCheck() ? R.color.colorAccent : R.color.shallow_black));
             }
         };
 
-        floorAdapter.a(new MultiItemTypeAdapter.a_2() {
+        floorAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Tapping the floor that is already selected does nothing. The -1 check covers the
                 // case where no floor has been selected yet.
                 if (position == selectedFloorIndex) {
@@ -275,7 +275,7 @@ public class ChooseBerthFragment extends BaseMvpFragment<ChooseBerthPresenter>
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -291,8 +291,8 @@ public class ChooseBerthFragment extends BaseMvpFragment<ChooseBerthPresenter>
             floorImage.setVisibility(View.GONE);
             noFloorPicTv.setVisibility(View.VISIBLE);
         } else {
-            floorImageController.a(url);
-            floorImage.setController(floorImageController.k());
+            floorImageController.setUri(url);
+            floorImage.setController(floorImageController.build());
             noFloorPicTv.setVisibility(View.GONE);
             floorImage.setVisibility(View.VISIBLE);
         }

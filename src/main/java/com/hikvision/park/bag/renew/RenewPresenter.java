@@ -65,7 +65,7 @@ public class RenewPresenter extends BasePresenter<RenewContract.View2> {
                 info.getParkingInfos().get(0).getParkId(),
                 isBerthEmpty() ? 1 : 0,
                 plateColors
-        ).b(subscribe(new e.c.b_2() {
+        ).subscribe(subscribe(new rx.functions.Action1() {
             public void onPackagesLoaded(ApiResult<BagPackage> result) {
                 packageList = result.getList();
                 // An empty result leads to the no-package tip instead of showPackages.
@@ -91,7 +91,7 @@ public class RenewPresenter extends BasePresenter<RenewContract.View2> {
     }
 
     public void loadPlateNos(String bagId) {
-        addSubscription(cloudApi.getBagPlateList(bagId).b(subscribe(new e.c.b_2() {
+        addSubscription(cloudApi.getBagPlateList(bagId).subscribe(subscribe(new rx.functions.Action1() {
             public void onPlatesLoaded(ApiResult<PlateInfo> result) {
                 // Kept for submitRenew, which returns early while this is null or empty.
                 plateInfos = result.getList();

@@ -4,7 +4,7 @@ import com.cloud.api.bean.ParkingInfo;
 import com.cloud.api.response.ApiResult;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import org.apache.log4j.Logger;
 
@@ -18,7 +18,7 @@ public class SuitableParkingPresenter extends BasePresenter<SuitableParkingContr
     public void loadParkings(int parkId,int bagType) {
         addSubscription(
                 api.getSuitableParkings(parkId,bagType)
-                        .b(subscribe(new b_2() {
+                        .subscribe(subscribe(new Action1() {
                                          // Hands the result list to the view unchanged. An empty
                                          // list gives an empty RecyclerView.
                                          public void onResult(ApiResult<ParkingInfo> result) {

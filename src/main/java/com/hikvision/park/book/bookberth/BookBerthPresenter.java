@@ -12,7 +12,7 @@ import com.hikvision.park.common.base.BasePresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.c.Action1;
+import rx.functions.Action1;
 
 import org.apache.log4j.Logger;
 
@@ -105,7 +105,7 @@ public class BookBerthPresenter extends BasePresenter<BookBerthContract.BookBert
     private void loadPackages(int positionPrompt) {
         // The response list replaces packageList even when it is null or empty; showPackages
         // handles both cases.
-        addSubscription(cloudApi.getPackageList(berthId).b(subscribe(new Action1<ApiResult<BasePackage>>() {
+        addSubscription(cloudApi.getPackageList(berthId).subscribe(subscribe(new Action1<ApiResult<BasePackage>>() {
             @Override
             public void call(ApiResult<BasePackage> result) {
                 packageList = result.getList();
@@ -133,7 +133,7 @@ public class BookBerthPresenter extends BasePresenter<BookBerthContract.BookBert
         // the plain list. A null or empty result shows the no-floor state.
         addSubscription(
                 cloudApi.getParkingFloorInfo(berthId, 
-                        2, buildDayList(floorId), 2).b(subscribe(new Action1<ApiResult<ParkingFloorInfo>>() {
+                        2, buildDayList(floorId), 2).subscribe(subscribe(new Action1<ApiResult<ParkingFloorInfo>>() {
                     @Override
                     public void call(ApiResult<ParkingFloorInfo> result) {
                         List<ParkingFloorInfo> pkFloorInfoList = result.getList();
@@ -272,7 +272,7 @@ public class BookBerthPresenter extends BasePresenter<BookBerthContract.BookBert
      */
     public void loadCapacity() {
         addSubscription(cloudApi.getBookOrBagCapacity(berthId, buildDayList(floorId), 2)
-                                .b(subscribe(new Action1<ParkingBookOrBagCapacity>() {
+                                .subscribe(subscribe(new Action1<ParkingBookOrBagCapacity>() {
                     @Override
                     public void call(ParkingBookOrBagCapacity capacity) {
                         capacityInfo = capacity;
@@ -309,7 +309,7 @@ public class BookBerthPresenter extends BasePresenter<BookBerthContract.BookBert
             getView().showBerth(berth);
         } else {
             addSubscription(cloudApi.getBerth(
-                    berthId, buildDayList(floorId), 2).b(subscribe(new Action1<Berth>() {
+                    berthId, buildDayList(floorId), 2).subscribe(subscribe(new Action1<Berth>() {
                         @Override
                         public void call(Berth berth) {
                             if (berth == null) {

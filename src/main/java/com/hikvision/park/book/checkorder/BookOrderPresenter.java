@@ -5,7 +5,7 @@ import com.cloud.api.bean.BookOrderCancelPreviewInfo;
 import com.cloud.api.bean.BookOrderInfo;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.Action1;
+import rx.functions.Action1;
 
 /**
  * Loads, previews and cancels booking orders for CancelOrderView.
@@ -14,7 +14,7 @@ public class BookOrderPresenter
         extends BasePresenter<CancelOrderContract.CancelOrderView> {
 
     public void loadOrder(String orderNo) {
-        addSubscription(cloudApi.getBookOrderInfo(orderNo).b(
+        addSubscription(cloudApi.getBookOrderInfo(orderNo).subscribe(
                 subscribe(new Action1<BookOrderInfo>() {
                     @Override
                     public void call(BookOrderInfo bookOrderInfo) {
@@ -28,7 +28,7 @@ public class BookOrderPresenter
      * cancelTime is the value from the preview.
      */
     public void cancelOrder(final String orderNo, String cancelTime) {
-        addSubscription(cloudApi.cancelBookOrder(orderNo, cancelTime).b(
+        addSubscription(cloudApi.cancelBookOrder(orderNo, cancelTime).subscribe(
                 subscribe(new Action1<BaseBean>() {
                     @Override
                     public void call(BaseBean baseBean) {
@@ -43,7 +43,7 @@ public class BookOrderPresenter
      * callback.
      */
     public void previewCancel(String orderNo) {
-        addSubscription(cloudApi.getBookOrderCancelPreview(orderNo).b(
+        addSubscription(cloudApi.getBookOrderCancelPreview(orderNo).subscribe(
                 subscribe(new Action1<BookOrderCancelPreviewInfo>() {
                     @Override
                     public void call(BookOrderCancelPreviewInfo bookOrderCancelPreviewInfo) {

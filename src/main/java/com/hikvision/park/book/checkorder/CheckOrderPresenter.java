@@ -6,7 +6,7 @@ import com.cloud.api.bean.BookOrderInfo;
 import com.cloud.api.bean.OrderState;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 public class CheckOrderPresenter extends BasePresenter<CheckOrderContract.CheckOrderView> {
 
@@ -63,7 +63,7 @@ public class CheckOrderPresenter extends BasePresenter<CheckOrderContract.CheckO
         retryCount++;
         this.orderNo = orderNo;
         addSubscription(api.getOrderState(orderNo, 2)
-                .b(newSubscriber(false, new b_2() {
+                .subscribe(newSubscriber(false, new Action1() {
                     @Override
                     public void call(Object o) {
                         dispatchOrderState((OrderState) o);
@@ -73,7 +73,7 @@ public class CheckOrderPresenter extends BasePresenter<CheckOrderContract.CheckO
 
     public void loadOrderInfo(String orderNo) {
         addSubscription(api.getBookOrderInfo(this.orderNo)
-                .b(newDefaultSubscriber(new b_2() {
+                .subscribe(newDefaultSubscriber(new Action1() {
                     @Override
                     public void call(Object o) {
                         getView().showOrderInfo((BookOrderInfo) o);

@@ -140,7 +140,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GlobalApplication.getAppComponent().unregister(this);
+        GlobalApplication.getAppComponent().watch(this);
     }
 
     @Override

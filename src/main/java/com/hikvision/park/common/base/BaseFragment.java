@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler 
     public void onDestroyView() {
         super.onDestroyView();
         // Unregisters when the view is torn down, not when the fragment is destroyed.
-        GlobalApplication.getAppComponent().unregister(this);
+        GlobalApplication.getAppComponent().watch(this);
     }
 
     @Override

@@ -29,6 +29,6 @@ public abstract class BaseListFragment extends ListFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        GlobalApplication.getAppComponent().unregister(this);
+        GlobalApplication.getAppComponent().watch(this);
     }
 }

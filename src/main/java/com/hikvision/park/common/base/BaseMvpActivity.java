@@ -46,7 +46,7 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends MvpActivi
     protected void onDestroy() {
         super.onDestroy();
         presenter.detachView();
-        GlobalApplication.getAppComponent().unregister(this);
+        GlobalApplication.getAppComponent().watch(this);
     }
 
     @Override

@@ -147,7 +147,7 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends MvpFragme
         // createPresenter runs only in onCreate, so the same presenter is attached again when the
         // view is recreated.
         presenter.detachView();
-        GlobalApplication.getAppComponent().unregister(this);
+        GlobalApplication.getAppComponent().watch(this);
     }
 
     @Override

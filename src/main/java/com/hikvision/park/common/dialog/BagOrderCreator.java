@@ -15,9 +15,9 @@ import com.hikvision.common.util.ToastUtils;
 import com.hikvision.park.bag.BagOrderCreateActivity;
 import com.hikvision.park.zhoushan.R;
 
-import e.j;
+import rx.Subscriber;
 
-import e.i.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class BagOrderCreator {
     private static final Logger LOG = Logger.getLogger(BagOrderCreator.class);
 
     private CloudApi api;
-    private b_2 subscription;
+    private CompositeSubscription subscription;
     private LoadingDialog loadingDialog = null;
     private Activity activity;
     private Bundle bundle;
@@ -95,7 +95,7 @@ public class BagOrderCreator {
     }
 
     private void requestPlates() {
-        subscription.a(api.getBagPlates(parkId).b(new j() {
+        subscription.add(api.getBagPlates(parkId).subscribe(new Subscriber() {
             public void handleResult(ApiResult<BagPlateInfo> result) {
                 startBagActivity(result.getData());
             }
@@ -132,7 +132,7 @@ public class BagOrderCreator {
         if (subscription != null) {
             subscription.unsubscribe();
         }
-        subscription = new b_2();
+        subscription = new CompositeSubscription();
     }
 
     /**

@@ -117,7 +117,7 @@ public class ChooseBerthDialog extends AppCompatDialogFragment {
             @Override
             protected void convert(ViewHolder holder, ParkingFloorInfo floor, int pos) {
                 holder.setText(R.id.floor_name_tv, floor.getFloorName());
-                holder.b(R.id.floor_name_tv, floor.isCheck() ? Color.WHITE : getResources().getColor(R.color.gray_light));
+                holder.setBackgroundColor(R.id.floor_name_tv, floor.isCheck() ? Color.WHITE : getResources().getColor(R.color.gray_light));
             }
         };
         floorAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

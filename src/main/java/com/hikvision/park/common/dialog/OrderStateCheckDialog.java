@@ -25,7 +25,7 @@ public class OrderStateCheckDialog extends AppCompatDialog implements DialogInte
     private ImageView orderStateImage;
     private TextView orderStateText;
     private ImageView closeButton;
-    private e.i.b_2 subscription;
+    private rx.subscriptions.CompositeSubscription subscription;
     private Handler handler;
 
     private Runnable pollTask;
@@ -82,7 +82,7 @@ public class OrderStateCheckDialog extends AppCompatDialog implements DialogInte
     protected void onStart() {
         super.onStart();
         // A new subscription is created on each start, and the first poll runs 1000 ms later.
-        subscription = new e.i.b_2();
+        subscription = new rx.subscriptions.CompositeSubscription();
         handler.postDelayed(pollTask, 1000);
     }
 

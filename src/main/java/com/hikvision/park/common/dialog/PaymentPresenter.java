@@ -30,9 +30,9 @@ import com.hikvision.park.common.third.payment.PaymentOrder;
 import com.hikvision.park.loginregister.login.LoginActivity;
 import com.hikvision.park.zhoushan.R;
 
-import e.j;
+import rx.Subscriber;
 
-import e.i.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
@@ -57,7 +57,7 @@ public class PaymentPresenter implements PaymentManager.PaymentCallback {
     private final CloudApi api;
     private PaymentManager paymentService;
     private Activity activity;
-    private b_2 subscription;
+    private CompositeSubscription subscription;
     private PaymentCallback callback;
     private int payType;
     private LoadingDialog loadingDialog = null;
@@ -92,22 +92,22 @@ public class PaymentPresenter implements PaymentManager.PaymentCallback {
             plateNos.add(plateInfo.getPlateNo());
             plateColors.add(plateInfo.getPlateColor().toString());
         }
-        subscription.a(api.getOrderList(result.type, plateNos, plateColors, result.channel,
+        subscription.add(api.getOrderList(result.type, plateNos, plateColors, result.channel,
                 result.subject, result.orderId, result.amount, result.payType,
-                payType, result.remark).b(new OrderObserver()));
+                payType, result.remark).subscribe(new OrderObserver()));
     }
 
     private void submitAlipayOrder(AlipayResult result) {
-        subscription.a(api.postAlipayResult(result.resultStatus, result.code, payType, result.memo, result.retCode).b(new OrderObserver()));
+        subscription.add(api.postAlipayResult(result.resultStatus, result.code, payType, result.memo, result.retCode).subscribe(new OrderObserver()));
     }
 
     private void submitQrOrder(PayDetail result) {
-        subscription.a(api.postQrOrder(result.total, result.tradeNo, result.count, result.flag,
-                payType, result.level, result.message).b(new OrderObserver()));
+        subscription.add(api.postQrOrder(result.total, result.tradeNo, result.count, result.flag,
+                payType, result.level, result.message).subscribe(new OrderObserver()));
     }
 
     private void submitAppOrder(PayCodeInfo result) {
-        subscription.a(api.getAutoDeduction(result.code, payType).b(new OrderObserver()));
+        subscription.add(api.getAutoDeduction(result.code, payType).subscribe(new OrderObserver()));
     }
 
     private void setPayment(PaymentBean payment) {
@@ -115,7 +115,7 @@ public class PaymentPresenter implements PaymentManager.PaymentCallback {
     }
 
     private void submitRefund(PaymentInfo result) {
-        subscription.a(api.getOrderReport(result.status, payType).b(new OrderObserver()));
+        subscription.add(api.getOrderReport(result.status, payType).subscribe(new OrderObserver()));
     }
 
     /**
@@ -159,20 +159,20 @@ public class PaymentPresenter implements PaymentManager.PaymentCallback {
 
     private void submitCardPayment(RequestBody tk, RequestBody od, RequestBody pt, RequestBody js,
                                    RequestBody ts, RequestBody sr, RequestBody sign) {
-        subscription.a(api.postSignedRequestBatch(tk, od, pt, ts, sr, sign, js)
-                .b(new BaseObserver()));
+        subscription.add(api.postSignedRequestBatch(tk, od, pt, ts, sr, sign, js)
+                .subscribe(new BaseObserver()));
     }
 
     private void submitAppPayment(RequestBody tk, RequestBody od, RequestBody pt, RequestBody js,
                                   RequestBody ts, RequestBody sr, RequestBody sign) {
-        subscription.a(api.postSignedRequestSigned(tk, od, pt, ts, sr, sign, js)
-                .b(new BaseObserver()));
+        subscription.add(api.postSignedRequestSigned(tk, od, pt, ts, sr, sign, js)
+                .subscribe(new BaseObserver()));
     }
 
     private void submitQrPayment(RequestBody tk, RequestBody od, RequestBody pt, RequestBody js,
                                  RequestBody ts, RequestBody sr, RequestBody sign) {
-        subscription.a(api.postSignedRequest(tk, od, pt, ts, sr, sign, js)
-                .b(new BaseObserver()));
+        subscription.add(api.postSignedRequest(tk, od, pt, ts, sr, sign, js)
+                .subscribe(new BaseObserver()));
     }
 
     /**
@@ -190,12 +190,12 @@ public class PaymentPresenter implements PaymentManager.PaymentCallback {
             lastLocatedCity = "";
         }
         final String userInfo = lastLocatedCity;
-        subscription.a(api.loginByPlateCode(phone, password, passwordType,
+        subscription.add(api.loginByPlateCode(phone, password, passwordType,
                 userInfo,
                 1,
                 DeviceUtils.getDeviceId(activity),
                 DeviceUtils.getPhoneBrand() + " " + DeviceUtils.getPhoneModel())
-                .b(new j() {
+                .subscribe(new Subscriber() {
                     // Copies the cached password and flags into the new login before saving it, so
                     // a later re-login still has them.
                     public void handleLogin(LoginInfo login) {
@@ -287,7 +287,7 @@ public class PaymentPresenter implements PaymentManager.PaymentCallback {
         if (subscription != null) {
             subscription.unsubscribe();
         }
-        subscription = new b_2();
+        subscription = new CompositeSubscription();
     }
 
     /**
@@ -441,7 +441,7 @@ public class PaymentPresenter implements PaymentManager.PaymentCallback {
      * Observer for the signed requests. On success it reports the orderNo stored by an earlier
      * handleOrder.
      */
-    public class BaseObserver extends j {
+    public class BaseObserver extends Subscriber {
 
         public void handleBase(BaseBean baseBean) {
             if (callback != null) {
@@ -470,7 +470,7 @@ public class PaymentPresenter implements PaymentManager.PaymentCallback {
         }
     }
 
-    public class OrderObserver extends j {
+    public class OrderObserver extends Subscriber {
 
         /**
          * orderNo is stored first so onPaymentResult and BaseObserver can report it. Pay type 1

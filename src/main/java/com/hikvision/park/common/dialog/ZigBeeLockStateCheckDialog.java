@@ -20,9 +20,9 @@ import com.hikvision.common.util.ToastUtils;
 import com.hikvision.park.common.lock.zigbee.ZigbeeLockResult;
 import com.hikvision.park.zhoushan.R;
 
-import e.e_2;
+import rx.Observer;
 
-import e.i.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import org.apache.log4j.Logger;
 
@@ -43,7 +43,7 @@ public class ZigBeeLockStateCheckDialog extends AppCompatDialog implements Dialo
     private StateCheckTask checkTask = new StateCheckTask();
     private int retryCount;
     private StateCallback listener;
-    private b_2 subscription;
+    private CompositeSubscription subscription;
 
     public ZigBeeLockStateCheckDialog(Context context, HikLock lock, int targetType) {
         super(context, R.style.BlankDialog);
@@ -89,7 +89,7 @@ public class ZigBeeLockStateCheckDialog extends AppCompatDialog implements Dialo
      * Needs the subscription created in onStart.
      */
     private void queryLockState() {
-        subscription.a(api.getZigbeeState(lock.getParkId(), lock.getBerthNo()).a(new e_2() {
+        subscription.add(api.getZigbeeState(lock.getParkId(), lock.getBerthNo()).subscribe(new Observer() {
             public void handleState(ZigbeeState state) {
                 // The cap is checked before the state is read. Example: polls run at about 1 s, 4
                 // s, 7 s, 10 s and 13 s. The fifth poll, with retryCount 4, reports -1 whatever
@@ -149,7 +149,7 @@ public class ZigBeeLockStateCheckDialog extends AppCompatDialog implements Dialo
     protected void onStart() {
         super.onStart();
         // Each start makes a fresh subscription, since onDismiss unsubscribes the previous one.
-        subscription = new b_2();
+        subscription = new CompositeSubscription();
         // The first poll comes 1 s after showing; handleState spaces the later ones 3 s apart.
         handler.postDelayed(checkTask, 1000);
     }

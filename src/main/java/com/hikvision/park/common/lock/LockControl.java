@@ -1,6 +1,6 @@
 package com.hikvision.park.common.lock;
 
-import e.j;
+import rx.Subscriber;
 
 /**
  * 车位锁控制的接口 对 zigbee 锁和 蓝牙锁等进行统一操作
@@ -29,9 +29,9 @@ public interface LockControl {
 
 	void disconnect();
 
-	void queryState(j<? super LockResult> subscriber);
+	void queryState(Subscriber<? super LockResult> subscriber);
 
-	void lock(j<? super LockResult> subscriber);
+	void lock(Subscriber<? super LockResult> subscriber);
 
-	void unlock(j<? super LockResult> subscriber);
+	void unlock(Subscriber<? super LockResult> subscriber);
 }

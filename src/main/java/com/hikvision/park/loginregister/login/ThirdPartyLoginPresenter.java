@@ -31,7 +31,7 @@ import com.hikvision.park.common.third.jpush.JPushHelper;
 import com.hikvision.park.common.third.share.ShareHelper;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import e.j;
+import rx.Subscriber;
 
 import org.apache.log4j.Logger;
 
@@ -55,7 +55,7 @@ public class ThirdPartyLoginPresenter extends BasePresenter<LoginContract.LoginV
                 verificationCode, userInfo.getAvatarUrl(), userInfo.getNickName(), city, 1,
                 DeviceUtils.getDeviceId(getContext()),
                 DeviceUtils.getPhoneBrand() + " " + DeviceUtils.getPhoneModel())
-                .b(new j() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -206,8 +206,8 @@ public class ThirdPartyLoginPresenter extends BasePresenter<LoginContract.LoginV
     };
 
     protected void loginByPhone(final String phone, final String password) {
-        addSubscription(cloudApi.getRegisteredState(phone).b(
-                subscribe(new e.c.b_2() {
+        addSubscription(cloudApi.getRegisteredState(phone).subscribe(
+                subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         RegisteredState state = (RegisteredState) o;
@@ -225,8 +225,8 @@ public class ThirdPartyLoginPresenter extends BasePresenter<LoginContract.LoginV
         String city = SessionCache.getInstance(getContext()).getLocateCity();
         addSubscription(cloudApi.passwordLogin(phone, md5Password, 1, city, 1,
                 DeviceUtils.getDeviceId(getContext()),
-                DeviceUtils.getPhoneBrand() + " " + DeviceUtils.getPhoneModel()).b(
-                subscribe(new e.c.b_2() {
+                DeviceUtils.getPhoneBrand() + " " + DeviceUtils.getPhoneModel()).subscribe(
+                subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         LoginInfo loginInfo = (LoginInfo) o;
@@ -255,8 +255,8 @@ public class ThirdPartyLoginPresenter extends BasePresenter<LoginContract.LoginV
         String city = SessionCache.getInstance(getContext()).getLocateCity();
         addSubscription(cloudApi.verificationCodeLogin(phoneNumber, code, city, 1,
                 DeviceUtils.getDeviceId(getContext()),
-                DeviceUtils.getPhoneBrand() + " " + DeviceUtils.getPhoneModel()).b(
-                subscribe(new e.c.b_2() {
+                DeviceUtils.getPhoneBrand() + " " + DeviceUtils.getPhoneModel()).subscribe(
+                subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         LoginInfo loginInfo = (LoginInfo) o;
@@ -276,8 +276,8 @@ public class ThirdPartyLoginPresenter extends BasePresenter<LoginContract.LoginV
             return;
         }
         addSubscription(
-                cloudApi.getVerificationCode(phoneNumber).b(
-                        subscribe(new e.c.b_2() {
+                cloudApi.getVerificationCode(phoneNumber).subscribe(
+                        subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 getView().showVerificationCodeSent();

@@ -19,8 +19,8 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterVi
     private static final Logger LOG = Logger.getLogger(RegisterPresenter.class);
 
     public void checkPhoneAndSendCode(final String phone) {
-        addSubscription(cloudApi.getRegisteredState(phone).b(subscribe(
-                new e.c.b_2() {
+        addSubscription(cloudApi.getRegisteredState(phone).subscribe(subscribe(
+                new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         RegisteredState registeredState = (RegisteredState) o;
@@ -39,8 +39,8 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterVi
             return;
         }
         final String md5Password = MD5Utils.getMD5(password);
-        addSubscription(cloudApi.register(phone, md5Password, verificationCode).b(
-                subscribe(new e.c.b_2() {
+        addSubscription(cloudApi.register(phone, md5Password, verificationCode).subscribe(
+                subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         registerWithPassword(phone, md5Password);
@@ -52,8 +52,8 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterVi
         String city = SessionCache.getInstance(getContext()).getLocateCity();
         addSubscription(cloudApi.passwordLogin(phone, md5Password, 1, city, 1,
                 DeviceUtils.getDeviceId(getContext()),
-                DeviceUtils.getPhoneBrand() + " " + DeviceUtils.getPhoneModel()).b(
-                subscribe(new e.c.b_2() {
+                DeviceUtils.getPhoneBrand() + " " + DeviceUtils.getPhoneModel()).subscribe(
+                subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         LoginInfo loginInfo = (LoginInfo) o;
@@ -78,8 +78,8 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterVi
     }
 
     private void getVerificationCode(String phone) {
-        addSubscription(cloudApi.getVerificationCode(phone).b(
-                subscribe(new e.c.b_2() {
+        addSubscription(cloudApi.getVerificationCode(phone).subscribe(
+                subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         getView().showVerificationCodeSent();

@@ -11,7 +11,7 @@ import com.hikvision.common.util.MD5Utils;
 import com.hikvision.common.util.SPUtils;
 import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.common.third.jpush.JPushHelper;
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * 找回密码的Presenter
@@ -24,7 +24,7 @@ public class RetrievePasswordPresenter extends
      */
     public void getVerificationCode(final String phone) {
         addSubscription(cloudApi.getVerificationCode(phone)
-                .b(subscribe(new b_2<BaseBean>() {
+                .subscribe(subscribe(new Action1<BaseBean>() {
                     @Override
                     public void call(BaseBean baseBean) {
                         getView().showVerificationCodeSent();
@@ -39,7 +39,7 @@ public class RetrievePasswordPresenter extends
     public void resetPassword(final String phone, final String password) {
         final String md5Password = MD5Utils.getMD5(password);
         addSubscription(cloudApi.resetPassword(phone, md5Password)
-                .b(subscribe(new b_2<BaseBean>() {
+                .subscribe(subscribe(new Action1<BaseBean>() {
                     @Override
                     public void call(BaseBean baseBean) {
                         loginWithNewPassword(phone, md5Password);
@@ -52,7 +52,7 @@ public class RetrievePasswordPresenter extends
      */
     public void verifyCode(final String phone, String code) {
         addSubscription(cloudApi.checkVerificationCode(phone, code)
-                .b(subscribe(new b_2<BaseBean>() {
+                .subscribe(subscribe(new Action1<BaseBean>() {
                     @Override
                     public void call(BaseBean baseBean) {
                         getView().onCodeVerified();
@@ -77,7 +77,7 @@ public class RetrievePasswordPresenter extends
      */
     public void checkPhoneRegistered(final String phone) {
         addSubscription(cloudApi.queryRegisteredState(phone)
-                .b(subscribe(new b_2<RegisteredState>() {
+                .subscribe(subscribe(new Action1<RegisteredState>() {
                     @Override
                     public void call(RegisteredState registeredState) {
                         if (registeredState.isRegistered()) {
@@ -98,7 +98,7 @@ public class RetrievePasswordPresenter extends
         addSubscription(cloudApi.login(phone, md5Password, 1, locCity, 1,
                 DeviceUtils.getDeviceId(getContext()),
                 DeviceUtils.getPhoneBrand() + " " + DeviceUtils.getPhoneModel()
-        ).b(subscribe(new b_2<LoginInfo>() {
+        ).subscribe(subscribe(new Action1<LoginInfo>() {
             @Override
             public void call(LoginInfo loginInfo) {
                 UserInfo userInfo = loginInfo.getUserInfo();

@@ -59,7 +59,7 @@ import com.hikvision.park.search.SearchActivity;
 import com.hikvision.park.user.collection.UserCollectionListActivity;
 import com.hikvision.park.zhoushan.R;
 import com.lcodecore.LabelLayout;
-import com.lcodecore.a_2;
+import com.lcodecore.ILabel;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -442,7 +442,7 @@ public class MapNearbyFragment extends BaseMvpFragment
 
     private void initFilterLabels() {
         final LabelLayout labelLayout = (LabelLayout) rootView.findViewById(R.id.label_layout);
-        List<a_2> tagDataList = new ArrayList<>();
+        List<ILabel> tagDataList = new ArrayList<>();
         int index = 0;
         for (int type : FILTER_TYPES) {
             // Types 1, 2 and 3 are offered only when UiConfig enables booking, monthly passes and
@@ -462,18 +462,18 @@ public class MapNearbyFragment extends BaseMvpFragment
             index++;
         }
         labelLayout.setLabels(tagDataList);
-        labelLayout.setOnCheckChangedListener(new LabelLayout.a_2() {
+        labelLayout.setOnCheckChangedListener(new LabelLayout.OnCheckChangeListener() {
 
             boolean showAll = true;
 
             @Override
-            public void a() {
+            public void onBeyondMaxCheckCount() {
 
             }
 
             @Override
-            public void a(a_2 label, boolean isChecked) {
-                int tag = Integer.valueOf(label.a());
+            public void onCheckChanged(ILabel label, boolean isChecked) {
+                int tag = Integer.valueOf(label.getId());
                 if (tag == 0) { //当选择全部标签时 取消其他标签选择
                     if (isChecked) {
                         // The "all" label disables itself while checked, so it can be cleared only
@@ -503,7 +503,7 @@ public class MapNearbyFragment extends BaseMvpFragment
                         labelLayout.getChildAt(0).setEnabled(true);
                         ((CheckBox) labelLayout.getChildAt(0)).setChecked(false);
 
-                        AnalyticsUtils.onCountEvent(getActivity(), "park_filter_business_type", getFilterName(Integer.valueOf(label.a())));
+                        AnalyticsUtils.onCountEvent(getActivity(), "park_filter_business_type", getFilterName(Integer.valueOf(label.getId())));
                     }
                     if (showAll) {
                         ((MapPresenter) presenter).resetAndRefresh();
@@ -533,18 +533,18 @@ public class MapNearbyFragment extends BaseMvpFragment
         });
     }
 
-    private class LabelItem implements a_2 {
+    private class LabelItem implements ILabel {
 
         private String id;
         private String text;
 
         @Override
-        public String b() {
+        public String getName() {
             return text;
         }
 
         @Override
-        public String a() {
+        public String getId() {
             return id;
         }
     }

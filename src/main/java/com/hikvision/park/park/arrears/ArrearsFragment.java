@@ -98,7 +98,7 @@ public class ArrearsFragment extends BaseMvpFragment implements ArrearsContract.
             @Override
             protected void convert(ViewHolder holder, final ArrearsRecord bean, int position) {
                 // Only position 0 passes true for plate_info_layout.
-                holder.a(R.id.plate_info_layout, position == 0);
+                holder.setVisible(R.id.plate_info_layout, position == 0);
                 holder.setText(R.id.plate_no_tv, plateNo);
                 holder.setText(R.id.park_name_tv, bean.getParkingName());
                 holder.setText(R.id.start_time_tv, bean.getParkStartTime());

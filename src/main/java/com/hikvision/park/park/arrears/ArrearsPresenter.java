@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 public class ArrearsPresenter extends BasePresenter<ArrearsContract.ArrearsView> {
     private static final Logger LOGGER = Logger.getLogger(ArrearsPresenter.class);
@@ -19,7 +19,7 @@ public class ArrearsPresenter extends BasePresenter<ArrearsContract.ArrearsView>
      */
     public void loadArrears(String uniqueId, int parkId) {
         addSubscription(api.getParkRecordInfo(uniqueId, parkId, 2, "")
-            .b(subscribe(new b_2<ParkRecordInfo>() {
+            .subscribe(subscribe(new Action1<ParkRecordInfo>() {
                 @Override
                 public void call(ParkRecordInfo parkRecordInfo) {
                     // Clearing first keeps repeated loads from piling up, and the same list object

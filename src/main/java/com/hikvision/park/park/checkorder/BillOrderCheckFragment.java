@@ -18,8 +18,8 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.cloud.api.bean.OrderState;
-import com.facebook.drawee.a.a.c_2;
-import com.facebook.drawee.a.a.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.hikvision.park.common.base.BaseMvpFragment;
 import com.hikvision.park.common.base.BasePresenter;
@@ -124,7 +124,7 @@ public class BillOrderCheckFragment extends BaseMvpFragment
         // The res scheme with the drawable id as path lets the drawee load loading_anim_gif. It
         // stays until a state callback sets another image.
         Uri uri = new Uri.Builder().scheme("res").path(String.valueOf(R.drawable.loading_anim_gif)).build();
-        com.facebook.drawee.c.a_2 gifController = ((e_2) c_2.a().a(uri).a(true)).k();
+        com.facebook.drawee.controller.AbstractDraweeController gifController = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)).build();
         mStateDv.setController(gifController);
         return view;
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.cloud.api.bean.OrderState;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Polls the order state every 3 seconds while it is 2, up to three queries in total.
@@ -55,8 +55,8 @@ public class BillOrderCheckPresenter extends BasePresenter<BillOrderCheckContrac
     public void queryOrderState(String orderNo) {
         retryCount++;
         this.orderNo = orderNo;
-        addSubscription(api.getOrderState(orderNo, 5).b(subscribe(
-                false, new b_2<OrderState>() {
+        addSubscription(api.getOrderState(orderNo, 5).subscribe(subscribe(
+                false, new Action1<OrderState>() {
                     @Override
                     public void call(OrderState orderState) {
                         dispatchOrderState(orderState);

@@ -9,7 +9,7 @@ import com.hikvision.park.common.base.BasePresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 public class CouponChoosePresenter extends BasePresenter<CouponChooseContract.View2> {
     private int reduceTimeThreshold;
@@ -171,7 +171,7 @@ public class CouponChoosePresenter extends BasePresenter<CouponChooseContract.Vi
     Integer feeType, final String couponCode) {
         subscribe(api.getChooseCouponList(parkOrderId,
                 interfaceParamType, feeType)
-                .b(subscribe(new b_2<ChooseCouponListInfo>() {
+                .subscribe(subscribe(new Action1<ChooseCouponListInfo>() {
                     @Override
                     public void call(ChooseCouponListInfo chooseCouponListInfo) {
                         coupons.clear();

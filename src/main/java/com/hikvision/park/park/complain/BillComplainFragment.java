@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bigkoo.pickerview.TimePickerView;
-import com.bigkoo.pickerview.b.a_2;
+import com.bigkoo.pickerview.listener.CustomListener;
 import com.cloud.api.bean.BillComplainInfo;
 import com.hikvision.common.logging.Log4J;
 import com.hikvision.common.util.EditCharFilter;
@@ -109,11 +109,11 @@ public class BillComplainFragment extends BaseMvpFragment
             public void onClick(View v) {
                 // timePicker is only created in showTimeComplain, so these rows do nothing until
                 // the time section has loaded.
-                if (timePicker != null && !timePicker.f()) {
+                if (timePicker != null && !timePicker.isShowing()) {
                     calendar.setTime(startDate);
                     timePicker.setDate(calendar);
                     pickerMode = 1;
-                    timePicker.e();
+                    timePicker.show();
                 }
             }
         });
@@ -121,12 +121,12 @@ public class BillComplainFragment extends BaseMvpFragment
         leaveEditLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (timePicker != null && !timePicker.f()) {
+                if (timePicker != null && !timePicker.isShowing()) {
                     // If there is no leave time yet, the picker opens at the start time.
                     calendar.setTime(endDate == null ? startDate : endDate);
                     timePicker.setDate(calendar);
                     pickerMode = 2;
-                    timePicker.e();
+                    timePicker.show();
                 }
             }
         });
@@ -269,14 +269,14 @@ public class BillComplainFragment extends BaseMvpFragment
                     endDate = date;
                 }
                 // Only reached once the pick has been accepted and stored.
-                timePicker.g();
+                timePicker.dismiss();
             }
         }).setDate(endCalendar)
                 .setRangDate(startCalendar, endCalendar)
                 .setLayoutRes(R.layout.pickerview_year_month_day_layout,
-                        new a_2() {
+                        new CustomListener() {
                             @Override
-                            public void a(View v) {
+                            public void customLayout(View v) {
                                 // The custom layout supplies its own confirm and cancel buttons,
                                 // which are wired to the picker here.
                                 final TextView confirmBtn = (TextView) v.findViewById(R.id.confirm_btn);
@@ -284,24 +284,24 @@ public class BillComplainFragment extends BaseMvpFragment
                                 confirmBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        timePicker.a();
+                                        timePicker.returnData();
                                     }
                                 });
                                 cancelBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        timePicker.g();
+                                        timePicker.dismiss();
                                     }
                                 });
                             }
                         })
                 .setType(new boolean[]{true, true, true, true, true, false})
-                .a(true)
-                .c(false)
-                .b(0)
-                .a(18)
-                .b(false)
-                .a();
+                .isCyclic(true)
+                .isCenterLabel(false)
+                .setBackgroundId(0)
+                .setContentSize(18)
+                .setOutSideCancelable(false)
+                .build();
     }
 
     /**

@@ -4,7 +4,7 @@ import com.cloud.api.bean.BaseBean;
 import com.cloud.api.bean.BillComplainInfo;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * uniqueId and parkId are set only by setParamsAndLoad. submitComplain sends them, so it must run
@@ -17,7 +17,7 @@ public class BillComplainPresenter extends BasePresenter<BillComplainContract.Vi
 
     private void loadBillInfo() {
         addSubscription(api.getBillComplainInfo(uniqueId, parkId)
-                .subscribe(subscribe(new b_2() {
+                .subscribe(subscribe(new Action1() {
                     public void onBillInfoLoaded(BillComplainInfo complainInfo) {
                         // A bill that cannot be complained about gets only a toast, and the form
                         // stays hidden.
@@ -37,7 +37,7 @@ public class BillComplainPresenter extends BasePresenter<BillComplainContract.Vi
 
     public void submitComplain(int complainType, String startDate, String endDate, String content) {
         addSubscription(api.submitComplain(uniqueId, parkId, complainType, startDate, endDate, content)
-                .subscribe(subscribe(new b_2() {
+                .subscribe(subscribe(new Action1() {
                     public void onSubmitted(BaseBean baseBean) {
                         getView().onComplainSubmitted();
                     }

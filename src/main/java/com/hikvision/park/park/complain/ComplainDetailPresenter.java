@@ -3,7 +3,7 @@ package com.hikvision.park.park.complain;
 import com.cloud.api.bean.BillComplainInfo;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import org.apache.log4j.Logger;
 
@@ -12,7 +12,7 @@ public class ComplainDetailPresenter extends BasePresenter<ComplainDetailContrac
 
     public void loadComplainDetail(String uniqueId, Integer parkId) {
         addSubscription(api.getComplainDetail(uniqueId, parkId)
-                .subscribe(subscribe(new b_2() {
+                .subscribe(subscribe(new Action1() {
                     public void onDetailLoaded(BillComplainInfo billComplainInfo) {
                         // A status of 0 counts as having no complaint content and shows a toast
                         // instead of the detail.

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.cloud.api.bean.OrderState;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 public class RechargeOrderCheckPresenter extends BasePresenter<RechargeOrderCheckContract.CheckOrderView> {
 
@@ -34,7 +34,7 @@ public class RechargeOrderCheckPresenter extends BasePresenter<RechargeOrderChec
         retryCount++;
         this.orderNo = orderNo;
         addSubscription(api.queryOrderState(orderNo, 1)
-                .b(subscribe(false, new b_2<OrderState>() {
+                .subscribe(subscribe(false, new Action1<OrderState>() {
                     @Override
                     public void call(OrderState orderState) {
                         handleState(orderState);

@@ -6,7 +6,7 @@ import com.hikvision.common.util.AmountUtils;
 import com.hikvision.common.util.StringUtils;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class BargainListPresenter extends BasePresenter<BargainListContract.Barg
     public void loadBargains(final Integer bargainId) {
         addSubscription(
                 api.fetchBargains(bargainId, 20, 0)
-                        .b(subscribe(new b_2<ApiResult<BargainInfo>>() {
+                        .subscribe(subscribe(new Action1<ApiResult<BargainInfo>>() {
                             @Override
                             public void call(ApiResult<BargainInfo> bargainInfoApiResult) {
                                 List<BargainItem> newBargains =

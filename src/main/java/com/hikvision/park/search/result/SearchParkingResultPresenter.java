@@ -6,7 +6,7 @@ import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.common.bean.DestinationInfo;
 import com.hikvision.park.common.helper.FilterQuery;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * 搜索结果列表Presenter
@@ -21,7 +21,7 @@ public class SearchParkingResultPresenter extends BasePresenter<SearchParkingRes
         addSubscription(cloudApi.getParkingList(searchElement.getLatitude(),
                 searchElement.getLongitude(), 0,
                 FilterQuery.buildFilter(businessType), 0, 0)
-                .b(subscribe(new b_2<ApiResult<ParkingInfo>>() {
+                .subscribe(subscribe(new Action1<ApiResult<ParkingInfo>>() {
                     @Override
                     public void call(ApiResult<ParkingInfo> result) {
                         getView().showParkingList(result.getList());

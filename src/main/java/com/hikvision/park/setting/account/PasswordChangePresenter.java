@@ -29,7 +29,7 @@ public class PasswordChangePresenter
             getView().onPasswordIllegal();
             return;
         }
-        addSubscription(cloudApi.changePassword(originalPasswordMd5, newPasswordMd5).b(subscribe(new e.c.b_2() {
+        addSubscription(cloudApi.changePassword(originalPasswordMd5, newPasswordMd5).subscribe(subscribe(new rx.functions.Action1() {
             public void onSuccess(BaseBean baseBean) {
                 configService.savePassword(newPasswordMd5);
                 getView().onChangeSuccess();

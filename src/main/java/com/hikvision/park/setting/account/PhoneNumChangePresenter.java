@@ -19,7 +19,7 @@ public class PhoneNumChangePresenter
             return;
         }
 
-        addSubscription(cloudApi.changePhoneNum(phoneNum, verificationCode).b(subscribe(new e.c.b_2() {
+        addSubscription(cloudApi.changePhoneNum(phoneNum, verificationCode).subscribe(subscribe(new rx.functions.Action1() {
             public void onSuccess(BaseBean baseBean) {
                 configService.savePhoneNum(phoneNum);
                 SPUtils.put(getContext(), "PHONE_NUM", phoneNum);
@@ -40,7 +40,7 @@ public class PhoneNumChangePresenter
             return;
         }
 
-        addSubscription(cloudApi.getVerificationCode(phoneNum).b(subscribe(new e.c.b_2() {
+        addSubscription(cloudApi.getVerificationCode(phoneNum).subscribe(subscribe(new rx.functions.Action1() {
             public void onSuccess(BaseBean baseBean) {
                 getView().onVerificationCodeSent();
                 getView().startCountDown();

@@ -6,7 +6,7 @@ import com.cloud.api.bean.BaseBean;
 import com.cloud.api.response.ApiResult;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class UserBagListPresenter extends BasePresenter<UserBagContract.View2> {
     public void loadBags(final int type) {
         bagType = type;
         subscribe(cloudApi.getBagOrderList(type)
-                .b(subscribe(new b_2<ApiResult<BagOrderInfo>>() {
+                .subscribe(subscribe(new Action1<ApiResult<BagOrderInfo>>() {
                     @Override
                     public void call(ApiResult<BagOrderInfo> bagOrderInfoApiResult) {
                         if (type == 1) {
@@ -60,7 +60,7 @@ public class UserBagListPresenter extends BasePresenter<UserBagContract.View2> {
     public void requestCancelPreview(final BagOrderInfo bagOrderInfo) {
         subscribe(cloudApi.getBagOrderCancelPreview(bagOrderInfo.getBagId(),
                 bagOrderInfo.getParkingInfos().get(0).getParkId())
-                .b(subscribe(new b_2<BagOrderCancelPreviewInfo>() {
+                .subscribe(subscribe(new Action1<BagOrderCancelPreviewInfo>() {
                     @Override
                     public void call(BagOrderCancelPreviewInfo bagOrderCancelPreviewInfo) {
                         // A missing flag counts as not cancelable.
@@ -76,7 +76,7 @@ public class UserBagListPresenter extends BasePresenter<UserBagContract.View2> {
 
     public void cancelOrder(String bagId, Integer parkId, String cancelTime) {
         subscribe(cloudApi.cancelBagOrder(bagId, parkId, cancelTime)
-                .b(subscribe(new b_2<BaseBean>() {
+                .subscribe(subscribe(new Action1<BaseBean>() {
                     @Override
                     public void call(BaseBean baseBean) {
                         getView().onCancelSuccess();

@@ -58,7 +58,7 @@ public class CollectionListPresenter extends BasePresenter<CollectionListContrac
      */
     public void loadCollections(final Integer page) {
         addSubscription(cloudApi.getCollectionList(page, PAGE_SIZE)
-                .b(createSubscriber(new e.c.b_2<ApiResult<Collection>>() {
+                .subscribe(createSubscriber(new rx.functions.Action1<ApiResult<Collection>>() {
                             @Override
                             public void call(ApiResult<Collection> result) {
                                 hasMore = result.getHasMore();
@@ -89,7 +89,7 @@ public class CollectionListPresenter extends BasePresenter<CollectionListContrac
     public void deleteCollection(Integer position) {
         final Collection collection = collections.get(position);
         addSubscription(cloudApi.deleteCollection(collection.getParkId())
-                .b(createSubscriber(new e.c.b_2<BaseBean>() {
+                .subscribe(createSubscriber(new rx.functions.Action1<BaseBean>() {
                     @Override
                     public void call(BaseBean baseBean) {
                         // Removed by object, not by index, because the list may change while the

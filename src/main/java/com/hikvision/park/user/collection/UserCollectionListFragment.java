@@ -70,18 +70,18 @@ public class UserCollectionListFragment extends BaseMvpFragment<CollectionListPr
                 R.layout.parking_collection_list_item_layout, collections) {
 
             @Override
-            protected void a(ViewHolder holder, Collection collection, final int position) {
+            protected void convert(ViewHolder holder, Collection collection, final int position) {
                 // 停车场名
-                holder.a(R.id.parking_name_tv, collection.getParkingName());
+                holder.setText(R.id.parking_name_tv, collection.getParkingName());
                 // 停车场地址
-                holder.a(R.id.parking_addr_tv, collection.getParkingAddr());
+                holder.setText(R.id.parking_addr_tv, collection.getParkingAddr());
                 // 剩余车位和收费规则
                 if (collection.isDelete()) {
-                    holder.a(R.id.left_parking_space_charging_rule_layout, false);
+                    holder.setVisible(R.id.left_parking_space_charging_rule_layout, false);
                 } else {
-                    holder.a(R.id.left_parking_space_charging_rule_layout, true);
+                    holder.setVisible(R.id.left_parking_space_charging_rule_layout, true);
                     // 剩余车位数，离线时显示离线状态
-                    holder.a(R.id.left_parking_space_num_tv,
+                    holder.setText(R.id.left_parking_space_num_tv,
                             collection.getIsOnline() == 1
                                     ? getString(R.string.left_parking_space_num_format, collection.getLeftParkingSpaceNum())
                                     : getString(R.string.offline_state)
@@ -90,7 +90,7 @@ public class UserCollectionListFragment extends BaseMvpFragment<CollectionListPr
                     String chargingRule = collection.getChargingRule();
                     // A null or empty rule gives an empty string, so no separator dot is left on
                     // its own.
-                    holder.a(R.id.charging_rule_tv,
+                    holder.setText(R.id.charging_rule_tv,
                             TextUtils.isEmpty(chargingRule) ? "" : "·" + chargingRule);
                 }
                 // 停车场属性：可预约、可包月、可充值
@@ -120,21 +120,21 @@ public class UserCollectionListFragment extends BaseMvpFragment<CollectionListPr
                     }
                     // 设置属性
                     if (attrs.length() > 0) {
-                        holder.a(R.id.parking_attrs_tv, attrs.toString());
-                        holder.a(R.id.parking_attrs_tv, true);
+                        holder.setText(R.id.parking_attrs_tv, attrs.toString());
+                        holder.setVisible(R.id.parking_attrs_tv, true);
                     } else {
-                        holder.a(R.id.parking_attrs_tv, false);
+                        holder.setVisible(R.id.parking_attrs_tv, false);
                     }
                 } else if (collection.isDelete()) {
                     // 停车场被删除
-                    holder.a(R.id.parking_attrs_tv, getString(R.string.parking_delete));
-                    holder.a(R.id.parking_attrs_tv, true);
+                    holder.setText(R.id.parking_attrs_tv, getString(R.string.parking_delete));
+                    holder.setVisible(R.id.parking_attrs_tv, true);
                 } else {
                     //停车场离线
-                    holder.a(R.id.parking_attrs_tv, false);
+                    holder.setVisible(R.id.parking_attrs_tv, false);
                 }
                 // 设置颜色
-                holder.d(R.id.parking_name_tv,
+                holder.setTextColor(R.id.parking_name_tv,
                             getResources().getColor(
                                     collection.getIsOnline() == 1 && !collection.isDelete()
                                             ? android.R.color.black : R.color.form_light_gray
@@ -142,52 +142,52 @@ public class UserCollectionListFragment extends BaseMvpFragment<CollectionListPr
                     );
                 // Active means online and not deleted. Any other state, offline or deleted, uses
                 // the light gray for all four texts.
-                holder.d(R.id.parking_addr_tv,
+                holder.setTextColor(R.id.parking_addr_tv,
                             getResources().getColor(
                                     collection.getIsOnline() == 1 && !collection.isDelete()
                                             ? android.R.color.black : R.color.form_light_gray
                             )
                     );
-                holder.d(R.id.left_parking_space_num_tv,
+                holder.setTextColor(R.id.left_parking_space_num_tv,
                             getResources().getColor(
                                     collection.getIsOnline() == 1 && !collection.isDelete()
                                             ? R.color.form_title_text_color : R.color.form_light_gray
                             )
                     );
-                holder.d(R.id.charging_rule_tv,
+                holder.setTextColor(R.id.charging_rule_tv,
                             getResources().getColor(
                                     collection.getIsOnline() == 1 && !collection.isDelete()
                                             ? R.color.form_title_text_color : R.color.form_light_gray
                             )
                     );
                 // 取消收藏按钮
-                holder.a(R.id.cancel_btn, collection.isDelete());
+                holder.setVisible(R.id.cancel_btn, collection.isDelete());
                 // position indexes the presenter's list, and the presenter reads the item at that
                 // index when it sends the delete.
-                holder.a(R.id.cancel_btn, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.cancel_btn, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((CollectionListPresenter) presenter).deleteCollection(position);
                     }
                 });
                 // 最后一个item隐藏分割线
-                holder.a(R.id.divider_line_view).setVisibility(
+                holder.getView(R.id.divider_line_view).setVisibility(
                         position == collections.size() - 1 ? View.INVISIBLE : View.VISIBLE);
             }
         };
 
         // The click is counted first. The presenter then chooses between opening the detail page
         // and showing the deleted-parking toast.
-        adapter.a(new MultiItemTypeAdapter.a_2() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // 统计点击后交由presenter处理
                 AnalyticsUtils.onCountEvent(getActivity(), "park_details", "收藏停车场详情入口");
                 ((CollectionListPresenter) presenter).onItemClick(position);
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return true;
             }
         });
@@ -200,19 +200,19 @@ public class UserCollectionListFragment extends BaseMvpFragment<CollectionListPr
                 .inflate(R.layout.empty_view, recyclerView, false);
         TextView tv = (TextView) emptyView.findViewById(R.id.empty_tip_tv);
         tv.setText(R.string.no_collection);
-        emptyWrapper.a(emptyView);
+        emptyWrapper.setEmptyView(emptyView);
 
         // 添加加载更多视图
         LoadMoreWrapper loadMoreWrapper = new LoadMoreWrapper<>(emptyWrapper);
         // With a null root, the layout_ attributes on the root of load_more are not applied.
         loadMoreView = LayoutInflater.from(getActivity()).inflate(R.layout.load_more,
                 null, false);
-        loadMoreWrapper.a(loadMoreView);
+        loadMoreWrapper.setLoadMoreView(loadMoreView);
         // The presenter answers with showNoMore when hasMore is not 1, so the footer text changes
         // instead of a request being sent.
-        loadMoreWrapper.a(new LoadMoreWrapper.a_2() {
+        loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // 加载下一页
                 ((CollectionListPresenter) presenter).loadNextPage();
             }

@@ -88,36 +88,36 @@ public class UserCouponListFragment extends BaseMvpFragment<CouponListPresenter>
         // at 0.5.
         float opacity = tabLayout.getSelectedTabPosition() == 0 ? 1 : 0.5f;
         // 设置背景
-        holder.c(R.id.coupon_item_rl, getCouponBackground(coupon.getCouponType()));
+        holder.setBackgroundRes(R.id.coupon_item_rl, getCouponBackground(coupon.getCouponType()));
         // 设置透明度
-        holder.a(R.id.coupon_item_rl, opacity);
-        holder.a(R.id.parking_scope_layout, opacity);
+        holder.setAlpha(R.id.coupon_item_rl, opacity);
+        holder.setAlpha(R.id.parking_scope_layout, opacity);
         // 优惠金额
-        AutoScalingTextView valueTv = (AutoScalingTextView) holder.a(R.id.coupon_value_tv);
+        AutoScalingTextView valueTv = (AutoScalingTextView) holder.getView(R.id.coupon_value_tv);
         valueTv.setScalingText(coupon.getCouponName());
         // 优惠券名称
-        holder.a(R.id.coupon_name_tv, coupon.getTypeName());
+        holder.setText(R.id.coupon_name_tv, coupon.getTypeName());
 
         // 指定车牌
         if (TextUtils.isEmpty(coupon.getSpecifiedPlate())) {
-            holder.a(R.id.specified_plate_tv, false);
+            holder.setVisible(R.id.specified_plate_tv, false);
         } else {
-            holder.a(R.id.specified_plate_tv, true);
-            holder.a(R.id.specified_plate_tv, coupon.getSpecifiedPlate());
+            holder.setVisible(R.id.specified_plate_tv, true);
+            holder.setText(R.id.specified_plate_tv, coupon.getSpecifiedPlate());
         }
 
         // 到期日期
-        holder.a(R.id.due_date_tv, coupon.getValidDate());
+        holder.setText(R.id.due_date_tv, coupon.getValidDate());
         // 使用时限
-        holder.a(R.id.limit_time_tv, coupon.getLimitTimeStr());
+        holder.setText(R.id.limit_time_tv, coupon.getLimitTimeStr());
         // 即将过期
-        holder.a(R.id.coming_due_img, coupon.getIsComingDue() == 1);
+        holder.setVisible(R.id.coming_due_img, coupon.getIsComingDue() == 1);
         // 停车场范围
-        holder.a(R.id.parking_scope_tv, coupon.getParkingName());
+        holder.setText(R.id.parking_scope_tv, coupon.getParkingName());
         // Width of the whole name on one line. onPreDraw compares it with the laid-out width of
         // the view.
-        final float textWidth = measureTextWidth((TextView) holder.a(R.id.parking_scope_tv), coupon.getParkingName());
-        final TextView scopeView = (TextView) holder.a(R.id.parking_scope_tv);
+        final float textWidth = measureTextWidth((TextView) holder.getView(R.id.parking_scope_tv), coupon.getParkingName());
+        final TextView scopeView = (TextView) holder.getView(R.id.parking_scope_tv);
         // The measured width exists only after layout, so the check waits for the next pre-draw
         // pass.
         scopeView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -129,22 +129,22 @@ public class UserCouponListFragment extends BaseMvpFragment<CouponListPresenter>
                 scopeView.getViewTreeObserver().removeOnPreDrawListener(this);
                 // When the whole name fits, no arrow and no expand toggle are offered.
                 if (scopeView.getMeasuredWidth() >= textWidth) {
-                    holder.a(R.id.arrow_img, false);
-                    holder.a(R.id.parking_scope_layout).setClickable(false);
+                    holder.setVisible(R.id.arrow_img, false);
+                    holder.getView(R.id.parking_scope_layout).setClickable(false);
                 } else {
-                    holder.a(R.id.arrow_img, true);
-                    holder.a(R.id.parking_scope_layout).setClickable(true);
-                    holder.a(R.id.parking_scope_layout, new View.OnClickListener() {
+                    holder.setVisible(R.id.arrow_img, true);
+                    holder.getView(R.id.parking_scope_layout).setClickable(true);
+                    holder.setOnClickListener(R.id.parking_scope_layout, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // One line means collapsed, so a tap expands the text and points the
                             // arrow up; otherwise it collapses the text again.
                             if (scopeView.getLayout().getLineCount() == 1) {
                                 scopeView.setSingleLine(false);
-                                holder.a(R.id.arrow_img, R.drawable.arrow_up_black);
+                                holder.setImageResource(R.id.arrow_img, R.drawable.arrow_up_black);
                             } else {
                                 scopeView.setSingleLine(true);
-                                holder.a(R.id.arrow_img, R.drawable.arrow_down_black);
+                                holder.setImageResource(R.id.arrow_img, R.drawable.arrow_down_black);
                             }
                         }
                     });
@@ -183,7 +183,7 @@ public class UserCouponListFragment extends BaseMvpFragment<CouponListPresenter>
         CommonAdapter<Coupon> adapter = new CommonAdapter<Coupon>(getActivity(), R.layout.user_coupon_list_item_layout,
                 coupons) {
             @Override
-            protected void a(ViewHolder holder, Coupon coupon, int position) {
+            protected void convert(ViewHolder holder, Coupon coupon, int position) {
                 bindCouponItem(holder, coupon);
             }
         };
@@ -192,15 +192,15 @@ public class UserCouponListFragment extends BaseMvpFragment<CouponListPresenter>
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, unusedRecyclerView, false);
         TextView tv = (TextView) emptyView.findViewById(R.id.empty_tip_tv);
         tv.setText(R.string.no_relative_coupon);
-        emptyWrapper.a(emptyView);
+        emptyWrapper.setEmptyView(emptyView);
         // 添加加载更多视图
         LoadMoreWrapper loadMoreWrapper = new LoadMoreWrapper<>(emptyWrapper);
         // Each tab keeps its own footer view, so showUnusedNoMore changes only this tab's text.
         unusedLoadMoreView = LayoutInflater.from(getActivity()).inflate(R.layout.load_more, null, false);
-        loadMoreWrapper.a(unusedLoadMoreView);
-        loadMoreWrapper.a(new LoadMoreWrapper.a_2() {
+        loadMoreWrapper.setLoadMoreView(unusedLoadMoreView);
+        loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 presenter.loadMoreUnused();
             }
         });
@@ -215,7 +215,7 @@ public class UserCouponListFragment extends BaseMvpFragment<CouponListPresenter>
         CommonAdapter<Coupon> adapter = new CommonAdapter<Coupon>(getActivity(), R.layout.user_coupon_list_item_layout,
                 coupons) {
             @Override
-            protected void a(ViewHolder holder, Coupon coupon, int position) {
+            protected void convert(ViewHolder holder, Coupon coupon, int position) {
                 bindCouponItem(holder, coupon);
             }
         };
@@ -224,14 +224,14 @@ public class UserCouponListFragment extends BaseMvpFragment<CouponListPresenter>
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, usedRecyclerView, false);
         TextView tv = (TextView) emptyView.findViewById(R.id.empty_tip_tv);
         tv.setText(R.string.no_relative_coupon);
-        emptyWrapper.a(emptyView);
+        emptyWrapper.setEmptyView(emptyView);
         // 添加加载更多视图
         LoadMoreWrapper loadMoreWrapper = new LoadMoreWrapper<>(emptyWrapper);
         usedLoadMoreView = LayoutInflater.from(getActivity()).inflate(R.layout.load_more, null, false);
-        loadMoreWrapper.a(usedLoadMoreView);
-        loadMoreWrapper.a(new LoadMoreWrapper.a_2() {
+        loadMoreWrapper.setLoadMoreView(usedLoadMoreView);
+        loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 presenter.loadMoreUsed();
             }
         });
@@ -255,7 +255,7 @@ public class UserCouponListFragment extends BaseMvpFragment<CouponListPresenter>
         CommonAdapter<Coupon> adapter = new CommonAdapter<Coupon>(getActivity(), R.layout.user_coupon_list_item_layout,
                 coupons) {
             @Override
-            protected void a(ViewHolder holder, Coupon coupon, int position) {
+            protected void convert(ViewHolder holder, Coupon coupon, int position) {
                 bindCouponItem(holder, coupon);
             }
         };
@@ -264,14 +264,14 @@ public class UserCouponListFragment extends BaseMvpFragment<CouponListPresenter>
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, expiredRecyclerView, false);
         TextView tv = (TextView) emptyView.findViewById(R.id.empty_tip_tv);
         tv.setText(R.string.no_relative_coupon);
-        emptyWrapper.a(emptyView);
+        emptyWrapper.setEmptyView(emptyView);
         // 添加加载更多视图
         LoadMoreWrapper loadMoreWrapper = new LoadMoreWrapper<>(emptyWrapper);
         expiredLoadMoreView = LayoutInflater.from(getActivity()).inflate(R.layout.load_more, null, false);
-        loadMoreWrapper.a(expiredLoadMoreView);
-        loadMoreWrapper.a(new LoadMoreWrapper.a_2() {
+        loadMoreWrapper.setLoadMoreView(expiredLoadMoreView);
+        loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 presenter.loadMoreExpired();
             }
         });

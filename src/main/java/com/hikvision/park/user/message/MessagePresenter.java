@@ -87,7 +87,7 @@ public class MessagePresenter extends BasePresenter<UserMessageContract.MessageV
         // writes nothing.
         if (message.getMsgState() == 0) {
             message.setMsgState(1);
-            getMessageDao().e(message);
+            getMessageDao().update(message);
         }
     }
 
@@ -140,13 +140,13 @@ public class MessagePresenter extends BasePresenter<UserMessageContract.MessageV
 
         // 读取分页加载数据
         Message2 lastMsg = checkableItems.get(checkableItems.size() - 1).getData();
-        List<Message2> moreMessages = getMessageDao().d().a(
-                MessageDao.Properties.userId.a(userSession.getUserId()),
-                MessageDao.Properties.msgType.b(1001),
-                MessageDao.Properties.msgTime.c(lastMsg.getMsgTime()))
-                .a(MessageDao.Properties.msgTime)
-                .a(21)
-                .b();
+        List<Message2> moreMessages = getMessageDao().queryBuilder().where(
+                MessageDao.Properties.userId.eq(userSession.getUserId()),
+                MessageDao.Properties.msgType.notEq(1001),
+                MessageDao.Properties.msgTime.lt(lastMsg.getMsgTime()))
+                .orderDesc(MessageDao.Properties.msgTime)
+                .limit(21)
+                .list();
 
 
         // The query has already run, but its results are dropped if the view has detached
@@ -191,13 +191,13 @@ public class MessagePresenter extends BasePresenter<UserMessageContract.MessageV
 
         // Same paging as loadMoreCheckable, but with the other condition on type 1001, for the
         // public list.
-        List<Message2> moreMessages = getMessageDao().d().a(
-                MessageDao.Properties.userId.a(userSession.getUserId()),
-                MessageDao.Properties.msgType.a(1001),
-                MessageDao.Properties.msgTime.c(lastMsg.getMsgTime()))
-                .a(MessageDao.Properties.msgTime)
-                .a(21)
-                .b();
+        List<Message2> moreMessages = getMessageDao().queryBuilder().where(
+                MessageDao.Properties.userId.eq(userSession.getUserId()),
+                MessageDao.Properties.msgType.eq(1001),
+                MessageDao.Properties.msgTime.lt(lastMsg.getMsgTime()))
+                .orderDesc(MessageDao.Properties.msgTime)
+                .limit(21)
+                .list();
 
         if (getView() == null) {
             return;
@@ -378,7 +378,7 @@ public class MessagePresenter extends BasePresenter<UserMessageContract.MessageV
             checkableItems.remove(position);
             getView().refreshPersonalList();
         }
-        getMessageDao().c(message);
+        getMessageDao().delete(message);
     }
 
     /**
@@ -391,12 +391,12 @@ public class MessagePresenter extends BasePresenter<UserMessageContract.MessageV
         checkableItems.clear();
 
         // 读取第一页加载数据；查询条数多查一条，用来控制是否还有更多；
-        List<Message2> moreMessages = getMessageDao().d().a(
-                MessageDao.Properties.userId.a(userSession.getUserId()),
-                MessageDao.Properties.msgType.b(1001))
-                .a(MessageDao.Properties.msgTime)
-                .a(21)
-                .b();
+        List<Message2> moreMessages = getMessageDao().queryBuilder().where(
+                MessageDao.Properties.userId.eq(userSession.getUserId()),
+                MessageDao.Properties.msgType.notEq(1001))
+                .orderDesc(MessageDao.Properties.msgTime)
+                .limit(21)
+                .list();
 
         // No rows gives an empty list and hasMore false, so the view shows the "no more" state
         // straight away.
@@ -428,12 +428,12 @@ public class MessagePresenter extends BasePresenter<UserMessageContract.MessageV
         messages.clear();
 
         // 读取第一页加载数据；查询条数多查一条，用来控制是否还有更多；
-        List<Message2> moreMessages = getMessageDao().d().a(
-                MessageDao.Properties.userId.a(userSession.getUserId()),
-                MessageDao.Properties.msgType.a(1001))
-                .a(MessageDao.Properties.msgTime)
-                .a(21)
-                .b();
+        List<Message2> moreMessages = getMessageDao().queryBuilder().where(
+                MessageDao.Properties.userId.eq(userSession.getUserId()),
+                MessageDao.Properties.msgType.eq(1001))
+                .orderDesc(MessageDao.Properties.msgTime)
+                .limit(21)
+                .list();
 
         if (moreMessages == null || moreMessages.isEmpty()) {
             hasMore = false;

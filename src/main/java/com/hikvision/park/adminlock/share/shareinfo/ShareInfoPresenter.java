@@ -4,7 +4,7 @@ import com.cloud.api.bean.BaseBean;
 import com.cloud.api.bean.HikLockBeneficiaryShareInfo;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 public class ShareInfoPresenter extends BasePresenter<ShareInfoContract.View> {
 
@@ -13,7 +13,7 @@ public class ShareInfoPresenter extends BasePresenter<ShareInfoContract.View> {
     public void loadShareInfo(String lockCode) {
         // Kept so that deleteBeneficiary can reload the same lock after a successful delete.
         this.lockCode = lockCode;
-        addSubscription(cloudApi.getShareInfo(lockCode).b(subscribe(new b_2<HikLockBeneficiaryShareInfo>() {
+        addSubscription(cloudApi.getShareInfo(lockCode).subscribe(subscribe(new Action1<HikLockBeneficiaryShareInfo>() {
             @Override
             public void call(HikLockBeneficiaryShareInfo shareInfo) {
                 getView().showShareInfo(shareInfo);
@@ -29,7 +29,7 @@ public class ShareInfoPresenter extends BasePresenter<ShareInfoContract.View> {
     }
 
     public void deleteBeneficiary(String lockCode, Integer beneficiaryId) {
-        addSubscription(cloudApi.deleteBeneficiary(lockCode, beneficiaryId).b(subscribe(new b_2<BaseBean>() {
+        addSubscription(cloudApi.deleteBeneficiary(lockCode, beneficiaryId).subscribe(subscribe(new Action1<BaseBean>() {
             @Override
             public void call(BaseBean baseBean) {
                 getView().showDeleteSuccess();

@@ -140,9 +140,9 @@ public class ShareSettingFragment extends BaseMvpFragment implements ShareSettin
                         });
                     }
                 })
-                .b(0)
-                .a(24)
-                .a(false)
+                .setBackgroundId(0)
+                .setContentTextSize(24)
+                .setOutSideCancelable(false)
                 .build();
 
         // 100 entries: index 0 is "1" and index 99 is "100".
@@ -179,7 +179,7 @@ public class ShareSettingFragment extends BaseMvpFragment implements ShareSettin
             }
         })
                 .setDate(selectedDate)
-                .setRangeDate(startDate, endDate)
+                .setRangDate(startDate, endDate)
                 .setLayoutRes(R.layout.pickerview_year_month_day_layout, new CustomListener() {
 
                     @Override
@@ -204,11 +204,11 @@ public class ShareSettingFragment extends BaseMvpFragment implements ShareSettin
                     }
                 })
                 .setType(new boolean[]{true, true, true, false, false, false})
-                .a(true)
-                .c(false)
-                .b(0)
-                .a(24)
-                .b(false)
+                .isCyclic(true)
+                .isCenterLabel(false)
+                .setBackgroundId(0)
+                .setContentSize(24)
+                .setOutSideCancelable(false)
                 .build();
 
         endDatePicker.setDate(selectedDate);

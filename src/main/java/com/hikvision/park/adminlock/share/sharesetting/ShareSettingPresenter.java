@@ -9,7 +9,7 @@ import com.hikvision.park.common.base.BasePresenter;
 
 import org.apache.log4j.Logger;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Share state codes used here: 1 means on and 2 means off.
@@ -38,7 +38,7 @@ public class ShareSettingPresenter extends BasePresenter<ShareSettingContract.Vi
                 handleConfigure(configure);
                 return;
             }
-            addSubscription(cloudApi.getLockConfigure(lock.getLockCode()).b(subscribe(new b_2<HikLockConfigureInfo>() {
+            addSubscription(cloudApi.getLockConfigure(lock.getLockCode()).subscribe(subscribe(new Action1<HikLockConfigureInfo>() {
                 @Override
                 public void call(HikLockConfigureInfo configureInfo) {
                     configure = configureInfo;
@@ -88,7 +88,7 @@ public class ShareSettingPresenter extends BasePresenter<ShareSettingContract.Vi
 
         // An empty limit is sent as null. The picker only produces numeric text.
         addSubscription(cloudApi.setLockShareConfig(lockCode, TextUtils.isEmpty(limit) ? null : Integer.parseInt(limit),
-                shareState ? 1 : 2, endDate).b(subscribe(new b_2<BaseBean>() {
+                shareState ? 1 : 2, endDate).subscribe(subscribe(new Action1<BaseBean>() {
             @Override
             public void call(BaseBean baseBean) {
                 // Keeps the shared lock object in step with the server.

@@ -5,7 +5,7 @@ import com.lanvatec.locksdk.LockClient;
 import com.lanvatec.locksdk.LockConstants.ResultCode;
 import com.lanvatec.locksdk.ResultCallback;
 
-import e.j;
+import rx.Subscriber;
 
 /**
  * Each operation emits exactly one result and then completion. SDK failures arrive as a result
@@ -30,7 +30,7 @@ public class BluetoothLockControl implements LockControl {
 	}
 
 	@Override
-	public void queryState(final j<? super LockResult> subscriber) {
+	public void queryState(final Subscriber<? super LockResult> subscriber) {
 		lock.queryState(new ResultCallback() {
 			@Override
 			public void onComplete(boolean isSuccess, ResultCode resultCode, Object data) {
@@ -43,7 +43,7 @@ public class BluetoothLockControl implements LockControl {
 	}
 
 	@Override
-	public void lock(final j<? super LockResult> subscriber) {
+	public void lock(final Subscriber<? super LockResult> subscriber) {
 		lock.lock(new ResultCallback() {
 			@Override
 			public void onComplete(boolean isSuccess, ResultCode resultCode, Object data) {
@@ -54,7 +54,7 @@ public class BluetoothLockControl implements LockControl {
 	}
 
 	@Override
-	public void unlock(final j<? super LockResult> subscriber) {
+	public void unlock(final Subscriber<? super LockResult> subscriber) {
 		lock.unlock(new ResultCallback() {
 			@Override
 			public void onComplete(boolean isSuccess, ResultCode resultCode, Object data) {

@@ -6,8 +6,8 @@ import com.cloud.api.bean.HikLock;
 import com.cloud.api.bean.ZigbeeState;
 import com.hikvision.park.common.lock.LockControl;
 
-import e.e_2;
-import e.j;
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * Talks to the lock through the server API by park id and berth number. No local connection is
@@ -36,10 +36,10 @@ public class ZigbeeLockControl implements LockControl {
 	}
 
 	@Override
-	public void queryState(final j<? super LockResult> subscriber) {
+	public void queryState(final Subscriber<? super LockResult> subscriber) {
 		// The state fetched from the server becomes one result followed by completion.
 		api.getZigbeeState(lock.getParkId(), lock.getBerthNo())
-				.a(new e_2() {
+				.subscribe(new Observer() {
 					public void onState(ZigbeeState state) {
 						subscriber.onNext(new ZigbeeLockResult(state));
 						subscriber.onCompleted();
@@ -67,10 +67,10 @@ public class ZigbeeLockControl implements LockControl {
 	}
 
 	@Override
-	public void lock(final j<? super LockResult> subscriber) {
+	public void lock(final Subscriber<? super LockResult> subscriber) {
 		// 操作 1：上锁，成功后锁状态为 0
 		api.postDeviceAction(lock.getParkId(), lock.getBerthNo(), 1)
-				.a(new e_2() {
+				.subscribe(new Observer() {
 					public void onResult(BaseBean baseBean) {
 						// The device state is not read back. A fixed state 0 is reported so the
 						// result counts as both successful and locked.
@@ -96,10 +96,10 @@ public class ZigbeeLockControl implements LockControl {
 	}
 
 	@Override
-	public void unlock(final j<? super LockResult> subscriber) {
+	public void unlock(final Subscriber<? super LockResult> subscriber) {
 		// 操作 2：开锁，成功后锁状态为 1
 		api.postDeviceAction(lock.getParkId(), lock.getBerthNo(), 2)
-				.a(new e_2() {
+				.subscribe(new Observer() {
 					public void onResult(BaseBean baseBean) {
 						// A fixed state 1 is reported, which counts as successful and not locked.
 						subscriber.onNext(new ZigbeeLockResult(new ZigbeeState(1)));

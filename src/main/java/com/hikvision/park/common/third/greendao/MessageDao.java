@@ -5,42 +5,42 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.hikvision.park.common.third.greendao.entity.Message2;
 
-import org.a.a.g;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for Message2 rows in the MESSAGE table. Property ordinals, the CREATE TABLE column order,
  * bind indexes (ordinal + 1) and readEntity offsets must all stay in step. Changing one without
  * the others puts values in the wrong columns.
  */
-public class MessageDao extends org.a.a.a_2 {
+public class MessageDao extends org.greenrobot.greendao.AbstractDao<Message2, Long> {
 
     public static final String TABLENAME = "MESSAGE";
 
     public static class Properties {
-        public final static g id = new g(0, Long.class, "id", true, "_id");
-        public final static g msgType = new g(1, Integer.class, "msgType", false, "MSG_TYPE");
-        public final static g msgId = new g(2, Long.class, "msgId", false, "MSG_ID");
-        public final static g msgTime = new g(3, String.class, "msgTime", false, "MSG_TIME");
-        public final static g msgData = new g(4, String.class, "msgData", false, "MSG_DATA");
-        public final static g msgState = new g(5, Integer.class, "msgState", false, "MSG_STATE");
-        public final static g title = new g(6, String.class, "title", false, "TITLE");
-        public final static g content = new g(7, String.class, "content", false, "CONTENT");
-        public final static g userId = new g(8, Long.class, "userId", false, "USER_ID");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property msgType = new Property(1, Integer.class, "msgType", false, "MSG_TYPE");
+        public final static Property msgId = new Property(2, Long.class, "msgId", false, "MSG_ID");
+        public final static Property msgTime = new Property(3, String.class, "msgTime", false, "MSG_TIME");
+        public final static Property msgData = new Property(4, String.class, "msgData", false, "MSG_DATA");
+        public final static Property msgState = new Property(5, Integer.class, "msgState", false, "MSG_STATE");
+        public final static Property title = new Property(6, String.class, "title", false, "TITLE");
+        public final static Property content = new Property(7, String.class, "content", false, "CONTENT");
+        public final static Property userId = new Property(8, Long.class, "userId", false, "USER_ID");
     }
 
-    public MessageDao(org.a.a.c.a_2 config, MessageDaoSession daoSession) {
+    public MessageDao(org.greenrobot.greendao.internal.DaoConfig config, MessageDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // MSG_ID is UNIQUE, so a second row with the same msgId violates the constraint. SQLite
         // still allows several rows whose msgId is NULL. _id as INTEGER PRIMARY KEY aliases the
         // rowid.
-        db.a("CREATE TABLE " + constraint + "\"MESSAGE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MESSAGE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"MSG_TYPE\" INTEGER," + // 1: msgType
                 "\"MSG_ID\" INTEGER UNIQUE ," + // 2: msgId
@@ -56,9 +56,9 @@ public class MessageDao extends org.a.a.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MESSAGE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     protected final void bindValues(SQLiteStatement stmt, Message2 entity) {
@@ -115,78 +115,62 @@ public class MessageDao extends org.a.a.a_2 {
         }
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        // The cast throws ClassCastException for anything that is not a Message2.
-        bindValues(stmt, (Message2) entity);
-    }
-
     /**
      * Same field order and indexes as the SQLiteStatement overload; keep both in step.
      */
-    protected final void bindValues(org.a.a.a.c_2 stmt, Message2 entity) {
-        stmt.c();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Message2 entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         Integer msgType = entity.getMsgType();
         if (msgType != null) {
-            stmt.a(2, msgType);
+            stmt.bindLong(2, msgType);
         }
 
         Long msgId = entity.getMsgId();
         if (msgId != null) {
-            stmt.a(3, msgId);
+            stmt.bindLong(3, msgId);
         }
 
         String msgTime = entity.getMsgTime();
         if (msgTime != null) {
-            stmt.a(4, msgTime);
+            stmt.bindString(4, msgTime);
         }
 
         String msgData = entity.getMsgData();
         if (msgData != null) {
-            stmt.a(5, msgData);
+            stmt.bindString(5, msgData);
         }
 
         Integer msgState = entity.getMsgState();
         if (msgState != null) {
-            stmt.a(6, msgState);
+            stmt.bindLong(6, msgState);
         }
 
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(7, title);
+            stmt.bindString(7, title);
         }
 
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(8, content);
+            stmt.bindString(8, content);
         }
 
         Long userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(9, userId);
+            stmt.bindLong(9, userId);
         }
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (Message2) entity);
     }
 
     public Long readKey(Cursor cursor, int offset) {
         // offset is the cursor column where this entity's columns start, and the key is the first
         // of them.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
     }
 
     public Message2 readEntity(Cursor cursor, int offset) {
@@ -206,21 +190,11 @@ public class MessageDao extends org.a.a.a_2 {
         return entity;
     }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
     protected final Long updateKeyAfterInsert(Message2 entity, long rowId) {
         // The inserted row id becomes the entity's id; because _id aliases the rowid, the two are
         // equal.
         entity.setId(rowId);
         return rowId;
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Message2) entity, rowId);
     }
 
     public Long getKey(Message2 entity) {
@@ -230,11 +204,6 @@ public class MessageDao extends org.a.a.a_2 {
         } else {
             return null;
         }
-    }
-
-    @Override
-    public Object a(Object entity) {
-        return getKey((Message2) entity);
     }
 
 }

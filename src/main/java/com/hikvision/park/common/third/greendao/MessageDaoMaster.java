@@ -4,38 +4,38 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.a.a.b.d_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class MessageDaoMaster extends org.a.a.b_2 {
+public class MessageDaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
     /**
      * Passed to both the master and the open helper as the current schema version.
      */
     public static final int SCHEMA_VERSION = 3;
 
-    public static void createAllTables(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         MessageDao.createTable(db, ifNotExists);
     }
 
-    public static void dropAllTables(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         MessageDao.dropTable(db, ifExists);
     }
 
-    public MessageDaoMaster(org.a.a.a.a_2 db) {
+    public MessageDaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
-        a(MessageDao.class);
+        registerDaoClass(MessageDao.class);
     }
 
     public MessageDaoSession newSession() {
-        return new MessageDaoSession(a, d_2.Session, c);
+        return new MessageDaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
-    public static abstract class MessageOpenHelper extends org.a.a.a.b_2 {
+    public static abstract class MessageOpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public MessageOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }
 
         @Override
-        public void a(org.a.a.a.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // false means the CREATE statement has no IF NOT EXISTS clause.
             createAllTables(db, false);
@@ -51,12 +51,12 @@ public class MessageDaoMaster extends org.a.a.b_2 {
         }
 
         @Override
-        public void a(org.a.a.a.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Drops with IF EXISTS and then recreates, so every stored message is lost on any
             // version change handled here, whatever oldVersion is.
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
     }
 }

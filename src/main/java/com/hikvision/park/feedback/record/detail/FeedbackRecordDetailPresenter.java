@@ -3,7 +3,7 @@ package com.hikvision.park.feedback.record.detail;
 import com.cloud.api.bean.Feedback;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 public class FeedbackRecordDetailPresenter extends BasePresenter<FeedbackRecordDetailContract.View> {
 
@@ -25,7 +25,7 @@ public class FeedbackRecordDetailPresenter extends BasePresenter<FeedbackRecordD
     public void loadFeedback(Long recordId) {
         // Remembered before the request so that a reattach can repeat it.
         this.recordId = recordId;
-        addSubscription(apiService.getFeedbackDetail(recordId).b(subscribe(new b_2<Feedback>() {
+        addSubscription(apiService.getFeedbackDetail(recordId).subscribe(subscribe(new Action1<Feedback>() {
             @Override public void call(Feedback feedback) {
                 FeedbackRecordDetailPresenter.this.feedback = feedback;
                 getView().showFeedback(feedback);

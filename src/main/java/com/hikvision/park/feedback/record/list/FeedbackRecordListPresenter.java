@@ -4,7 +4,7 @@ import com.cloud.api.bean.Feedback;
 import com.cloud.api.result.ApiResult;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +28,8 @@ public class FeedbackRecordListPresenter extends BasePresenter<FeedbackRecordLis
     // a record id of 0 loads the first page, otherwise the page after that record
     public void loadFeedbacks(Long recordId) {
         // Pages hold 20 records.
-        addSubscription(apiService.getFeedbackList(recordId, 20).b(subscribe(
-                new b_2<ApiResult<Feedback>>() {
+        addSubscription(apiService.getFeedbackList(recordId, 20).subscribe(subscribe(
+                new Action1<ApiResult<Feedback>>() {
                     @Override public void call(ApiResult<Feedback> result) {
                         List<Feedback> newFeedbacks = result.getList();
                         pageCount = result.getHasMore();

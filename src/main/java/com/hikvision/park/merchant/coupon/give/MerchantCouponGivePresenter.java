@@ -14,7 +14,7 @@ public class MerchantCouponGivePresenter extends BasePresenter<MerchantCouponGiv
    */
   public void loadRemainingQty(int couponId) {
     addSubscription(api.getMerchantCouponInfo(couponId)
-        .b(subscribe(new e.c.b_2() {
+        .subscribe(subscribe(new rx.functions.Action1() {
           @Override
           public void call(Object o) {
             MerchantCoupon coupon = (MerchantCoupon) o;
@@ -26,7 +26,7 @@ public class MerchantCouponGivePresenter extends BasePresenter<MerchantCouponGiv
   public void giveCoupon(Integer couponId, String id, Integer count) {
     addSubscription(
         api.giveMerchantCoupon(couponId, id, count)
-            .b(subscribe(new e.c.b_2() {
+            .subscribe(subscribe(new rx.functions.Action1() {
               @Override
               public void call(Object o) {
                 MerchantCoupon coupon = (MerchantCoupon) o;

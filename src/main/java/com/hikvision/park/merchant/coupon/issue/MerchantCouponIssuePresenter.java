@@ -32,7 +32,7 @@ public class MerchantCouponIssuePresenter extends BasePresenter<MerchantCouponIs
   private void loadCouponInfo(final boolean forceToRefreshQr) {
     addSubscription(
         api.getMerchantCouponQrCode(batchId)
-            .b(subscribe(false, new e.c.b_2() {
+            .subscribe(subscribe(false, new rx.functions.Action1() {
               @Override
               public void call(Object o) {
                 MerchantCoupon coupon = (MerchantCoupon) o;

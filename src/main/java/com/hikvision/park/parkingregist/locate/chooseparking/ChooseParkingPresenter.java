@@ -99,7 +99,7 @@ public class ChooseParkingPresenter extends BasePresenter<ChooseParkingContract.
             addSubscription(cloudApi.getParkingList(String.valueOf(mLatLng.latitude),
                     String.valueOf(mLatLng.longitude), 0,
                     FilterQuery.buildFilter(3),
-                    0, 1).b(subscribe(new e.c.b_2() {
+                    0, 1).subscribe(subscribe(new rx.functions.Action1() {
                 public void onResult(ApiResult<ParkingInfo> result) {
                     handleResult(result);
                 }

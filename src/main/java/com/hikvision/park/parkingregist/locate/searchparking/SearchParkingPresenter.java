@@ -89,7 +89,7 @@ public class SearchParkingPresenter extends BasePresenter<SearchParkingContract.
             public void run() {
                 // selectedCity is read when the delayed request runs, not when the key was typed.
                 addSubscription(cloudApi.searchParking(selectedCity, keyword,
-                        types, 10, 1).b(subscribe(false, new e.c.b_2() {
+                        types, 10, 1).subscribe(subscribe(false, new rx.functions.Action1() {
                     public void onResult(ApiResult<ParkingInfo> result) {
                         getView().showSearchResults(result.getList(), keyword);
                     }
@@ -113,7 +113,7 @@ public class SearchParkingPresenter extends BasePresenter<SearchParkingContract.
             logger.info("City list has loaded");
             return;
         }
-        addSubscription(cloudApi.getCityList(0).b(subscribe(false, new e.c.b_2() {
+        addSubscription(cloudApi.getCityList(0).subscribe(subscribe(false, new rx.functions.Action1() {
             public void onResult(ApiResult<CityInfo> result) {
                 cityList.addAll(result.getList());
                 if (cityList.size() > 0) {

@@ -80,7 +80,7 @@ public class AuthAccountBindFragment extends BaseMvpFragment<AuthAccountBindPres
                 ((TextView) holder.getView(R.id.auth_account_item_tv)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_wx_logo, 0, 0, 0);
                 holder.setText(R.id.auth_account_bind_state_tv,
                         getBindStateText(authAccountInfo.getBindState()));
-                holder.d(R.id.auth_account_bind_state_tv,
+                holder.setTextColor(R.id.auth_account_bind_state_tv,
                         getBindStateColor(authAccountInfo.getBindState()));
             }
         };

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Holds the bag's plate numbers, and hands the same list object to the view on every load.
@@ -26,7 +26,7 @@ public class AdminBagVehiclePresenter extends BasePresenter<AdminBagVehicleContr
             // list on success.
             List<String> plateLists = new ArrayList<>();
             plateLists.add(plateNos.get(pPosition));
-            addSubscription(cloudApi.deleteBagPlates(plateLists,bagId).b(subscribe(new b_2<BaseBean>() {
+            addSubscription(cloudApi.deleteBagPlates(plateLists,bagId).subscribe(subscribe(new Action1<BaseBean>() {
                 @Override
                 public void call(BaseBean pBaseBean) {
                     getView().showDeleteSuccess();
@@ -39,7 +39,7 @@ public class AdminBagVehiclePresenter extends BasePresenter<AdminBagVehicleContr
     public void loadPlates(String bagId){
         // Remembered so deletePlate and addPlates target the same bag.
         this.bagId = bagId;
-        addSubscription(cloudApi.getBagPlates(bagId).b(subscribe(new b_2<ApiResult<PlateInfo>>() {
+        addSubscription(cloudApi.getBagPlates(bagId).subscribe(subscribe(new Action1<ApiResult<PlateInfo>>() {
             @Override
             public void call(ApiResult<PlateInfo> pResult) {
                 // Cleared and refilled rather than replaced, because the view's adapter keeps this
@@ -62,7 +62,7 @@ public class AdminBagVehiclePresenter extends BasePresenter<AdminBagVehicleContr
             plateNos.add(plateInfo.getPlateNo());
             plateColors.add(String.valueOf(plateInfo.getPlateColor()));
         }
-        addSubscription(cloudApi.addBagPlates(plateNos, plateColors, bagId).b(subscribe(new b_2<BaseBean>() {
+        addSubscription(cloudApi.addBagPlates(plateNos, plateColors, bagId).subscribe(subscribe(new Action1<BaseBean>() {
             @Override
             public void call(BaseBean pBaseBean) {
                 getView().showAddSuccess();

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 public class BagDetailPresenter extends BasePresenter<BagDetailContract.View2>{
     private final static Logger LOG = Logger.getLogger(BagDetailPresenter.class);
@@ -19,7 +19,7 @@ public class BagDetailPresenter extends BasePresenter<BagDetailContract.View2>{
     }
 
     public void loadDetail(Integer bagType, String bagId) {
-        addSubscription(cloudApi.getBagOrderDetail(bagType, bagId).b(subscribe(new b_2<BagOrderDetail>() {
+        addSubscription(cloudApi.getBagOrderDetail(bagType, bagId).subscribe(subscribe(new Action1<BagOrderDetail>() {
             @Override
             public void call(BagOrderDetail pBagOrderDetail) {
                 // Parking lots go first and records after. The fragment's titles and dividers

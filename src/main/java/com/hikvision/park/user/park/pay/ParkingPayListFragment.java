@@ -45,16 +45,16 @@ public class ParkingPayListFragment extends BaseMvpFragment implements ParkingPa
         if (position == 0 || records.get(position - 1).getParkState().intValue() != record.getParkState()) {
             // State 1 gets the unfinished title. Every other state gets the arrears title.
             holder.setText(R.id.title_tv, getString(record.getParkState() == 1 ? R.string.parking_unfinished : R.string.pay_parking_arrears));
-            holder.a(R.id.title_tv, true);
+            holder.setVisible(R.id.title_tv, true);
         } else {
-            holder.a(R.id.title_tv, false);
+            holder.setVisible(R.id.title_tv, false);
         }
 
         // Rows still in state 1 show no total time.
         if (record.getParkState() == 1) {
-            holder.a(R.id.park_total_time_tv, false);
+            holder.setVisible(R.id.park_total_time_tv, false);
         } else {
-            holder.a(R.id.park_total_time_tv, true);
+            holder.setVisible(R.id.park_total_time_tv, true);
             holder.setText(R.id.park_total_time_tv, getString(R.string.park_time_colon, record.getParkPeriodTime()));
         }
 
@@ -69,11 +69,11 @@ public class ParkingPayListFragment extends BaseMvpFragment implements ParkingPa
             String feeStr = shouldFee == null ? "" :
                     (shouldFee == 0 ? getString(R.string.free) : (getString(R.string.rmb_sign) + AmountUtils.fen2yuan(shouldFee)));
             holder.setText(R.id.fee_tv, feeStr);
-            holder.a(R.id.fee_tv, true);
+            holder.setVisible(R.id.fee_tv, true);
 
             holder.setText(R.id.park_state_tv, getString(R.string.parking_arrears));
         } else {
-            holder.a(R.id.fee_tv, false);
+            holder.setVisible(R.id.fee_tv, false);
             holder.setText(R.id.park_state_tv, getString(R.string.ing));
         }
     }

@@ -149,7 +149,7 @@ public class ParkingPayRecordListFragment extends BaseMvpFragment implements Par
 
     private void bindRecordItem(ViewHolder holder, ParkRecordInfo recordInfo) {
         // hide the title of the list item
-        holder.a(R.id.title_tv, false);
+        holder.setVisible(R.id.title_tv, false);
         holder.setText(R.id.park_in_time_tv, recordInfo.getParkStartTime());
         holder.setText(R.id.plate_num_tv, recordInfo.getPlateNo());
         holder.setText(R.id.park_name_tv, recordInfo.getParkingName());

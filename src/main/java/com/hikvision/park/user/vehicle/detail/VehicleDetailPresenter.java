@@ -20,7 +20,7 @@ public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.
     private VehicleInfo vehicleInfo;
 
     public void loadVehicle(Integer plateId) {
-        api.getVehicleInfo(plateId).b(subscribe(new Action1<VehicleInfo>() {
+        api.getVehicleInfo(plateId).subscribe(subscribe(new Action1<VehicleInfo>() {
             @Override
             public void call(VehicleInfo vehicle) {
                 vehicleInfo = vehicle;
@@ -34,7 +34,7 @@ public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.
         int newState = vehicleInfo.getPlateDeductionState() == 1 ? 2 : 1;
         final int targetState = newState;
         api.setAutoDeductionState(vehicleInfo.getPlateNo(), newState)
-                .b(subscribe(new Action1<AutoDeductionState>() {
+                .subscribe(subscribe(new Action1<AutoDeductionState>() {
                     @Override
                     public void call(AutoDeductionState autoDeductionState) {
                         // Only a reply that reports the requested state updates the view and the
@@ -58,7 +58,7 @@ public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.
     }
 
     public void deleteVehicle() {
-        addSubscription(api.deleteVehicle(vehicleInfo.getPlateId().toString()).b(subscribe(new Action1<BaseBean>() {
+        addSubscription(api.deleteVehicle(vehicleInfo.getPlateId().toString()).subscribe(subscribe(new Action1<BaseBean>() {
             @Override
             public void call(BaseBean baseBean) {
                 getView().showDeleteSuccess();

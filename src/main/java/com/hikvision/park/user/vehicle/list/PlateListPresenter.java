@@ -8,7 +8,7 @@ import com.cloud.api.bean.PlateInfo;
 import com.cloud.api.response.ApiResult;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class PlateListPresenter extends BasePresenter<PlateListContract.PlateLis
 
     private void loadBagPlates(int parkId, final ArrayList<String> plateNos) {
         addSubscription(appService.getBagPlateList(parkId)
-                .b(subscribe(new b_2<ApiResult<BagPlateInfo>>() {
+                .subscribe(subscribe(new Action1<ApiResult<BagPlateInfo>>() {
                     @Override
                     public void call(ApiResult<BagPlateInfo> result) {
                         // The list is cleared first so a reload replaces the contents instead of
@@ -61,7 +61,7 @@ public class PlateListPresenter extends BasePresenter<PlateListContract.PlateLis
 
     private void loadAllPlates() {
         addSubscription(appService.getPlateList()
-                .b(subscribe(new b_2<ApiResult<PlateInfo>>() {
+                .subscribe(subscribe(new Action1<ApiResult<PlateInfo>>() {
 
                     @Override
                     public void call(ApiResult<PlateInfo> result) {
@@ -114,7 +114,7 @@ public class PlateListPresenter extends BasePresenter<PlateListContract.PlateLis
     public void setDefaultPlate(final PlateInfo plate) {
         addSubscription(appService.modifyPlate(plate.getPlateId(), plate.getPlateNo()
                 , plate.getPlateColor(), 1)
-                .b(subscribe(new b_2<PlateInfo>() {
+                .subscribe(subscribe(new Action1<PlateInfo>() {
                     @Override
                     public void call(PlateInfo result) {
                         // After the server accepts, this plate is marked default and every other
@@ -134,7 +134,7 @@ public class PlateListPresenter extends BasePresenter<PlateListContract.PlateLis
 
     public void deletePlate(PlateInfo plate) {
         addSubscription(appService.deletePlate(plate.getPlateId().toString())
-                .b(subscribe(new b_2<BaseBean>() {
+                .subscribe(subscribe(new Action1<BaseBean>() {
                     @Override
                     public void call(BaseBean result) {
                         // After a delete, the full plate list is reloaded whatever busiType was

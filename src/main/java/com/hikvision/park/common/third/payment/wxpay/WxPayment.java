@@ -49,7 +49,7 @@ public class WxPayment implements Payment {
         // Installation is checked first, so 1024 only means WeChat is installed but too old.
         if (!api.isWXAppInstalled()) {
             return 768;
-        } else if (!api.isWXAppSupportAPI()) {
+        } else if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             return 1024;
         }
 

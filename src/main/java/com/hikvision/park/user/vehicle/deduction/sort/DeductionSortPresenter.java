@@ -8,7 +8,7 @@ import com.cloud.api.bean.DeductionSortInfo;
 import com.hikvision.common.logging.Log4J;
 import com.hikvision.park.common.base.BasePresenter;
 
-import e.j;
+import rx.Subscriber;
 import rx.functions.Action1;
 
 import java.util.Collections;
@@ -76,7 +76,7 @@ public class DeductionSortPresenter extends BasePresenter<DeductionSortContract.
         }
         addSubscription(api.updateDeductionSort(plateId,
                 activated ? 1 : 0,
-                joinDeductionTypes()).b(new j<BaseBean>() {
+                joinDeductionTypes()).subscribe(new Subscriber<BaseBean>() {
             @Override
             public void onCompleted() {
             }
@@ -97,7 +97,7 @@ public class DeductionSortPresenter extends BasePresenter<DeductionSortContract.
     }
 
     public void loadDeductions(Integer plateId) {
-        addSubscription(api.getDeductionSortInfo(plateId).b(subscribe(new Action1<DeductionSortInfo>() {
+        addSubscription(api.getDeductionSortInfo(plateId).subscribe(subscribe(new Action1<DeductionSortInfo>() {
             @Override
             public void call(DeductionSortInfo deductionSort) {
                 activeState = deductionSort.getIsActive();

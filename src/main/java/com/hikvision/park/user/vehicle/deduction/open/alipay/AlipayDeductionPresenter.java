@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 public class AlipayDeductionPresenter extends BasePresenter<AlipayDeductionContract.DeductionView> {
 
@@ -33,7 +33,7 @@ public class AlipayDeductionPresenter extends BasePresenter<AlipayDeductionContr
     /** 获取车牌列表 */
     public void loadPlates() {
         subscribe(api.getPlateDeductionInfos("", 2)
-                .b(createSubscriber(new b_2() {
+                .subscribe(createSubscriber(new Action1() {
                     @Override
                     public void call(Object o) {
                         onPlatesLoaded((ApiResult<PlateDeductionInfo>) o);

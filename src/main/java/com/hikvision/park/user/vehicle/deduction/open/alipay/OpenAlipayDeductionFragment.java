@@ -78,7 +78,7 @@ public class OpenAlipayDeductionFragment extends BaseMvpFragment<AlipayDeduction
                 int color =
                         plateDeductionInfo.getDeductionState() == 0 && plateDeductionInfo.getIsSupportOpen() == 1 ?
                                 R.color.colorAccent : R.color.form_title_text_color;
-                viewHolder.d(R.id.open_state_tv, getResources().getColor(color));
+                viewHolder.setTextColor(R.id.open_state_tv, getResources().getColor(color));
                 //右侧按钮功能
                 TextView openTv = viewHolder.getView(R.id.open_state_tv);
                 int rightDrawable = 0;

@@ -112,7 +112,7 @@ public class OpenWxDeductionFragment extends BaseMvpFragment
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINI_PROGRAM_ID";
         req.path = path;
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         wxApi.sendReq(req);
     }
 
@@ -149,7 +149,7 @@ public class OpenWxDeductionFragment extends BaseMvpFragment
                         } else {
                             forwardColor = getResources().getColor(R.color.form_title_text_color);
                         }
-                        holder.d(R.id.open_state_tv, forwardColor);
+                        holder.setTextColor(R.id.open_state_tv, forwardColor);
                         TextView openStateTv = (TextView) holder.getView(R.id.open_state_tv);
                         if ((state == 0 && isSupported == 1)
                                 || (state == 1 && info.getIsSupportClose() == 1)) {
