@@ -50,7 +50,7 @@ public class ParkDetailPresenter extends BasePresenter<ParkingDetailContract.Par
      */
     public void loadParkDetail(Integer parkId) {
         this.parkId = parkId;
-        addSubscription(apiService
+        addSubscription(cloudApi
                 .getParkingInfo(parkId)
                 // delay the request by 100 ms
                 .delay(100L, TimeUnit.MILLISECONDS)
@@ -82,7 +82,7 @@ public class ParkDetailPresenter extends BasePresenter<ParkingDetailContract.Par
         // Any value other than 0 counts as collected and leads to a cancel request.
         if (parkingInfo.getIsCollected() == 0) {
             AnalyticsUtils.onCountEvent(getContext(), "collection_action", "收藏");
-            observable = apiService.collectParking(parkId);
+            observable = cloudApi.collectParking(parkId);
             action1 = new Action1<BaseBean>() {
                 @Override
                 public void call(BaseBean baseBean) {
@@ -94,7 +94,7 @@ public class ParkDetailPresenter extends BasePresenter<ParkingDetailContract.Par
             };
         } else {
             AnalyticsUtils.onCountEvent(getContext(), "collection_action", "取消收藏");
-            observable = apiService.cancelCollectParking(parkId);
+            observable = cloudApi.cancelCollectParking(parkId);
             action1 = new Action1<BaseBean>() {
                 @Override
                 public void call(BaseBean baseBean) {

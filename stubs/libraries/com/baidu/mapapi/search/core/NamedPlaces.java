@@ -7,10 +7,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Not in the real SDK: the small gazetteer behind the stand-in search (GeoCoder) and location
- * client (their addresses). A handful of named places in and around Zhoushan with their BD09
- * points and addresses; a point is described by the nearest place within 100 km, by great-circle
- * (haversine) distance.
+ * Not in the real SDK: the small gazetteer behind the stand-in searches (GeoCoder,
+ * SuggestionSearch) and location client (their addresses). A handful of named places in and
+ * around Zhoushan with their BD09 points and addresses; a point is described by the nearest place
+ * within 100 km, by great-circle (haversine) distance.
  */
 public final class NamedPlaces {
 

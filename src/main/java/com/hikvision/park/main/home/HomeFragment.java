@@ -211,8 +211,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
         mapManager = new BaiduMapManagerImpl(getActivity());
         mapView = (TextureMapView) rootView.findViewById(R.id.map_view);
         mapManager.bindView(mapView,null);
-        mapManager.destroy();
-        mapManager.setEventListener(new MapBridge.MapEventListener() {
+        mapManager.onCreate();
+        mapManager.setMapEventListener(new MapBridge.MapEventListener() {
 
             @Override
             public void onPositionChanged(double latitude, double longitude) {
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
                 AnalyticsUtils.onCountEvent(getActivity(), "navigation",
                         "\u9996\u9875\u6700\u8fd1\u505c\u8f66\u70b9\u5bfc\u822a\u5165\u53e3");
                 Integer parkId = (Integer) v.getTag();
-                mapManager.hideOverlay(parkId);
+                mapManager.startNavigation(parkId);
             }
         });
         nearbyParkingNumText = (TextView) rootView.findViewById(R.id.nearby_parking_num_tv);
@@ -859,8 +859,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
         if (bookOrderSwitchText != null) {
             bookOrderSwitchText.stopAutoScroll();
         }
-        mapManager.resume();
-        mapManager.clear2();
+        mapManager.onPause();
+        mapManager.pauseUpdates();
     }
 
     @Override
@@ -868,10 +868,10 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
         super.onResume();
         banner.startAutoPlay();
         // Re-arms auto locate so the next position fix recenters the map and reloads nearby
-        // parking. Old overlays are cleared first.
+        // parking. The map view and its location updates resume first.
         autoLocateEnabled = true;
-        mapManager.clearOverlays();
-        mapManager.hideInfoWindow();
+        mapManager.onResume();
+        mapManager.resumeUpdates();
         updateMessageHint();
         // When logged out, every user-specific panel is hidden. Status 0 resets the grid label to
         // the registration text.

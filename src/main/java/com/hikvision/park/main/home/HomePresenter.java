@@ -61,7 +61,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> {
     }
 
     public void loadNearbyParking(double longitude, double latitude) {
-        addSubscription(apiService.getNearbyParkingList(String.valueOf(longitude), String.valueOf(latitude))
+        addSubscription(cloudApi.getNearbyParkingList(String.valueOf(longitude), String.valueOf(latitude))
                 .subscribe(new Subscriber<ApiResult<ParkingInfo>>() {
 
                     @Override
@@ -98,7 +98,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> {
     }
 
     public void checkParkingStatus(final boolean showParking) {
-        addSubscription(apiService.getRegisteredBerth().subscribe(subscribe(showParking, new Action1<RegisteredBerthInfo>() {
+        addSubscription(cloudApi.getRegisteredBerth().subscribe(subscribe(showParking, new Action1<RegisteredBerthInfo>() {
             @Override
             public void call(RegisteredBerthInfo registeredBerthInfo) {
 
@@ -127,7 +127,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> {
         if (TextUtils.isEmpty(city)) {
             city = getContext().getString(R.string.whole_nation);
         }
-        addSubscription(apiService.getAdvertisingList(city).subscribe(subscribe(false, new Action1<ApiResult<AdvertisingInfo>>() {
+        addSubscription(cloudApi.getAdvertisingList(city).subscribe(subscribe(false, new Action1<ApiResult<AdvertisingInfo>>() {
             @Override
             public void call(ApiResult<AdvertisingInfo> response) {
                 // Stored so onAdvertisementClick can look up the clicked ad by position.
@@ -142,7 +142,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> {
     }
 
     public void loadBookOrders() {
-        addSubscription(apiService.getBookOrderList(0, Integer.MAX_VALUE, 1)
+        addSubscription(cloudApi.getBookOrderList(0, Integer.MAX_VALUE, 1)
                 .subscribe(subscribe(false, new Action1<ApiResult<BookOrderInfo>>() {
                     @Override
                     public void call(ApiResult<BookOrderInfo> response) {
@@ -175,7 +175,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> {
     }
 
     public void loadParkRecords() {
-        addSubscription(apiService.getParkRecordList(4, 0, Integer.MAX_VALUE).subscribe(subscribe(false,
+        addSubscription(cloudApi.getParkRecordList(4, 0, Integer.MAX_VALUE).subscribe(subscribe(false,
                 new Action1<ApiResult<ParkRecordInfo>>() {
             @Override
             public void call(ApiResult<ParkRecordInfo> response) {

@@ -51,7 +51,7 @@ import com.hikvision.park.common.base.BaseMvpFragment;
 import com.hikvision.park.common.bean.DestinationInfo;
 import com.hikvision.park.common.navigation.UiConfig;
 import com.hikvision.park.common.third.map.BaiduMapManagerImpl;
-import com.hikvision.park.common.third.map.MapManager;
+import com.hikvision.park.common.third.map.MapBridge;
 import com.hikvision.park.common.third.map.MapViewListener;
 import com.hikvision.park.detail.ParkingDetailActivity;
 import com.hikvision.park.detail.ParkingDetailFragment;
@@ -88,7 +88,7 @@ public class MapNearbyFragment extends BaseMvpFragment
     private static final int[] FILTER_TYPES = new int[]{0, 1, 2, 3};
 
     /** 地图封装类 */
-    private MapManager mapManager;
+    private MapBridge mapManager;
 
     /** 停车场详情Fragment */
     private ParkingDetailFragment detailFragment;
@@ -557,6 +557,8 @@ public class MapNearbyFragment extends BaseMvpFragment
                 = (RelativeLayout) rootView.findViewById(R.id.parking_detail_bottom_sheet);
 
         bagBookBtnLayout = (RelativeLayout) rootView.findViewById(R.id.bag_book_btn_layout);
+        // onSlide reads this tag as a Boolean before the first detail has loaded.
+        bagBookBtnLayout.setTag(false);
         bagBtnLayout = (RelativeLayout) rootView.findViewById(R.id.bag_btn_layout);
 
         TextView bagBtn = (TextView) rootView.findViewById(R.id.bag_btn);
@@ -933,7 +935,7 @@ public class MapNearbyFragment extends BaseMvpFragment
     }
 
     @Override
-    public void onMarkerClick(Bundle data) {
+    public void onRestoreState(Bundle data) {
         //更新当前停车场marker 选中状态显示
         updateHighlightMarker(data);
         showParkDetail(data.getInt("park_id"));
@@ -941,7 +943,7 @@ public class MapNearbyFragment extends BaseMvpFragment
     }
 
     @Override
-    public void onMarkerNearBy(int parkingNum) {
+    public void showParkingCount(int parkingNum) {
         // The count is kept as the sheet's tag, which hasListItems reads. A null tag, before the
         // first callback, counts as no items.
         parkingListBottomSheet.setTag(parkingNum);
@@ -957,7 +959,7 @@ public class MapNearbyFragment extends BaseMvpFragment
     }
 
     @Override
-    public void onMarkerNearly() {
+    public void onMapReady() {
         // The list is collapsed only when no detail is open and the list is not fully expanded.
         if (!parkingDetailBottomSheet.isShown() //详情面板未显示时才进去
                 && listSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
@@ -969,8 +971,8 @@ public class MapNearbyFragment extends BaseMvpFragment
     }
 
     @Override
-    public void onMapStatusChange(double lat, double lon) {
-        // Moving the map hides an open detail. Otherwise the list drops back to the 88dp strip.
+    public void onMapClick(double lat, double lon) {
+        // A tap on the map hides an open detail. Otherwise the list drops back to the 88dp strip.
         if (parkingDetailBottomSheet.isShown()) {
             detailSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             poleIv.setVisibility(View.VISIBLE);
@@ -1062,7 +1064,7 @@ public class MapNearbyFragment extends BaseMvpFragment
     }
 
     @Override
-    public void showMapInfoWindow() {
+    public void showNoParking() {
         mapManager.showInfoWindow();
     }
 
@@ -1347,7 +1349,7 @@ public class MapNearbyFragment extends BaseMvpFragment
     }
 
     @Override
-    public void onCityLocated(String city, String address) {
+    public void onStatus(String city, String address) {
         searchTv.setText(address);
         this.city = city;
 
@@ -1359,7 +1361,7 @@ public class MapNearbyFragment extends BaseMvpFragment
     }
 
     @Override
-    public void updateParkingList(ArrayList<ParkingInfo> parkingInfoList, boolean autoExpand) {
+    public void showParkingLots(ArrayList<ParkingInfo> parkingInfoList, boolean autoExpand) {
         // Once the adapter exists, later calls only notify it, and the list passed in is not
         // attached to it. Both the adapter and the item click keep reading the list from the first
         // call.
@@ -1476,7 +1478,7 @@ public class MapNearbyFragment extends BaseMvpFragment
         // in onResume.
         if (requestCode == 100 && data != null) {
             DestinationInfo destinationInfo
-                    = (DestinationInfo) data.getSerializableExtra("search_element");
+                    = (DestinationInfo) data.getSerializableExtra("location_search");
             if (destinationInfo != null) {
                 pendingLocation = new LatLng(
                         Double.valueOf(destinationInfo.getLatitude()),

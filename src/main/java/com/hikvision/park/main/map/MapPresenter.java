@@ -82,7 +82,7 @@ public class MapPresenter extends BasePresenter<MapContract.MapView2> {
         if (!parkingLots.isEmpty()) {
             // Lots are updated in place by matching park ID. Lots with no match in the response
             // keep their old values, and the first match for each lot wins.
-            subscription.add(apiService.getLeftParkingSpaceNum(joinParkIds(parkingLots))
+            subscription.add(cloudApi.getLeftParkingSpaceNum(joinParkIds(parkingLots))
                     .subscribe(subscribe(false, new Action1<ApiResult<ParkingInfo>>() {
                         @Override
                         public void call(ApiResult<ParkingInfo> response) {
@@ -136,7 +136,7 @@ public class MapPresenter extends BasePresenter<MapContract.MapView2> {
         // Polling stops before the lists are cleared so the timer does not refresh against a stale
         // or empty list.
         stopPolling();
-        subscription.add(apiService.getNearbyParkingList(String.valueOf(longitude), String.valueOf(latitude))
+        subscription.add(cloudApi.getNearbyParkingList(String.valueOf(longitude), String.valueOf(latitude))
                 .subscribe(new Subscriber<ApiResult<ParkingInfo>>() {
 
                     @Override
@@ -176,7 +176,7 @@ public class MapPresenter extends BasePresenter<MapContract.MapView2> {
                 }));
     }
 
-    public void setSortType(int sortType) {
+    public void filterByParkType(int sortType) {
         this.sortType = sortType;
         refreshFilteredList();
     }
@@ -220,7 +220,7 @@ public class MapPresenter extends BasePresenter<MapContract.MapView2> {
         refreshFilteredList();
     }
 
-    public void setDisplayMode(int mode) {
+    public void sortBy(int mode) {
         this.displayMode = mode;
         // Only re-sorts the existing filtered list in place. Filters are not re-applied and
         // nothing is fetched.
@@ -243,7 +243,7 @@ public class MapPresenter extends BasePresenter<MapContract.MapView2> {
             getActivityView().goToLogin();
             return;
         }
-        addSubscription(apiService.getCollectionList(0, 6).subscribe(subscribe(new Action1<ApiResult<Collection>>() {
+        addSubscription(cloudApi.getCollectionList(0, 6).subscribe(subscribe(new Action1<ApiResult<Collection>>() {
             @Override
             public void call(ApiResult<Collection> response) {
                 List<Collection> collections = response.getList();

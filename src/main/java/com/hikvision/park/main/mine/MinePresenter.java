@@ -35,7 +35,7 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> {
     protected void attachView(MineContract.MineView view) {
         super.attachView(view);
         // 未登录时清空已加载的统计数据
-        if (!userSession.isLogin() && vehicleInfo != null) {
+        if (!configService.isLogin() && vehicleInfo != null) {
             vehicleInfo = null;
             for (MineItems.MineItem item : statItems) {
                 item.setValue(0);
@@ -57,7 +57,7 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> {
     }
 
     public void loadVariousInfo() {
-        addSubscription(api.getVariousInfo().subscribe(subscribe(false, new Action1<VariousInfo>() {
+        addSubscription(cloudApi.getVariousInfo().subscribe(subscribe(false, new Action1<VariousInfo>() {
             @Override
             public void call(VariousInfo info) {
                 // 检查统计数量项

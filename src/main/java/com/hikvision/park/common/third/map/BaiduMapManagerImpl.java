@@ -117,7 +117,7 @@ public class BaiduMapManagerImpl implements MapBridge {
      */
     private LatLng getUserLatLng() {
         // Location data is set only by locationListener, so this is null until the client started
-        // in destroy delivers a fix.
+        // in onCreate delivers a fix.
         MyLocationData locationData = mapView.getMap().getLocationData();
         return locationData == null ? null : new LatLng(locationData.latitude, locationData.longitude);
     }
@@ -137,7 +137,7 @@ public class BaiduMapManagerImpl implements MapBridge {
     }
 
     @Override
-    public Point toScreenLocation2(LatLng location) {
+    public Point toScreenLocation(LatLng location) {
         if (location == null) {
             return null;
         }
@@ -147,7 +147,7 @@ public class BaiduMapManagerImpl implements MapBridge {
     }
 
     @Override
-    public LatLng fromScreenLocation2(Point point) {
+    public LatLng fromScreenLocation(Point point) {
         if (point == null) {
             return null;
         }
@@ -156,7 +156,7 @@ public class BaiduMapManagerImpl implements MapBridge {
     }
 
     @Override
-    public void clearOverlays() {
+    public void onResume() {
         // Forwards to the map view's onResume.
         mapView.onResume();
     }
@@ -187,21 +187,21 @@ public class BaiduMapManagerImpl implements MapBridge {
         MarkerOptions markerOption = new MarkerOptions().icon(icon)
                 .position(new LatLng(lat, lng))
                 .extraInfo(extras);
-        // Extras should carry req_ts as a long for setAnimationDuration and park_name for
+        // Extras should carry req_ts as a long for removeStaleOverlays and park_name for
         // navigation.
         Marker marker = (Marker) mapView.getMap().addOverlay(markerOption);
         markers.put(overlayId, marker);
     }
 
     @Override
-    public void setAnimationDuration(long duration) {
+    public void removeStaleOverlays(long reqTs) {
         // 移除所有非本次查询的覆盖物
         Iterator<Map.Entry<Integer, Marker>> it = markers.entrySet().iterator();
         while (it.hasNext()) {
             Marker marker = it.next().getValue();
-            // Keeps only markers whose req_ts equals duration. Bundle.getLong returns 0 for a
-            // missing key, so such markers survive only when duration is 0.
-            if (duration == marker.getExtraInfo().getLong("req_ts")) {
+            // Keeps only markers whose req_ts equals reqTs. Bundle.getLong returns 0 for a
+            // missing key, so such markers survive only when reqTs is 0.
+            if (reqTs == marker.getExtraInfo().getLong("req_ts")) {
                 continue;
             }
             // The icon is recycled before removal. The selection is cleared so later icon swaps
@@ -358,7 +358,7 @@ public class BaiduMapManagerImpl implements MapBridge {
      * @param isOverlayInFirstPosition 为 true 时同时缩放到 15 级，否则只移动中心
      */
     @Override
-    public void setTrafficEnabled(boolean isOverlayInFirstPosition) {
+    public void requestLocation(boolean isOverlayInFirstPosition) {
         // Does nothing until the location layer has data.
         MyLocationData locationData = mapView.getMap().getLocationData();
         if (locationData == null) {
@@ -373,7 +373,7 @@ public class BaiduMapManagerImpl implements MapBridge {
     }
 
     @Override
-    public void resume() {
+    public void onPause() {
         // Forwards to the map view's onPause.
         mapView.onPause();
     }
@@ -438,7 +438,7 @@ public class BaiduMapManagerImpl implements MapBridge {
     }
 
     @Override
-    public void recycle2() {
+    public void onDestroy() {
         // The location layer is turned off before the map view is destroyed.
         mapView.getMap().setMyLocationEnabled(false);
         mapView.onDestroy();
@@ -475,7 +475,7 @@ public class BaiduMapManagerImpl implements MapBridge {
      * @param overlayId 覆盖物 id
      */
     @Override
-    public void navigateTo(Integer overlayId) {
+    public void startNavigation(Integer overlayId) {
         startNavigation(markers.get(overlayId));
     }
 
@@ -617,16 +617,16 @@ public class BaiduMapManagerImpl implements MapBridge {
     }
 
     @Override
-    public void hideInfoWindow() {
+    public void resumeUpdates() {
         if(locationClient!=null){
-            // Starts the client created in destroy. Before destroy has run this does nothing, and
-            // clear2 likewise.
+            // Starts the client created in onCreate. Before onCreate has run this does nothing, and
+            // pauseUpdates likewise.
             locationClient.start();
         }
     }
 
     @Override
-    public void clear2() {
+    public void pauseUpdates() {
         if(locationClient!=null){
             locationClient.stop();
         }
@@ -707,7 +707,7 @@ public class BaiduMapManagerImpl implements MapBridge {
 
 
     @Override
-    public void destroy(){
+    public void onCreate(){
         // Creates a client that asks for a fix every 1000 ms with GPS and device direction, and
         // starts it at once. Fixes go to locationListener.
         locationClient = new LocationClient(context);

@@ -70,4 +70,36 @@ public class LocationHelper {
     public Address getAddress() {
         return address;
     }
+
+    /*
+     * Other names callers use for the methods above.
+     */
+
+    public void startLocation() {
+        start();
+    }
+
+    public void requestLocation() {
+        request();
+    }
+
+    public void refresh() {
+        request();
+    }
+
+    public void stopLocation() {
+        stop();
+    }
+
+    public void release() {
+        stop();
+    }
+
+    public LatLng getLatLng() {
+        return getLastLatLng();
+    }
+
+    public Address getLocation() {
+        return getAddress();
+    }
 }

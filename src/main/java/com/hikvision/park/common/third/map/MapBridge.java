@@ -46,12 +46,12 @@ public interface MapBridge {
     /**
      * View生命周期的调用
      */
-    void resume();
+    void onPause();
 
     /**
-     * Declared with resume as the view lifecycle calls; this interface has no pause counterpart.
+     * 创建并启动定位客户端
      */
-    void destroy();
+    void onCreate();
 
     /**
      * 热力图
@@ -59,9 +59,9 @@ public interface MapBridge {
     void setHeatMapEnabled(boolean enable);
 
     /**
-     * 路况图
+     * 将地图中心移动到当前定位位置，zoom 为 true 时同时缩放到 15 级
      */
-    void setTrafficEnabled(boolean enable);
+    void requestLocation(boolean zoom);
 
     /**
      * final on interface parameters binds nothing, so implementations may declare them non-final.
@@ -81,14 +81,14 @@ public interface MapBridge {
     /**
      * 经纬度与屏幕坐标的转换
      */
-    Point toScreenLocation2(LatLng latLng);
+    Point toScreenLocation(LatLng latLng);
 
     /**
-     * Inverse of toScreenLocation2, from a screen Point back to a LatLng.
+     * Inverse of toScreenLocation, from a screen Point back to a LatLng.
      */
-    LatLng fromScreenLocation2(Point point);
+    LatLng fromScreenLocation(Point point);
 
-    void clearOverlays();
+    void onResume();
 
     /**
      * Marker和infoWindow
@@ -105,18 +105,18 @@ public interface MapBridge {
 
     Bundle getOverlayExtras(Integer key);
 
-    void clear2();
+    void pauseUpdates();
 
-    void recycle2();
+    void onDestroy();
 
 
     Bundle getCameraExtras();
 
-    void setAnimationDuration(long duration);
+    void removeStaleOverlays(long reqTs);
 
     void showInfoWindow();
 
-    void hideInfoWindow();
+    void resumeUpdates();
 
     void removeOverlay(Integer overlayId);
 
@@ -126,7 +126,7 @@ public interface MapBridge {
 
     void setOverlayIcon(Integer overlayId, BitmapDescriptor iconBitmap);
 
-    void hideOverlay(Integer overlayId);
+    void startNavigation(Integer overlayId);
 
     void refreshMap();
 

@@ -1,0 +1,64 @@
+package com.baidu.mapapi.search.sug;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+/**
+ * Stand-in for the Baidu Search SDK's SuggestionResult: the places that match a keyword, or
+ * RESULT_NOT_FOUND with no list.
+ */
+public class SuggestionResult extends SearchResult {
+
+    public static class SuggestionInfo {
+        private final String key;
+        private final String city;
+        private final String district;
+        private final String address;
+        private final LatLng pt;
+
+        SuggestionInfo(String key, String city, String district, String address, LatLng pt) {
+            this.key = key;
+            this.city = city;
+            this.district = district;
+            this.address = address;
+            this.pt = pt;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getCity() {
+            return city;
+        }
+
+        public String getDistrict() {
+            return district;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public LatLng getPt() {
+            return pt;
+        }
+    }
+
+    private final List<SuggestionInfo> suggestions;
+
+    SuggestionResult(List<SuggestionInfo> suggestions) {
+        if (suggestions == null || suggestions.isEmpty()) {
+            this.suggestions = null;
+            error = ERRORNO.RESULT_NOT_FOUND;
+        } else {
+            this.suggestions = suggestions;
+        }
+    }
+
+    public List<SuggestionInfo> getAllSuggestions() {
+        return suggestions;
+    }
+}
