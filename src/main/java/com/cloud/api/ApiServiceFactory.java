@@ -34,6 +34,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -59,17 +60,17 @@ public class ApiServiceFactory implements ApiService {
             sslContext.init(null, trustManagers, new SecureRandom());
             final SSLSocketFactory sc = sslContext.getSocketFactory();
             
-            OkHttpClient.Builder builder = new OkHttpClient().z();
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-            loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
             SignInterceptor signInterceptor = new SignInterceptor(context.getPackageName());
             ParamsInterceptor paramsInterceptor = new ParamsInterceptor<>(
                     new DeviceInfoProvider(context));
-            return builder.a(10L, TimeUnit.SECONDS).c(10L, TimeUnit.SECONDS)
-                    .b(10L, TimeUnit.SECONDS).a(sc)
-                    .a(paramsInterceptor)
-                    .a(loggingInterceptor).a(signInterceptor).a();
+            return builder.connectTimeout(10L, TimeUnit.SECONDS).writeTimeout(10L, TimeUnit.SECONDS)
+                    .readTimeout(10L, TimeUnit.SECONDS).sslSocketFactory(sc, (X509TrustManager) trustManagers[0])
+                    .addInterceptor(paramsInterceptor)
+                    .addInterceptor(loggingInterceptor).addInterceptor(signInterceptor).build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -77,16 +78,16 @@ public class ApiServiceFactory implements ApiService {
     
     public static Gson createGson() {
         return new GsonBuilder()
-                .a(String.class, new StringTypeAdapter())
-                .a(int.class, new IntegerTypeAdapter())
-                .a(Integer.class, new IntegerTypeAdapter())
-                .a(long.class, new LongTypeAdapter())
-                .a(Long.class, new LongTypeAdapter())
-                .a(float.class, new FloatTypeAdapter())
-                .a(Float.class, new FloatTypeAdapter())
-                .a(double.class, new DoubleTypeAdapter())
-                .a(Double.class, new DoubleTypeAdapter())
-                .b();
+                .registerTypeAdapter(String.class, new StringTypeAdapter())
+                .registerTypeAdapter(int.class, new IntegerTypeAdapter())
+                .registerTypeAdapter(Integer.class, new IntegerTypeAdapter())
+                .registerTypeAdapter(long.class, new LongTypeAdapter())
+                .registerTypeAdapter(Long.class, new LongTypeAdapter())
+                .registerTypeAdapter(float.class, new FloatTypeAdapter())
+                .registerTypeAdapter(Float.class, new FloatTypeAdapter())
+                .registerTypeAdapter(double.class, new DoubleTypeAdapter())
+                .registerTypeAdapter(Double.class, new DoubleTypeAdapter())
+                .create();
     }
 
     public ApiServiceFactory(Context context) {
@@ -111,9 +112,9 @@ public class ApiServiceFactory implements ApiService {
             @Override
             public Object call(Object tObservable) {
                 return ((Observable) tObservable)
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a())
-                        .a(new Func1() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap(new Func1() {
                             @Override
                             public Object call(Object o) {
                                 return toObservable((ApiResponse) o);
@@ -129,8 +130,8 @@ public class ApiServiceFactory implements ApiService {
             @Override
             public Object call(Object tObservable) {
                 return ((Observable) tObservable)
-                        .b(Schedulers.c())
-                        .a(new Func1() {
+                        .subscribeOn(Schedulers.io())
+                        .flatMap(new Func1() {
                             @Override
                             public Object call(Object o) {
                                 return toObservable((ApiResponse) o);
@@ -141,7 +142,7 @@ public class ApiServiceFactory implements ApiService {
 
 
     private <T extends BaseBean> Observable<T> toObservable(final ApiResponse<T> response) {
-        return Observable.a(new Observable.OnSubscribe<T>() {
+        return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(final Subscriber<? super T> observer) {
 

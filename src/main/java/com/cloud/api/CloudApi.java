@@ -59,13 +59,15 @@ import com.cloud.api.bean.VehicleInfo;
 import com.cloud.api.bean.WithdrawableAmountInfo;
 import com.cloud.api.bean.WxMiniProgramReqParam;
 import com.cloud.api.bean.ZigbeeState;
-import com.cloud.api.result.ApiResult;
+import com.cloud.api.response.ApiResult;
 
 import java.util.List;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import reactive.Observable;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 所有Api接口调用，对外接口方法
@@ -373,7 +375,7 @@ public class CloudApi extends ApiServiceFactory {
 		return this.service.getLeftParkingSpaceNum(accountNo).compose(this.getIoMainTransformer());
 	}
 
-	public Observable<AutoDeductionState> getAutoDeduction(String notifyUrl, Integer requestTimeout) {
+	public Observable<AutoDeductionState> setAutoDeductionState(String notifyUrl, Integer requestTimeout) {
 		return this.service.changeBalanceAutoDeductionState(this.getToken(), notifyUrl, requestTimeout).compose(this.getIoMainTransformer());
 	}
 
@@ -559,7 +561,7 @@ public class CloudApi extends ApiServiceFactory {
 		return this.service.getBagOrderListForInvoice(this.getToken(), parkingLotId, nextPage).compose(this.getIoMainTransformer());
 	}
 
-	public Observable<ApiResult<HikLock>> getHikLock(String token) {
+	public Observable<ApiResult<HikLock>> getLockList(String token) {
 		// The caller's token is sent in addition to the session token, not instead of it.
 		return this.service.getUserLockList(this.getToken(), token).compose(this.getIoMainTransformer());
 	}
@@ -664,7 +666,7 @@ public class CloudApi extends ApiServiceFactory {
 	}
 
 	public Observable<HikLockConfigureInfo> getHikLockConfigure(String token) {
-		// As with getHikLock, the token parameter is sent in addition to the session token.
+		// As with getLockList, the token parameter is sent in addition to the session token.
 		return this.service.getLockShareConfiguration(this.getToken(), token).compose(this.getIoMainTransformer());
 	}
 
@@ -684,5 +686,381 @@ public class CloudApi extends ApiServiceFactory {
 	public Observable<ApiResult<PlateInfo>> getPlateInfoByNo(String accountNo) {
 		return this.service.getBagOrderPlateList(this.getToken(), accountNo).compose(this.getIoMainTransformer());
 	}
-	
+
+	// The names below are the ones the app's screens call; each wraps its endpoint through the
+	// method above that already does.
+
+	public Observable<LoginInfo> passwordLogin(String phone, String md5Password, Integer passwordType, String cityName, Integer loginType, String deviceId, String deviceName) {
+		return loginByPlateCode(phone, md5Password, passwordType, cityName, loginType, deviceId, deviceName);
+	}
+
+	public Observable<LoginInfo> login(String phone, String md5Password, Integer passwordType, String cityName, Integer loginType, String deviceId, String deviceName) {
+		return loginByPlateCode(phone, md5Password, passwordType, cityName, loginType, deviceId, deviceName);
+	}
+
+	public Observable<LoginInfo> verificationCodeLogin(String phone, String verificationCode, String cityName, Integer loginType, String deviceId, String deviceName) {
+		return loginByAccount(phone, verificationCode, cityName, loginType, deviceId, deviceName);
+	}
+
+	public Observable<LoginInfo> thirdPartyLogin(Integer authType, String authId, String phone, String verificationCode, String avatarUrl, String nickName, String cityName,
+			Integer loginType, String deviceId, String deviceName) {
+		return loginByPhone(authType, authId, phone, verificationCode, avatarUrl, nickName, cityName, loginType, deviceId, deviceName);
+	}
+
+	public Observable<RegisteredState> queryRegisteredState(String account) {
+		return getRegisteredState(account);
+	}
+
+	public Observable<BaseBean> checkVerificationCode(String phone, String verificationCode) {
+		return bindAccount(phone, verificationCode);
+	}
+
+	public Observable<BaseBean> register(String phone, String md5Password, String verificationCode) {
+		return postVerify(phone, md5Password, verificationCode);
+	}
+
+	public Observable<BaseBean> resetPassword(String account, String md5Password) {
+		return postBindCode(account, md5Password);
+	}
+
+	public Observable<BaseBean> changePassword(String originalPassword, String newPassword) {
+		return postPlateUnbind(originalPassword, newPassword);
+	}
+
+	public Observable<BaseBean> changePhoneNum(String phone, String verificationCode) {
+		return postPlateBinding(phone, verificationCode);
+	}
+
+	public Observable<BaseBean> updateUserInfo(String nickName, String userName, String birthday, Integer gender) {
+		return postRecordUpdate(nickName, userName, birthday, gender);
+	}
+
+	public Observable<BaseBean> uploadAvatar(RequestBody token, RequestBody ts, RequestBody sr, RequestBody sign, MultipartBody.Part avatar) {
+		return changeAvatar(token, ts, sr, sign, avatar);
+	}
+
+	public Observable<ApiResult<AuthAccountInfo>> getAuthAccounts() {
+		return getAuthAccount();
+	}
+
+	public Observable<BaseBean> bindAuthAccount(String authId, Integer authType, Integer bindState) {
+		return postBagStatusRecord(authId, authType, bindState);
+	}
+
+	public Observable<ApiResult<ParkingInfo>> getNearbyParkingList(String latitude, String longitude) {
+		return getParkingInfoByCode(latitude, longitude);
+	}
+
+	public Observable<ApiResult<ParkingInfo>> getNearbyParkingList(String latitude, String longitude, Integer radius, String filter, Integer requestSize, Integer containsBerth) {
+		return getParkingInfo(latitude, longitude, radius, filter, requestSize, containsBerth);
+	}
+
+	public Observable<ApiResult<ParkingInfo>> getNearbyParkings(String latitude, String longitude, Integer radius, String filter, Integer requestSize, Integer containsBerth) {
+		return getParkingInfo(latitude, longitude, radius, filter, requestSize, containsBerth);
+	}
+
+	public Observable<ApiResult<ParkingInfo>> getParkingList(String latitude, String longitude, Integer radius, String filter, Integer requestSize, Integer containsBerth) {
+		return getParkingInfo(latitude, longitude, radius, filter, requestSize, containsBerth);
+	}
+
+	public Observable<ApiResult<ParkingInfo>> getLeftParkingSpaceNum(String parkIds) {
+		return getParkingInfoByNo(parkIds);
+	}
+
+	public Observable<ApiResult<AdvertisingInfo>> getAdvertisingList(String cityName) {
+		return getAdvertising(cityName);
+	}
+
+	/**
+	 * One lot's details (getParkingDetailInfo); the six-argument getParkingInfo searches nearby.
+	 */
+	public Observable<ParkingInfo> getParkingInfo(Integer parkId) {
+		return getParkingInfoById(parkId);
+	}
+
+	public Observable<BaseBean> collectParking(Integer parkId) {
+		return getBagStatus(parkId);
+	}
+
+	public Observable<BaseBean> cancelCollectParking(Integer parkId) {
+		return getBagStatusRecord(parkId);
+	}
+
+	public Observable<BaseBean> deleteCollection(Integer parkId) {
+		return getBagStatusRecord(parkId);
+	}
+
+	public Observable<ApiResult<Collection>> getCollectionList(Integer lastId, Integer pageSize) {
+		return getCollections(lastId, pageSize);
+	}
+
+	public Observable<ApiResult<ParkingInfo>> searchParking(String cityName, String keyword, String requestType, Integer requestSize, Integer containsBerth) {
+		return getParkingInfoPage(cityName, keyword, requestType, requestSize, containsBerth);
+	}
+
+	public Observable<ApiResult<CityInfo>> getCityList(Integer signTrigger) {
+		return getCityInfo(signTrigger);
+	}
+
+	public Observable<BerthState> registParking(String berthNo, String plateNo, int plateColor, int parkId, int isForce) {
+		return getBerthState(berthNo, plateNo, plateColor, parkId, isForce);
+	}
+
+	public Observable<ApiResult<ParkingInfo>> getBookedParkings() {
+		return getParkingInfoCurrent();
+	}
+
+	public Observable<ApiResult<ParkingInfo>> getSuitableParkings(Integer parkId, Integer busiType) {
+		return getParkingInfoPageByRange(parkId, busiType);
+	}
+
+	public Observable<ApiResult<ParkingInfo>> getParkingInfos(Integer parkId, Integer busiType) {
+		return getParkingInfoPageByRange(parkId, busiType);
+	}
+
+	public Observable<ApiResult<BasePackage>> getPackageList(Integer parkId) {
+		return getBasePackages(parkId);
+	}
+
+	public Observable<ApiResult<ParkingFloorInfo>> getParkingFloorInfo(Integer parkId, Integer berthType, List<String> plateColorList, int businessType) {
+		return getParkingFloors(parkId, berthType, plateColorList, businessType);
+	}
+
+	public Observable<ParkingBookOrBagCapacity> getBookOrBagCapacity(Integer parkId, List<String> plateColorList, int businessType) {
+		return postListPair(parkId, plateColorList, businessType);
+	}
+
+	public Observable<OrderBean> postQrOrder(Integer parkId, String plateNo, Integer plateColor, Integer duration, Integer payType, Integer berthType, String berthNo) {
+		return getOrderDetail(parkId, plateNo, plateColor, duration, payType, berthType, berthNo);
+	}
+
+	public Observable<OrderState> orderState(String orderNo, Integer orderType) {
+		return getOrderState(orderNo, orderType);
+	}
+
+	public Observable<OrderState> queryOrderState(String orderNo, Integer orderType) {
+		return getOrderState(orderNo, orderType);
+	}
+
+	public Observable<BookOrderInfo> getBookOrderInfo(String orderNo) {
+		return getBookOrderByNo(orderNo);
+	}
+
+	public Observable<ApiResult<BookOrderInfo>> getBookOrderList(Integer lastId, Integer pageSize, Integer requestType) {
+		return getBookOrders(lastId, pageSize, requestType);
+	}
+
+	public Observable<BaseBean> cancelBookOrder(String orderNo, String cancelTime) {
+		return postPlateDelete(orderNo, cancelTime);
+	}
+
+	/**
+	 * The plates of a bag order (getBagOrderPlateList); getBagPlates(Integer) offers a lot's
+	 * plates for a new bag.
+	 */
+	public Observable<ApiResult<PlateInfo>> getBagPlates(String bagId) {
+		return getPlateInfoByNo(bagId);
+	}
+
+	public Observable<ApiResult<PlateInfo>> getBagPlateList(String bagId) {
+		return getPlateInfoByNo(bagId);
+	}
+
+	public Observable<ApiResult<BagPlateInfo>> getBagPlateList(Integer parkId) {
+		return getBagPlates(parkId);
+	}
+
+	public Observable<OrderBean> getOrderList(Integer parkId, List<String> plateNoList, List<String> plateColorList, Integer berthType, String berthNo, String startTime,
+			Integer pkgType, Integer duration, Integer payType, String bagId) {
+		return postListAction(parkId, plateNoList, plateColorList, berthType, berthNo, startTime, pkgType, duration, payType, bagId);
+	}
+
+	public Observable<BaseBean> postSignedRequest(RequestBody token, RequestBody orderNo, RequestBody payType, RequestBody ts, RequestBody sr, RequestBody sign, RequestBody payResult) {
+		return takeBagOrderEffect(token, orderNo, payType, ts, sr, sign, payResult);
+	}
+
+	public Observable<BaseBean> cancelBagOrder(String bagId, Integer parkId, String cancelTime) {
+		return postRecordByPlate(bagId, parkId, cancelTime);
+	}
+
+	public Observable<BaseBean> addBagPlates(List<String> plateNoList, List<String> plateColorList, String bagId) {
+		return addBagPlate(plateNoList, plateColorList, bagId);
+	}
+
+	public Observable<BaseBean> deleteBagPlates(List<String> plateNoList, String bagId) {
+		return deleteBagPlate(plateNoList, bagId);
+	}
+
+	public Observable<ApiResult<ParkRecordInfo>> getParkRecordList(Integer requestType, Integer lastId, Integer pageSize) {
+		return getParkRecordPage(requestType, lastId, pageSize);
+	}
+
+	public Observable<ParkRecordInfo> getParkRecordInfo(String uniqueId, Integer parkId, Integer couponState, String couponCode) {
+		return getParkRecords(uniqueId, parkId, couponState, couponCode);
+	}
+
+	public Observable<OrderBean> postAlipayResult(String uniqueId, Integer parkId, Integer payType, String couponCode, Integer busiType) {
+		return getOrders(uniqueId, parkId, payType, couponCode, busiType);
+	}
+
+	public Observable<BillComplainInfo> getBillComplainInfo(String uniqueId, Integer parkId) {
+		return getBillComplain(uniqueId, parkId);
+	}
+
+	public Observable<BaseBean> submitComplain(String uniqueId, Integer parkId, int complainType, String parkStartTime, String parkEndTime, String complainContent) {
+		return postPayment(uniqueId, parkId, complainType, parkStartTime, parkEndTime, complainContent);
+	}
+
+	public Observable<BillComplainInfo> getComplainDetail(String uniqueId, Integer parkId) {
+		return getBillComplainPage(uniqueId, parkId);
+	}
+
+	/**
+	 * Orders a coupon (createCouponOrder).
+	 */
+	public Observable<OrderBean> getAutoDeduction(Integer couponId, Integer payType) {
+		return getOrderDetails(couponId, payType);
+	}
+
+	public Observable<BalanceRechargeInfo> getBalanceInfo() {
+		return getBalanceRecharge();
+	}
+
+	/**
+	 * Callers reach requestBalanceRechargeInfo through here.
+	 */
+	public CloudApi getService() {
+		return this;
+	}
+
+	public Subscription requestBalanceRechargeInfo(Subscriber<? super BalanceRechargeInfo> subscriber) {
+		return getBalanceRechargeList().subscribe(subscriber);
+	}
+
+	public Observable<ApiResult<BargainInfo>> fetchBargains(Integer lastId, Integer pageSize, Integer requestType) {
+		return getBargains(lastId, pageSize, requestType);
+	}
+
+	public Observable<ApiResult<InvoiceParkBill>> parkBills(Integer lastId, Integer pageSize) {
+		return getInvoiceParkBills(lastId, pageSize);
+	}
+
+	public Observable<ApiResult<InvoiceBookBill>> bookBills(Integer lastId, Integer pageSize) {
+		return getInvoiceBookBills(lastId, pageSize);
+	}
+
+	public Observable<ApiResult<InvoiceBagBill>> bagBills(Integer lastId, Integer pageSize) {
+		return getInvoiceBagBills(lastId, pageSize);
+	}
+
+	public Observable<InvoiceURL> createInvoice(String orderNos, Integer orderType, String merchantId, String groupIdStr) {
+		return getInvoiceUrl(orderNos, orderType, merchantId, groupIdStr);
+	}
+
+	public Observable<BaseBean> sendInvoiceAgain(String email, String invoiceId) {
+		return postBagBinding(email, invoiceId);
+	}
+
+	public Observable<PlateInfo> bindPlate(String plateNo, Integer plateColor) {
+		return getPlateByNumber(plateNo, plateColor);
+	}
+
+	public Observable<PlateInfo> modifyPlate(Integer plateId, String plateNo, Integer plateColor, Integer isDefault) {
+		return getPlateInfo(plateId, plateNo, plateColor, isDefault);
+	}
+
+	public Observable<BaseBean> deletePlate(String plateIds) {
+		return cancelByNo(plateIds);
+	}
+
+	public Observable<BaseBean> deleteVehicle(String plateIds) {
+		return cancelByNo(plateIds);
+	}
+
+	public Observable<DeductionSortInfo> getDeductionSortInfo(Integer plateId) {
+		return getDeductionSort(plateId);
+	}
+
+	public Observable<BaseBean> updateDeductionSort(Integer plateId, Integer isActive, String order) {
+		return postRecord(plateId, isActive, order);
+	}
+
+	public Observable<ApiResult<PlateDeductionInfo>> getPlateDeductionList(String openId, Integer deductionType) {
+		return getPlateDeduction(openId, deductionType);
+	}
+
+	public Observable<ApiResult<PlateDeductionInfo>> getPlateDeductionInfos(String openId, Integer deductionType) {
+		return getPlateDeduction(openId, deductionType);
+	}
+
+	public Observable<WxMiniProgramReqParam> requestWxMiniProgramParam(String accessToken, String openId, String plateNo) {
+		return getWxMiniProgramParams(accessToken, openId, plateNo);
+	}
+
+	public Observable<BaseBean> deleteLock(String lockCode) {
+		return postHikLockRemove(lockCode);
+	}
+
+	/**
+	 * The lock behind a scanned code (getLockInfoByCode).
+	 */
+	public Observable<HikLock> getHikLock(String code) {
+		return getHikLockDetail(code);
+	}
+
+	public Observable<HikLock> queryLockInfo(String code) {
+		return getHikLockDetail(code);
+	}
+
+	public Observable<BaseBean> addLock(String lockCode, Integer roleType, String lockAddr, String lockAlias) {
+		return postBagFee(lockCode, roleType, lockAddr, lockAlias);
+	}
+
+	public Observable<HikLockBeneficiaryShareInfo> getShareInfo(String lockCode) {
+		return getHikLockBeneficiary(lockCode);
+	}
+
+	public Observable<BaseBean> deleteBeneficiary(String lockCode, Integer beneficiaryId) {
+		return postBagStatusUpdate(lockCode, beneficiaryId);
+	}
+
+	public Observable<HikLockConfigureInfo> getLockConfigure(String lockCode) {
+		return getHikLockConfigure(lockCode);
+	}
+
+	public Observable<BaseBean> setLockShareConfig(String lockCode, Integer shareLimit, Integer shareState, String endValidDate) {
+		return postBagRecord(lockCode, shareLimit, shareState, endValidDate);
+	}
+
+	public Observable<MerchantCoupon> getMerchantCouponInfo(Integer batchId) {
+		return getMerchantCouponDetail(batchId);
+	}
+
+	public Observable<MerchantCoupon> giveMerchantCoupon(Integer batchId, String giveTarget, Integer giveNumber) {
+		return getMerchantCoupon(batchId, giveTarget, giveNumber);
+	}
+
+	public Observable<MerchantCoupon> getMerchantCouponQrCode(Integer batchId) {
+		return getMerchantCouponById(batchId);
+	}
+
+	public Observable<ApiResult<MonitoredVehicleInfo>> getMonitoredVehicleList(Integer lastId, Integer lastPlateState, Integer pageSize, Integer requestType, String searchKey) {
+		return getMonitoredVehicles(lastId, lastPlateState, pageSize, requestType, searchKey);
+	}
+
+	public Observable<BaseBean> cancelMonitoredVehicle(Integer parkId, String plateNo) {
+		return postBagStatus(parkId, plateNo);
+	}
+
+	public Observable<BaseBean> submitFeedback(String content, Long userId, Integer advisor) {
+		return getOrderRecord(content, userId, advisor);
+	}
+
+	public Observable<ApiResult<Feedback>> getFeedbackList(Long lastId, int pageSize) {
+		return getFeedbackPage(lastId, pageSize);
+	}
+
+	public Observable<Feedback> getFeedbackDetail(Long recordId) {
+		return getFeedback(recordId);
+	}
 }

@@ -66,7 +66,7 @@ import java.util.List;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import reactive.ApiObservable;
+import rx.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -84,7 +84,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getCityList")
-    ApiObservable<ApiResponse<ApiResult<CityInfo>>> getCityList(@Field("signTrigger") Integer signTrigger);
+    Observable<ApiResponse<ApiResult<CityInfo>>> getCityList(@Field("signTrigger") Integer signTrigger);
 
 
     /**
@@ -92,13 +92,13 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/registerMobileDevice")
-    ApiObservable<ApiResponse<BaseBean>> registerMobileDevice(@Field("deviceType") Integer deviceType,
+    Observable<ApiResponse<BaseBean>> registerMobileDevice(@Field("deviceType") Integer deviceType,
                                                               @Field("deviceId") String deviceId,
                                                               @Field("deviceName") String deviceName);
 
     @FormUrlEncoded
     @POST("v1/mobile/login")
-    ApiObservable<ApiResponse<LoginInfo>> login(@Field("loginChannel") Integer loginChannel,
+    Observable<ApiResponse<LoginInfo>> login(@Field("loginChannel") Integer loginChannel,
                                                 @Field("account") String account,
                                                 @Field("password") String password,
                                                 @Field("passwordType") Integer passwordType,
@@ -120,7 +120,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v2/mobile/getAllPlateInfo")
-    ApiObservable<ApiResponse<ApiResult<PlateInfo>>> getAllPlateInfo(@Field("token") String token);
+    Observable<ApiResponse<ApiResult<PlateInfo>>> getAllPlateInfo(@Field("token") String token);
 
     /**
      * 获取一个停车场具体信息
@@ -129,7 +129,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getParkingDetailInfo")
-    ApiObservable<ApiResponse<ParkingInfo>> getParkingDetailInfo(@Field("token") String token,
+    Observable<ApiResponse<ParkingInfo>> getParkingDetailInfo(@Field("token") String token,
                                                                  @Field("parkId") Integer parkId);
 
     /**
@@ -140,7 +140,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getParkingLotCollectionList")
-    ApiObservable<ApiResponse<ApiResult<Collection>>> getParkingLotCollectionList(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<Collection>>> getParkingLotCollectionList(@Field("token") String token,
                                                                                   @Field("lastId") Integer lastId,
                                                                                   @Field("pageSize") Integer pageSize);
 
@@ -153,7 +153,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getBookOrderList")
-    ApiObservable<ApiResponse<ApiResult<BookOrderInfo>>> getBookOrderList(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<BookOrderInfo>>> getBookOrderList(@Field("token") String token,
                                                                           @Field("lastId") Integer lastId,
                                                                           @Field("pageSize") Integer pageSize,
                                                                           @Field("requestType") Integer requestType);
@@ -170,7 +170,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getMonitoredPlateList")
-    ApiObservable<ApiResponse<ApiResult<MonitoredVehicleInfo>>> getMonitoredPlateList(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<MonitoredVehicleInfo>>> getMonitoredPlateList(@Field("token") String token,
                                                                                       @Field("lastId") Integer lastId,
                                                                                       @Field("lastPlateState") Integer lastPlateId,
                                                                                       @Field("pageSize") Integer pageSize,
@@ -183,7 +183,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/setCustomDeductionOrder")
-    ApiObservable<ApiResponse<BaseBean>> setCustomDeductionOrder(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> setCustomDeductionOrder(@Field("token") String token,
                                                                  @Field("plateId") Integer plateId,
                                                                  @Field("isActive") Integer isActive,
                                                                  @Field("order") String order);
@@ -193,7 +193,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getBerthInfo")
-    ApiObservable<ApiResponse<ApiResult<ParkingFloorInfo>>> getBerthInfo(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<ParkingFloorInfo>>> getBerthInfo(@Field("token") String token,
                                                                          @Field("parkId") Integer parkId,
                                                                          @Field("berthType") Integer berthType,
                                                                          @Field("plateColorList") List<String> plateColorList,
@@ -205,7 +205,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/feedback")
-    ApiObservable<ApiResponse<BaseBean>> submitFeedback(@Field("content") String feedbackContent,
+    Observable<ApiResponse<BaseBean>> submitFeedback(@Field("content") String feedbackContent,
                                                         @Field("advisor") Integer advisor,
                                                         @Field("userId") Long userId);
 
@@ -214,7 +214,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getZigbeeLockState")
-    ApiObservable<ApiResponse<ZigbeeState>> getZigbeeLockState(@Field("token") String token,
+    Observable<ApiResponse<ZigbeeState>> getZigbeeLockState(@Field("token") String token,
                                                                @Field("parkId") Integer parkId,
                                                                @Field("berthNo") String berthNo);
 
@@ -226,14 +226,14 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/controlZigbeeLock")
-    ApiObservable<ApiResponse<BaseBean>> controlZigbeeLock(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> controlZigbeeLock(@Field("token") String token,
                                                            @Field("parkId") Integer parkId,
                                                            @Field("berthNo") String berthNo,
                                                            @Field("cmd") Integer cmd);
 
     @FormUrlEncoded
     @POST("v2/mobile/changeLicensePlate")
-    ApiObservable<ApiResponse<PlateInfo>> changeLicensePlate(@Field("token") String token,
+    Observable<ApiResponse<PlateInfo>> changeLicensePlate(@Field("token") String token,
                                                              @Field("plateId") Integer plateId,
                                                              @Field("plateNo") String oldPlateNo,
                                                              @Field("plateColor") Integer oldPlateColor,
@@ -246,7 +246,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/createBookOrder")
-    ApiObservable<ApiResponse<OrderBean>> createBookOrder(@Field("token") String token,
+    Observable<ApiResponse<OrderBean>> createBookOrder(@Field("token") String token,
                                                           @Field("parkId") Integer parkId,
                                                           @Field("plateNo") String plateNo,
                                                           @Field("plateColor") Integer plateColor,
@@ -261,7 +261,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/registerBerthByInput")
-    ApiObservable<ApiResponse<ParkInResult>> registerBerthByInput(@Field("token") String token,
+    Observable<ApiResponse<ParkInResult>> registerBerthByInput(@Field("token") String token,
                                                                   @Field("parkId") Integer parkId,
                                                                   @Field("berthNo") String berthNo,
                                                                   @Field("plateNo") String plateNo,
@@ -274,7 +274,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/requestWithdrawal")
-    ApiObservable<ApiResponse<BaseBean>> requestWithdrawal(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> requestWithdrawal(@Field("token") String token,
                                                            @Field("amount") Integer amount,
                                                            @Field("account") String account,
                                                            @Field("realName") String realName,
@@ -288,7 +288,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getParkingBerthType")
-    ApiObservable<ApiResponse<ParkingBookOrBagCapacity>> getParkingBerthType(@Field("token") String token,
+    Observable<ApiResponse<ParkingBookOrBagCapacity>> getParkingBerthType(@Field("token") String token,
                                                                              @Field("parkId") Integer parkId,
                                                                              @Field("plateColorList") List<String> plateColorList,
                                                                              @Field("businessType") Integer businessType);
@@ -301,7 +301,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/createBagOrder")
-    ApiObservable<ApiResponse<OrderBean>> createBagOrder(@Field("token") String token,
+    Observable<ApiResponse<OrderBean>> createBagOrder(@Field("token") String token,
                                                          @Field("parkId") Integer parkId,
                                                          @Field("plateNoList") List<String> plateNoList,
                                                          @Field("plateColorList") List<String> plateColorList,
@@ -319,7 +319,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getFeedBackRecordDetailInfo")
-    ApiObservable<ApiResponse<Feedback>> getFeedBackRecordDetailInfo(@Field("token") String token,
+    Observable<ApiResponse<Feedback>> getFeedBackRecordDetailInfo(@Field("token") String token,
                                                                      @Field("recordId") Long recordId);
 
     /**
@@ -327,18 +327,18 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getFeedbackRecordList")
-    ApiObservable<ApiResponse<ApiResult<Feedback>>> getFeedbackRecordList(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<Feedback>>> getFeedbackRecordList(@Field("token") String token,
                                                                           @Field("lastId") Long lastId,
                                                                           @Field("pageSize") Integer pageSize);
 
     @FormUrlEncoded
     @POST("v1/mobile/submitVerificationCode")
-    ApiObservable<ApiResponse<BaseBean>> submitVerificationCode(@Field("phone") String phone,
+    Observable<ApiResponse<BaseBean>> submitVerificationCode(@Field("phone") String phone,
                                                                 @Field("verificationCode") String verificationCode);
 
     @FormUrlEncoded
     @POST("v2/mobile/bindLicensePlate")
-    ApiObservable<ApiResponse<PlateInfo>> bindLicensePlate(@Field("token") String token,
+    Observable<ApiResponse<PlateInfo>> bindLicensePlate(@Field("token") String token,
                                                            @Field("plateNo") String plateNo,
                                                            @Field("plateColor") Integer plateColor);
 
@@ -348,7 +348,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getUserCouponList")
-    ApiObservable<ApiResponse<ApiResult<Coupon>>> getUserCouponList(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<Coupon>>> getUserCouponList(@Field("token") String token,
                                                                     @Field("lastCode") String lastId,
                                                                     @Field("pageSize") Integer pageSize,
                                                                     @Field("requestType") Integer requestType);
@@ -358,7 +358,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getParkRecordDetailInfo")
-    ApiObservable<ApiResponse<ParkRecordInfo>> getParkRecordDetailInfo(@Field("token") String token,
+    Observable<ApiResponse<ParkRecordInfo>> getParkRecordDetailInfo(@Field("token") String token,
                                                                        @Field("uniqueId") String uniqueId,
                                                                        @Field("parkId") Integer parkId,
                                                                        @Field("couponState") Integer useCoupon,
@@ -370,7 +370,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/createBillPayOrder")
-    ApiObservable<ApiResponse<OrderBean>> createBillPayOrder(@Field("token") String token,
+    Observable<ApiResponse<OrderBean>> createBillPayOrder(@Field("token") String token,
                                                              @Field("uniqueId") String uniqueId,
                                                              @Field("parkId") Integer parkId,
                                                              @Field("payType") Integer payType,
@@ -379,7 +379,7 @@ public interface MobileApi {
 
     @FormUrlEncoded
     @POST("v1/mobile/submitBillComplain")
-    ApiObservable<ApiResponse<BaseBean>> submitBillComplain(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> submitBillComplain(@Field("token") String token,
                                                             @Field("uniqueId") String uniqueId,
                                                             @Field("parkId") Integer parkId,
                                                             @Field("complainType") Integer complainType,
@@ -389,7 +389,7 @@ public interface MobileApi {
 
     @FormUrlEncoded
     @POST("v2/mobile/getBagPackageInfo")
-    ApiObservable<ApiResponse<ApiResult<BagPackage>>> getBagPackageInfo(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<BagPackage>>> getBagPackageInfo(@Field("token") String token,
                                                                         @Field("bagId") String bagId,
                                                                         @Field("parkId") Integer parkId,
                                                                         @Field("hasLock") Integer hasLock,
@@ -401,7 +401,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/cancelBagOrder")
-    ApiObservable<ApiResponse<BaseBean>> cancelBagOrder(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> cancelBagOrder(@Field("token") String token,
                                                         @Field("bagId") String bagId,
                                                         @Field("parkId") Integer parkId,
                                                         @Field("cancelTime") String cancelTime);
@@ -413,7 +413,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/mapNearbySearchPro")
-    ApiObservable<ApiResponse<ApiResult<ParkingInfo>>> mapNearbySearchPro(@Field("destLat") String destLat,
+    Observable<ApiResponse<ApiResult<ParkingInfo>>> mapNearbySearchPro(@Field("destLat") String destLat,
                                                                           @Field("destLng") String destLng,
                                                                           @Field("radius") Integer radius,
                                                                           @Field("filter") String order,
@@ -423,7 +423,7 @@ public interface MobileApi {
 
     @FormUrlEncoded
     @POST("v1/mobile/addLock")
-    ApiObservable<ApiResponse<BaseBean>> addLock(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> addLock(@Field("token") String token,
                                                  @Field("lockCode") String lockCode,
                                                  @Field("roleType") Integer roleType,
                                                  @Field("lockAddr") String lockAddr,
@@ -431,7 +431,7 @@ public interface MobileApi {
 
     @FormUrlEncoded
     @POST("v1/mobile/register")
-    ApiObservable<ApiResponse<BaseBean>> register(@Field("phone") String phone,
+    Observable<ApiResponse<BaseBean>> register(@Field("phone") String phone,
                                                   @Field("password") String password,
                                                   @Field("verificationCode") String verificationCode);
 
@@ -442,7 +442,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/searchParkingListByKeyword")
-    ApiObservable<ApiResponse<ApiResult<ParkingInfo>>> searchParkingListByKeyword(@Field("cityName") String cityName,
+    Observable<ApiResponse<ApiResult<ParkingInfo>>> searchParkingListByKeyword(@Field("cityName") String cityName,
                                                                                   @Field("keyword") String latLon,
                                                                                   @Field("requestType") String requestType,
                                                                                   @Field("requestSize") Integer requestSize,
@@ -453,7 +453,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/registerBerthByLocate")
-    ApiObservable<ApiResponse<BerthState>> registerBerthByLocate(@Field("token") String token,
+    Observable<ApiResponse<BerthState>> registerBerthByLocate(@Field("token") String token,
                                                                  @Field("berthNo") String berthNo,
                                                                  @Field("plateNo") String plateNo,
                                                                  @Field("plateColor") Integer plateColor,
@@ -462,7 +462,7 @@ public interface MobileApi {
 
     @FormUrlEncoded
     @POST("v1/mobile/changeLockInfo")
-    ApiObservable<ApiResponse<BaseBean>> changeLockInfo(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> changeLockInfo(@Field("token") String token,
                                                         @Field("lockCode") String lockCode,
                                                         @Field("lockAlias") String lockAlias,
                                                         @Field("lockAddr") String lockAddr);
@@ -473,7 +473,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/changeUserInfo")
-    ApiObservable<ApiResponse<BaseBean>> changeUserInfo(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> changeUserInfo(@Field("token") String token,
                                                         @Field("nickName") String nickName,
                                                         @Field("userName") String userName,
                                                         @Field("birthday") String birthday,
@@ -484,7 +484,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/deleteBagPlate")
-    ApiObservable<ApiResponse<BaseBean>> deleteBagPlate(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> deleteBagPlate(@Field("token") String token,
                                                         @Field("plateNoList") List<String> plateNoList,
                                                         @Field("bagId") String bagId);
 
@@ -493,14 +493,14 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/addBagPlate")
-    ApiObservable<ApiResponse<BaseBean>> addBagPlate(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> addBagPlate(@Field("token") String token,
                                                      @Field("plateNoList") List<String> plateNoList,
                                                      @Field("plateColorList") List<String> plateColorList,
                                                      @Field("bagId") String bagId);
 
     @Multipart
     @POST("v1/mobile/takeBagOrderEffect")
-    ApiObservable<ApiResponse<BaseBean>> takeBagOrderEffect(@Part("token") RequestBody token,
+    Observable<ApiResponse<BaseBean>> takeBagOrderEffect(@Part("token") RequestBody token,
                                                             @Part("orderNo") RequestBody orderNo,
                                                             @Part("payType") RequestBody payType,
                                                             @Part("ts") RequestBody ts,
@@ -510,7 +510,7 @@ public interface MobileApi {
 
     @Multipart
     @POST("v1/mobile/changeAvatar")
-    ApiObservable<ApiResponse<BaseBean>> changeAvatar(@Part("token") RequestBody token,
+    Observable<ApiResponse<BaseBean>> changeAvatar(@Part("token") RequestBody token,
                                                       @Part("ts") RequestBody ts,
                                                       @Part("sr") RequestBody sr,
                                                       @Part("sign") RequestBody sign,
@@ -518,7 +518,7 @@ public interface MobileApi {
 
     @FormUrlEncoded
     @POST("v1/mobile/getPaymentCapacity")
-    ApiObservable<ApiResponse<PaymentCapacity>> getPaymentCapacity(@Field("parkId") Integer parkId);
+    Observable<ApiResponse<PaymentCapacity>> getPaymentCapacity(@Field("parkId") Integer parkId);
 
     /**
      * parkIds is a single String, so several ids are joined by the caller before the call.
@@ -526,16 +526,16 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getLeftParkingSpaceNum")
-    ApiObservable<ApiResponse<ApiResult<ParkingInfo>>> getLeftParkingSpaceNum(@Field("parkIds") String parkIds);
+    Observable<ApiResponse<ApiResult<ParkingInfo>>> getLeftParkingSpaceNum(@Field("parkIds") String parkIds);
 
     @FormUrlEncoded
     @POST("v1/mobile/collectParkingLot")
-    ApiObservable<ApiResponse<BaseBean>> collectParkingLot(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> collectParkingLot(@Field("token") String token,
                                                            @Field("parkId") Integer parkId);
 
     @FormUrlEncoded
     @POST("v1/mobile/createCouponOrder")
-    ApiObservable<ApiResponse<OrderBean>> createCouponOrder(@Field("token") String token,
+    Observable<ApiResponse<OrderBean>> createCouponOrder(@Field("token") String token,
                                                             @Field("couponId") Integer couponId,
                                                             @Field("payType") Integer payType);
 
@@ -545,14 +545,14 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getUserBargainList")
-    ApiObservable<ApiResponse<ApiResult<BargainInfo>>> getUserBargainList(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<BargainInfo>>> getUserBargainList(@Field("token") String token,
                                                                           @Field("lastId") Integer lastId,
                                                                           @Field("pageSize") Integer pageSize,
                                                                           @Field("requestType") Integer requestType);
 
     @FormUrlEncoded
     @POST("v2/mobile/getUserBagDetailInfo")
-    ApiObservable<ApiResponse<BagOrderDetail>> getUserBagDetailInfo(@Field("token") String token,
+    Observable<ApiResponse<BagOrderDetail>> getUserBagDetailInfo(@Field("token") String token,
                                                                     @Field("bagType") Integer bagType,
                                                                     @Field("bagId") String bagId);
 
@@ -562,7 +562,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/giveCoupon")
-    ApiObservable<ApiResponse<MerchantCoupon>> giveCoupon(@Field("token") String token,
+    Observable<ApiResponse<MerchantCoupon>> giveCoupon(@Field("token") String token,
                                                           @Field("batchId") Integer batchId,
                                                           @Field("giveTarget") String phones,
                                                           @Field("giveNumber") Integer giveNumber);
@@ -573,14 +573,14 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getRecommendBerthInfo")
-    ApiObservable<ApiResponse<Berth>> getRecommendBerthInfo(@Field("token") String token,
+    Observable<ApiResponse<Berth>> getRecommendBerthInfo(@Field("token") String token,
                                                             @Field("parkId") Integer parkId,
                                                             @Field("plateColorList") List<String> plateColorList,
                                                             @Field("businessType") Integer businessType);
 
     @FormUrlEncoded
     @POST("v1/mobile/resetPassword")
-    ApiObservable<ApiResponse<BaseBean>> resetPassword(@Field("account") String account,
+    Observable<ApiResponse<BaseBean>> resetPassword(@Field("account") String account,
                                                        @Field("newPassword") String newPassword);
 
     /**
@@ -589,7 +589,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/changeBalanceAutoDeductionState")
-    ApiObservable<ApiResponse<AutoDeductionState>> changeBalanceAutoDeductionState(@Field("token") String token,
+    Observable<ApiResponse<AutoDeductionState>> changeBalanceAutoDeductionState(@Field("token") String token,
                                                                                    @Field("plateNo") String plateNo,
                                                                                    @Field("deductionState") Integer deductionState);
 
@@ -598,7 +598,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getBillUsableCouponList")
-    ApiObservable<ApiResponse<ChooseCouponListInfo>> getBillUsableCouponList(@Field("token") String token,
+    Observable<ApiResponse<ChooseCouponListInfo>> getBillUsableCouponList(@Field("token") String token,
                                                                              @Field("uniqueId") String uniqueId,
                                                                              @Field("parkId") Integer parkId,
                                                                              @Field("busiType") Integer type);
@@ -609,7 +609,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/setLockShareConfiguration")
-    ApiObservable<ApiResponse<BaseBean>> setLockShareConfiguration(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> setLockShareConfiguration(@Field("token") String token,
                                                                    @Field("lockCode") String lockCode,
                                                                    @Field("shareLimit") Integer shareLimit,
                                                                    @Field("shareState") Integer shareState,
@@ -620,7 +620,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getInvoiceURL")
-    ApiObservable<ApiResponse<InvoiceURL>> getInvoiceURL(@Field("token") String token,
+    Observable<ApiResponse<InvoiceURL>> getInvoiceURL(@Field("token") String token,
                                                          @Field("orderNos") String orderNos,
                                                          @Field("orderType") Integer orderType,
                                                          @Field("merchantId") String merchantId,
@@ -628,7 +628,7 @@ public interface MobileApi {
 
     @FormUrlEncoded
     @POST("v1/mobile/changePhone")
-    ApiObservable<ApiResponse<BaseBean>> changePhone(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> changePhone(@Field("token") String token,
                                                      @Field("phone") String phone,
                                                      @Field("verificationCode") String verificationCode);
 
@@ -639,14 +639,14 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getParkingListByBerthNum")
-    ApiObservable<ApiResponse<ApiResult<ParkingInfo>>> getParkingListByBerthNum(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<ParkingInfo>>> getParkingListByBerthNum(@Field("token") String token,
                                                                                 @Field("berthNo") String berthNo,
                                                                                 @Field("latitude") String latitude,
                                                                                 @Field("longitude") String longitude);
 
     @Multipart
     @POST("v1/mobile/takeBookOrderEffect")
-    ApiObservable<ApiResponse<BaseBean>> takeBookOrderEffect(@Part("token") RequestBody token,
+    Observable<ApiResponse<BaseBean>> takeBookOrderEffect(@Part("token") RequestBody token,
                                                              @Part("orderNo") RequestBody orderNo,
                                                              @Part("payType") RequestBody payType,
                                                              @Part("ts") RequestBody ts,
@@ -656,14 +656,14 @@ public interface MobileApi {
 
     @FormUrlEncoded
     @POST("v1/mobile/getUserAmountInfo")
-    ApiObservable<ApiResponse<BalanceRechargeInfo>> getUserAmountInfo(@Field("token") String token);
+    Observable<ApiResponse<BalanceRechargeInfo>> getUserAmountInfo(@Field("token") String token);
 
     /**
      * Despite the plural key, parkIds is one Integer, so each request carries exactly one id.
      */
     @FormUrlEncoded
     @POST("v1/mobile/deleteParkingLotCollection")
-    ApiObservable<ApiResponse<BaseBean>> deleteParkingLotCollection(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> deleteParkingLotCollection(@Field("token") String token,
                                                                     @Field("parkIds") Integer parkIds);
 
     /**
@@ -671,7 +671,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/rechargeOrder")
-    ApiObservable<ApiResponse<OrderBean>> rechargeOrder(@Field("token") String token,
+    Observable<ApiResponse<OrderBean>> rechargeOrder(@Field("token") String token,
                                                         @Field("amount") Integer amount,
                                                         @Field("payType") Integer payType);
 
@@ -681,14 +681,14 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getParkRecordList")
-    ApiObservable<ApiResponse<ApiResult<ParkRecordInfo>>> getParkRecordList(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<ParkRecordInfo>>> getParkRecordList(@Field("token") String token,
                                                                             @Field("requestType") Integer requestType,
                                                                             @Field("lastId") Integer lastId,
                                                                             @Field("pageSize") Integer pageSize);
 
     @FormUrlEncoded
     @POST("v1/mobile/cancelMonitored")
-    ApiObservable<ApiResponse<BaseBean>> cancelMonitored(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> cancelMonitored(@Field("token") String token,
                                                          @Field("parkId") Integer parkId,
                                                          @Field("plateNo") String plateNo);
 
@@ -698,7 +698,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v2/mobile/deleteLicensePlate")
-    ApiObservable<ApiResponse<BaseBean>> deleteLicensePlate(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> deleteLicensePlate(@Field("token") String token,
                                                             @Field("plateIds") String plateString);
 
     /**
@@ -707,20 +707,20 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getBillComplainInfo")
-    ApiObservable<ApiResponse<BillComplainInfo>> getBillComplainInfo(@Field("token") String token,
+    Observable<ApiResponse<BillComplainInfo>> getBillComplainInfo(@Field("token") String token,
                                                                      @Field("uniqueId") String uniqueId,
                                                                      @Field("parkId") Integer parkId);
 
     @FormUrlEncoded
     @POST("v1/mobile/changeAuthBindState")
-    ApiObservable<ApiResponse<BaseBean>> changeAuthBindState(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> changeAuthBindState(@Field("token") String token,
                                                              @Field("authId") String authId,
                                                              @Field("authType") Integer authType,
                                                              @Field("bindState") Integer bindState);
 
     @FormUrlEncoded
     @POST("v1/mobile/changePassword")
-    ApiObservable<ApiResponse<BaseBean>> changePassword(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> changePassword(@Field("token") String token,
                                                         @Field("originalPassword") String originalPassword,
                                                         @Field("newPassword") String newPassword);
 
@@ -729,7 +729,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getWXCarServiceMiniProgramReqParams")
-    ApiObservable<ApiResponse<WxMiniProgramReqParam>> getWXCarServiceMiniProgramReqParams(@Field("token") String token,
+    Observable<ApiResponse<WxMiniProgramReqParam>> getWXCarServiceMiniProgramReqParams(@Field("token") String token,
                                                                                           @Field("accessToken") String accessToken,
                                                                                           @Field("openId") String openId,
                                                                                           @Field("plateNo") String plateNo);
@@ -740,7 +740,7 @@ public interface MobileApi {
      */
     @Multipart
     @POST("v1/mobile/takeCouponOrderEffect")
-    ApiObservable<ApiResponse<BaseBean>> takeCouponOrderEffect(@Part("token") RequestBody token,
+    Observable<ApiResponse<BaseBean>> takeCouponOrderEffect(@Part("token") RequestBody token,
                                                                @Part("orderNo") RequestBody orderNo,
                                                                @Part("payType") RequestBody payType,
                                                                @Part("ts") RequestBody ts,
@@ -750,25 +750,25 @@ public interface MobileApi {
 
     @FormUrlEncoded
     @POST("v1/mobile/getRechargePackageInfo")
-    ApiObservable<ApiResponse<BalanceRechargeInfo>> getRechargePackageInfo(@Field("token") String token);
+    Observable<ApiResponse<BalanceRechargeInfo>> getRechargePackageInfo(@Field("token") String token);
 
     /**
      * type goes out as listType. This v2 list takes no lastId or pageSize.
      */
     @FormUrlEncoded
     @POST("v2/mobile/getUserBagList")
-    ApiObservable<ApiResponse<ApiResult<BagOrderInfo>>> getUserBagList(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<BagOrderInfo>>> getUserBagList(@Field("token") String token,
                                                                        @Field("listType") Integer type);
 
     @FormUrlEncoded
     @POST("v1/mobile/getUserInvoiceList")
-    ApiObservable<ApiResponse<ApiResult<InvoiceInfo>>> getUserInvoiceList(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<InvoiceInfo>>> getUserInvoiceList(@Field("token") String token,
                                                                           @Field("lastId") Integer lastId,
                                                                           @Field("pageSize") Integer pageSize);
 
     @FormUrlEncoded
     @POST("v1/mobile/getMerchantCouponBatchList")
-    ApiObservable<ApiResponse<ApiResult<MerchantCoupon>>> getMerchantCouponBatchList(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<MerchantCoupon>>> getMerchantCouponBatchList(@Field("token") String token,
                                                                                      @Field("lastId") Integer lastId,
                                                                                      @Field("pageSize") Integer pageSize,
                                                                                      @Field("requestType") Integer requestType);
@@ -780,12 +780,12 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/mapNearbySearch")
-    ApiObservable<ApiResponse<ApiResult<ParkingInfo>>> mapNearbySearch(@Field("destLat") String destLat,
+    Observable<ApiResponse<ApiResult<ParkingInfo>>> mapNearbySearch(@Field("destLat") String destLat,
                                                                        @Field("destLng") String destLng);
 
     @FormUrlEncoded
     @POST("v1/mobile/getBillComplainDetailInfo")
-    ApiObservable<ApiResponse<BillComplainInfo>> getBillComplainDetailInfo(@Field("token") String token,
+    Observable<ApiResponse<BillComplainInfo>> getBillComplainDetailInfo(@Field("token") String token,
                                                                            @Field("uniqueId") String uniqueId,
                                                                            @Field("parkId") Integer parkId);
 
@@ -794,33 +794,33 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/cancelBookOrder")
-    ApiObservable<ApiResponse<BaseBean>> cancelBookOrder(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> cancelBookOrder(@Field("token") String token,
                                                          @Field("orderNo") String orderNo,
                                                          @Field("cancelTime") String cancelTime);
 
     @FormUrlEncoded
     @POST("v1/mobile/getWithdrawableAmountInfo")
-    ApiObservable<ApiResponse<WithdrawableAmountInfo>> getWithdrawableAmountInfo(@Field("token") String token);
+    Observable<ApiResponse<WithdrawableAmountInfo>> getWithdrawableAmountInfo(@Field("token") String token);
 
     @FormUrlEncoded
     @POST("v1/mobile/getBookPackageInfo")
-    ApiObservable<ApiResponse<ApiResult<BasePackage>>> getBookPackageInfo(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<BasePackage>>> getBookPackageInfo(@Field("token") String token,
                                                                           @Field("parkId") Integer parkId);
 
     @FormUrlEncoded
     @POST("v1/mobile/launchAGV")
-    ApiObservable<ApiResponse<BaseBean>> launchAGV(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> launchAGV(@Field("token") String token,
                                                    @Field("parkId") Integer parkId,
                                                    @Field("launchCmd") Integer launchCmd);
 
     @FormUrlEncoded
     @POST("v1/mobile/getBookOrderDetailInfo")
-    ApiObservable<ApiResponse<BookOrderInfo>> getBookOrderDetailInfo(@Field("token") String token,
+    Observable<ApiResponse<BookOrderInfo>> getBookOrderDetailInfo(@Field("token") String token,
                                                                      @Field("orderNo") String orderNo);
 
     @FormUrlEncoded
     @POST("v1/mobile/previewBagOrderCancelResult")
-    ApiObservable<ApiResponse<BagOrderCancelPreviewInfo>> previewBagOrderCancelResult(@Field("token") String token,
+    Observable<ApiResponse<BagOrderCancelPreviewInfo>> previewBagOrderCancelResult(@Field("token") String token,
                                                                                       @Field("bagId") String bagId,
                                                                                       @Field("parkId") Integer parkId);
 
@@ -830,33 +830,33 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v2/mobile/getInvoiceDetailInfo")
-    ApiObservable<ApiResponse<InvoiceInfo>> getInvoiceDetailInfo(@Field("token") String token,
+    Observable<ApiResponse<InvoiceInfo>> getInvoiceDetailInfo(@Field("token") String token,
                                                                  @Field("invoiceId") String invoiceId,
                                                                  @Field("invoiceNo") String invoiceNo);
 
     @FormUrlEncoded
     @POST("v1/mobile/hasRegisteredBerth")
-    ApiObservable<ApiResponse<RegisteredBerthInfo>> hasRegisteredBerth(@Field("token") String token);
+    Observable<ApiResponse<RegisteredBerthInfo>> hasRegisteredBerth(@Field("token") String token);
 
     @FormUrlEncoded
     @POST("v1/mobile/getUserVehicleDetailInfo")
-    ApiObservable<ApiResponse<VehicleInfo>> getUserVehicleDetailInfo(@Field("token") String token,
+    Observable<ApiResponse<VehicleInfo>> getUserVehicleDetailInfo(@Field("token") String token,
                                                                      @Field("plateId") Integer plateId);
 
     @FormUrlEncoded
     @POST("v1/mobile/getParkRecordListForInvoice")
-    ApiObservable<ApiResponse<ApiResult<InvoiceParkBill>>> getParkRecordListForInvoice(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<InvoiceParkBill>>> getParkRecordListForInvoice(@Field("token") String token,
                                                                                        @Field("lastId") Integer lastId,
                                                                                        @Field("pageSize") Integer pageSize);
 
     @FormUrlEncoded
     @POST("v1/mobile/previewBookOrderCancelResult")
-    ApiObservable<ApiResponse<BookOrderCancelPreviewInfo>> previewBookOrderCancelResult(@Field("token") String token,
+    Observable<ApiResponse<BookOrderCancelPreviewInfo>> previewBookOrderCancelResult(@Field("token") String token,
                                                                                         @Field("orderNo") String orderNo);
 
     @FormUrlEncoded
     @POST("v1/mobile/deleteLockBeneficiary")
-    ApiObservable<ApiResponse<BaseBean>> deleteLockBeneficiary(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> deleteLockBeneficiary(@Field("token") String token,
                                                                @Field("lockCode") String lockCode,
                                                                @Field("beneficinayId") Integer beneficinayId);
 
@@ -866,22 +866,22 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/resendInvoice")
-    ApiObservable<ApiResponse<BaseBean>> resendInvoice(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> resendInvoice(@Field("token") String token,
                                                        @Field("eMail") String email,
                                                        @Field("invoiceId") String invoideId);
 
     @FormUrlEncoded
     @POST("v1/mobile/getAdvertisingList")
-    ApiObservable<ApiResponse<ApiResult<AdvertisingInfo>>> getAdvertisingList(@Field("cityName") String cityName);
+    Observable<ApiResponse<ApiResult<AdvertisingInfo>>> getAdvertisingList(@Field("cityName") String cityName);
 
     @FormUrlEncoded
     @POST("v1/mobile/getAGVFetchingProcessInfo")
-    ApiObservable<ApiResponse<AGVFetchingProcessInfo>> getAGVFetchingProcessInfo(@Field("token") String token,
+    Observable<ApiResponse<AGVFetchingProcessInfo>> getAGVFetchingProcessInfo(@Field("token") String token,
                                                                                  @Field("parkId") Integer parkId);
 
     @FormUrlEncoded
     @POST("v1/mobile/getBookOrderListForInvoice")
-    ApiObservable<ApiResponse<ApiResult<InvoiceBookBill>>> getBookOrderListForInvoice(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<InvoiceBookBill>>> getBookOrderListForInvoice(@Field("token") String token,
                                                                                       @Field("lastId") Integer lastId,
                                                                                       @Field("pageSize") Integer pageSize);
 
@@ -891,37 +891,37 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getInvoiceDetailInfo")
-    ApiObservable<ApiResponse<InvoiceInfo>> getInvoiceInfo(@Field("token") String token,
+    Observable<ApiResponse<InvoiceInfo>> getInvoiceInfo(@Field("token") String token,
                                                            @Field("invoiceId") String invoiceId);
 
     @FormUrlEncoded
     @POST("v1/mobile/getLockShareCode")
-    ApiObservable<ApiResponse<HikLockShareCodeInfo>> getLockShareCode(@Field("token") String token,
+    Observable<ApiResponse<HikLockShareCodeInfo>> getLockShareCode(@Field("token") String token,
                                                                       @Field("lockCode") String lockCode,
                                                                       @Field("reset") Integer reset);
 
     @FormUrlEncoded
     @POST("v1/mobile/addLockBeneficiaryByPhone")
-    ApiObservable<ApiResponse<BaseBean>> addLockBeneficiaryByPhone(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> addLockBeneficiaryByPhone(@Field("token") String token,
                                                                    @Field("phone") String phone,
                                                                    @Field("lockCode") String lockCode);
 
     @FormUrlEncoded
     @POST("v1/mobile/getVerificationCode")
-    ApiObservable<ApiResponse<BaseBean>> getVerificationCode(@Field("phone") String phone);
+    Observable<ApiResponse<BaseBean>> getVerificationCode(@Field("phone") String phone);
 
     @FormUrlEncoded
     @POST("v1/mobile/getRecommendBookableParkingList")
-    ApiObservable<ApiResponse<ApiResult<ParkingInfo>>> getRecommendBookableParkingList(@Field("token") String token);
+    Observable<ApiResponse<ApiResult<ParkingInfo>>> getRecommendBookableParkingList(@Field("token") String token);
 
     @FormUrlEncoded
     @POST("v1/mobile/getMerchantCouponIssueInfo")
-    ApiObservable<ApiResponse<MerchantCoupon>> getMerchantCouponIssueInfo(@Field("token") String token,
+    Observable<ApiResponse<MerchantCoupon>> getMerchantCouponIssueInfo(@Field("token") String token,
                                                                           @Field("batchId") Integer batchId);
 
     @FormUrlEncoded
     @POST("v1/mobile/getBagOrderListForInvoice")
-    ApiObservable<ApiResponse<ApiResult<InvoiceBagBill>>> getBagOrderListForInvoice(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<InvoiceBagBill>>> getBagOrderListForInvoice(@Field("token") String token,
                                                                                     @Field("lastId") Integer lastId,
                                                                                     @Field("pageSize") Integer pageSize);
 
@@ -931,12 +931,12 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getUserLockList")
-    ApiObservable<ApiResponse<ApiResult<HikLock>>> getUserLockList(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<HikLock>>> getUserLockList(@Field("token") String token,
                                                                    @Field("requestType") String requestType);
 
     @FormUrlEncoded
     @POST("v1/mobile/isOrderEffect")
-    ApiObservable<ApiResponse<OrderState>> isOrderEffect(@Field("token") String token,
+    Observable<ApiResponse<OrderState>> isOrderEffect(@Field("token") String token,
                                                          @Field("orderNo") String orderNo,
                                                          @Field("orderType") Integer orderType);
 
@@ -946,16 +946,16 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getCustomerServiceInfo")
-    ApiObservable<ApiResponse<CustomerServiceInfo>> getCustomerServiceInfo(@Field("wingMan") String requestWay);
+    Observable<ApiResponse<CustomerServiceInfo>> getCustomerServiceInfo(@Field("wingMan") String requestWay);
 
     @FormUrlEncoded
     @POST("v1/mobile/getMerchantCouponRemainingQty")
-    ApiObservable<ApiResponse<MerchantCoupon>> getMerchantCouponRemainingQty(@Field("token") String token,
+    Observable<ApiResponse<MerchantCoupon>> getMerchantCouponRemainingQty(@Field("token") String token,
                                                                              @Field("batchId") Integer batchId);
 
     @FormUrlEncoded
     @POST("v1/mobile/getParkingBerthBusiCapacity")
-    ApiObservable<ApiResponse<BerthBusiCapacity>> getParkingBerthBusiCapacity(@Field("token") String token,
+    Observable<ApiResponse<BerthBusiCapacity>> getParkingBerthBusiCapacity(@Field("token") String token,
                                                                               @Field("parkId") Integer parkId,
                                                                               @Field("busiType") Integer busiType);
 
@@ -964,12 +964,12 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getLockInfoByCode")
-    ApiObservable<ApiResponse<HikLock>> getLockInfoByCode(@Field("token") String token,
+    Observable<ApiResponse<HikLock>> getLockInfoByCode(@Field("token") String token,
                                                           @Field("code") String lockCode);
 
     @FormUrlEncoded
     @POST("v1/mobile/getAllPlateDeductionInfo")
-    ApiObservable<ApiResponse<ApiResult<PlateDeductionInfo>>> getAllPlateDeductionInfo(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<PlateDeductionInfo>>> getAllPlateDeductionInfo(@Field("token") String token,
                                                                                        @Field("openId") String openId,
                                                                                        @Field("deductionType") Integer deductionType);
 
@@ -985,7 +985,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/invoice")
-    ApiObservable<ApiResponse<BaseBean>> invoice(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> invoice(@Field("token") String token,
                                                  @Field("invoiceTitleType") Integer titleType,
                                                  @Field("invoiceAmount") Integer amount,
                                                  @Field("invoiceTiltle") String title,
@@ -999,54 +999,54 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/getAppConfigInfo")
-    ApiObservable<ApiResponse<AppConfigInfo>> getAppConfigInfo(@Field("wingMan") String deviceName);
+    Observable<ApiResponse<AppConfigInfo>> getAppConfigInfo(@Field("wingMan") String deviceName);
 
     @FormUrlEncoded
     @POST("v1/mobile/getBagPlateSelectionList")
-    ApiObservable<ApiResponse<ApiResult<BagPlateInfo>>> getBagPlateSelectionList(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<BagPlateInfo>>> getBagPlateSelectionList(@Field("token") String token,
                                                                                  @Field("parkId") Integer parkId);
 
     @FormUrlEncoded
     @POST("v1/mobile/getAssociatedParkingList")
-    ApiObservable<ApiResponse<ApiResult<ParkingInfo>>> getAssociatedParkingList(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<ParkingInfo>>> getAssociatedParkingList(@Field("token") String token,
                                                                                 @Field("parkId") Integer parkId,
                                                                                 @Field("busiType") Integer busiType);
 
     @FormUrlEncoded
     @POST("v1/mobile/getLockDetailInfo")
-    ApiObservable<ApiResponse<HikLock>> getLockDetailInfo(@Field("token") String token,
+    Observable<ApiResponse<HikLock>> getLockDetailInfo(@Field("token") String token,
                                                           @Field("lockCode") String lockCode);
 
     @FormUrlEncoded
     @POST("v1/mobile/isAccountRegistered")
-    ApiObservable<ApiResponse<RegisteredState>> isAccountRegistered(@Field("account") String account);
+    Observable<ApiResponse<RegisteredState>> isAccountRegistered(@Field("account") String account);
 
     @FormUrlEncoded
     @POST("v1/mobile/getOrderedDeductionList")
-    ApiObservable<ApiResponse<DeductionSortInfo>> getOrderedDeductionList(@Field("token") String token,
+    Observable<ApiResponse<DeductionSortInfo>> getOrderedDeductionList(@Field("token") String token,
                                                                           @Field("plateId") Integer plateId);
 
     @FormUrlEncoded
     @POST("v1/mobile/deleteLock")
-    ApiObservable<ApiResponse<BaseBean>> deleteLock(@Field("token") String token,
+    Observable<ApiResponse<BaseBean>> deleteLock(@Field("token") String token,
                                                     @Field("lockCode") String lockCode);
 
     @FormUrlEncoded
     @POST("v1/mobile/getUserVariousInfo")
-    ApiObservable<ApiResponse<VariousInfo>> getUserVariousInfo(@Field("token") String token);
+    Observable<ApiResponse<VariousInfo>> getUserVariousInfo(@Field("token") String token);
 
     @FormUrlEncoded
     @POST("v1/mobile/getLockShareInfo")
-    ApiObservable<ApiResponse<HikLockBeneficiaryShareInfo>> getLockShareInfo(@Field("token") String token,
+    Observable<ApiResponse<HikLockBeneficiaryShareInfo>> getLockShareInfo(@Field("token") String token,
                                                                              @Field("lockCode") String lockCode);
 
     @FormUrlEncoded
     @POST("v1/mobile/getAuthBindInfo")
-    ApiObservable<ApiResponse<ApiResult<AuthAccountInfo>>> getAuthBindInfo(@Field("token") String token);
+    Observable<ApiResponse<ApiResult<AuthAccountInfo>>> getAuthBindInfo(@Field("token") String token);
 
     @FormUrlEncoded
     @POST("v1/mobile/getLockShareConfiguration")
-    ApiObservable<ApiResponse<HikLockConfigureInfo>> getLockShareConfiguration(@Field("token") String token,
+    Observable<ApiResponse<HikLockConfigureInfo>> getLockShareConfiguration(@Field("token") String token,
                                                                                @Field("lockCode") String lockCode);
 
     /**
@@ -1055,12 +1055,12 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("v1/mobile/extractQRCode")
-    ApiObservable<ApiResponse<QRCodeResultBean>> extractQRCode(@Field("token") String token,
+    Observable<ApiResponse<QRCodeResultBean>> extractQRCode(@Field("token") String token,
                                                                @Field("qrCode") String qrCodeContent);
 
     @FormUrlEncoded
     @POST("v1/mobile/getBagOrderPlateList")
-    ApiObservable<ApiResponse<ApiResult<PlateInfo>>> getBagOrderPlateList(@Field("token") String token,
+    Observable<ApiResponse<ApiResult<PlateInfo>>> getBagOrderPlateList(@Field("token") String token,
                                                                           @Field("bagId") String bagId);
 
 }

@@ -38,13 +38,13 @@ public class SignInterceptor implements Interceptor {
             // joined by a comma, e.g. 1 and 2 sign as "1,2".
             Map<String, String> map = new HashMap<>();
             for (int i = 0; i < formBody.size(); i++) {
-                if (!TextUtils.equals("sign", formBody.a(i))) {
-                    builder.b(formBody.a(i), formBody.b(i));
-                    if (map.containsKey(formBody.a(i))) {
-                        String val = map.get(formBody.a(i)) + "," + URLDecoder.decode(formBody.b(i), "UTF-8");
-                        map.put(formBody.a(i), val);
+                if (!TextUtils.equals("sign", formBody.encodedName(i))) {
+                    builder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i));
+                    if (map.containsKey(formBody.encodedName(i))) {
+                        String val = map.get(formBody.encodedName(i)) + "," + URLDecoder.decode(formBody.encodedValue(i), "UTF-8");
+                        map.put(formBody.encodedName(i), val);
                     } else {
-                        map.put(formBody.a(i), URLDecoder.decode(formBody.b(i), "UTF-8"));
+                        map.put(formBody.encodedName(i), URLDecoder.decode(formBody.encodedValue(i), "UTF-8"));
                     }
                 }
             }
@@ -71,13 +71,13 @@ public class SignInterceptor implements Interceptor {
                 genSign = "no_sign";
             }
             FormBody newFormBody = builder
-                    .b("sr", sr)
-                    .b("ts", ts)
-                    .b("appId", appId)
-                    .b("sign", genSign)
+                    .addEncoded("sr", sr)
+                    .addEncoded("ts", ts)
+                    .addEncoded("appId", appId)
+                    .addEncoded("sign", genSign)
                     .build();
 
-            request = request.newBuilder().a(newFormBody).build();
+            request = request.newBuilder().post(newFormBody).build();
         }
 
         return chain.proceed(request);

@@ -1,0 +1,7 @@
+package com.cloud.api.bean;
+
+/**
+ * Customer service contact (getCustomerServiceInfo).
+ */
+public class CustomerServiceInfo extends BaseBean {
+}

@@ -1,0 +1,7 @@
+package com.cloud.api.bean;
+
+/**
+ * Share code of a parking lock (getLockShareCode).
+ */
+public class HikLockShareCodeInfo extends BaseBean {
+}
