@@ -8,7 +8,7 @@ import com.cloud.api.bean.BerthBusiCapacity;
 import com.cloud.api.bean.ParkingFloorInfo;
 import com.cloud.api.bean.ParkingInfo;
 import com.cloud.api.bean.PlateInfo;
-import com.cloud.api.result.ApiResult;
+import com.cloud.api.response.ApiResult;
 import com.hikvision.common.logging.Log4J;
 import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.common.helper.DateShift;

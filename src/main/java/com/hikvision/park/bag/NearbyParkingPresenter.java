@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.mapapi.model.LatLng;
 import com.cloud.api.bean.ParkingInfo;
-import com.cloud.api.result.ApiResult;
+import com.cloud.api.response.ApiResult;
 import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.common.helper.FilterQuery;
 import com.hikvision.park.common.third.map.LocationHelper;

@@ -78,8 +78,8 @@ public class GlobalApplication extends HiFrameworkApplication {
         appComponent = a_2.a(this);
         // MSP地址
         String mspAddress = (String) SPUtils.get(getApplicationContext(), "DEBUG_MSP_URL", "");
-        // 清除Debug MSP地址
-        SessionCache.getInstance(getApplicationContext()).setDebugMspUrl(null);
+        // 应用Debug MSP地址（为空时使用默认地址）
+        SessionCache.getInstance(getApplicationContext()).setDebugMspUrl(mspAddress);
         // Crash崩溃捕获器初始化
         CrashHandler crashHandler = CrashHandler.getInstance();
         // The crash handler is registered before the SDK setups so that uncaught exceptions from

@@ -1,7 +1,7 @@
 package com.hikvision.park.controllock;
 
 import com.cloud.api.bean.HikLock;
-import com.cloud.api.result.ApiResult;
+import com.cloud.api.response.ApiResult;
 
 import e.c.b_2;
 import e.k;

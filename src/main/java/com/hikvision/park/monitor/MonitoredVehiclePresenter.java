@@ -2,7 +2,7 @@ package com.hikvision.park.monitor;
 
 import com.cloud.api.bean.BaseBean;
 import com.cloud.api.bean.MonitoredVehicleInfo;
-import com.cloud.api.result.ApiResult;
+import com.cloud.api.response.ApiResult;
 import com.hikvision.park.common.base.BasePresenter;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import com.cloud.api.bean.InvoiceBill;
 import com.cloud.api.bean.InvoiceBookBill;
 import com.cloud.api.bean.InvoiceParkBill;
 import com.cloud.api.bean.InvoiceURL;
-import com.cloud.api.result.ApiResult;
+import com.cloud.api.response.ApiResult;
 import com.hikvision.park.common.base.BasePresenter;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import cn.jiguang.share.qqmodel.QQ;
 import cn.jiguang.share.wechat.Wechat;
 import cn.jiguang.share.wechat.WechatMoments;
 
-import com.cloud.api.sign.SignUtils;
+import com.cloud.api.util.SignUtils;
 import com.hikvision.common.logging.Log4J;
 import com.hikvision.park.common.analytics.AnalyticsUtils;
 import com.hikvision.park.common.storage.StoragePaths;

@@ -8,7 +8,7 @@ import com.cloud.api.bean.BookOrderInfo;
 import com.cloud.api.bean.ParkRecordInfo;
 import com.cloud.api.bean.ParkingInfo;
 import com.cloud.api.bean.RegisteredBerthInfo;
-import com.cloud.api.result.ApiResult;
+import com.cloud.api.response.ApiResult;
 import com.hikvision.park.common.analytics.AnalyticsUtils;
 import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.zhoushan.R;

@@ -2,7 +2,7 @@ package com.hikvision.park.main.map;
 
 import com.cloud.api.bean.Collection;
 import com.cloud.api.bean.ParkingInfo;
-import com.cloud.api.result.ApiResult;
+import com.cloud.api.response.ApiResult;
 import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.common.helper.ParkingFilter;
 

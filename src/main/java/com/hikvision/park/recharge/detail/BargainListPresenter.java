@@ -1,7 +1,7 @@
 package com.hikvision.park.recharge.detail;
 
 import com.cloud.api.bean.BargainInfo;
-import com.cloud.api.data.ApiResult;
+import com.cloud.api.response.ApiResult;
 import com.hikvision.common.util.AmountUtils;
 import com.hikvision.common.util.StringUtils;
 import com.hikvision.park.common.base.BasePresenter;

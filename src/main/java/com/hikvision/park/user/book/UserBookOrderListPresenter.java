@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.cloud.api.bean.BaseBean;
 import com.cloud.api.bean.BookOrderCancelPreviewInfo;
 import com.cloud.api.bean.BookOrderInfo;
-import com.cloud.api.result.ApiResult;
+import com.cloud.api.response.ApiResult;
 import com.hikvision.park.common.base.BasePresenter;
 
 import java.util.ArrayList;

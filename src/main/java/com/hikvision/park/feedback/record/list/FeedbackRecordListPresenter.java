@@ -1,7 +1,7 @@
 package com.hikvision.park.feedback.record.list;
 
 import com.cloud.api.bean.Feedback;
-import com.cloud.api.result.ApiResult;
+import com.cloud.api.response.ApiResult;
 import com.hikvision.park.common.base.BasePresenter;
 
 import e.c.b_2;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cloud.api.bean.CityInfo;
 import com.cloud.api.bean.ParkingInfo;
-import com.cloud.api.d.ApiResult;
+import com.cloud.api.response.ApiResult;
 import com.hikvision.common.util.Cn2Spell;
 import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.search.CityItemViewModel;

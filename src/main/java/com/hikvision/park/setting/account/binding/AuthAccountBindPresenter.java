@@ -14,7 +14,7 @@ import cn.jiguang.share.wechat.Wechat;
 import com.cloud.api.ApiServiceFactory;
 import com.cloud.api.bean.AuthAccountInfo;
 import com.cloud.api.bean.BaseBean;
-import com.cloud.api.result.ApiResult;
+import com.cloud.api.response.ApiResult;
 import com.hikvision.common.util.SPUtils;
 import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.common.bean.WechatUserInfo;

@@ -2,7 +2,7 @@ package com.hikvision.park.user.bag.adminvehicle;
 
 import com.cloud.api.bean.BaseBean;
 import com.cloud.api.bean.PlateInfo;
-import com.cloud.api.result.ApiResult;
+import com.cloud.api.response.ApiResult;
 import com.hikvision.park.common.base.BasePresenter;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import cn.jiguang.share.wechat.Wechat;
 
 import com.cloud.api.bean.PlateDeductionInfo;
 import com.cloud.api.bean.WxMiniProgramReqParam;
-import com.cloud.api.model.ApiResult;
+import com.cloud.api.response.ApiResult;
 import com.hikvision.park.common.base.BasePresenter;
 
 import rx.functions.Action1;
