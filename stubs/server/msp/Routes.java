@@ -1,0 +1,53 @@
+package msp;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The backend replacement's endpoints by path (as MobileApi names them, e.g. "v1/mobile/login").
+ * An area class registers its handlers here; a handler returns the answer's data (a Map, a List
+ * or null) or throws MspError.
+ */
+public class Routes {
+
+    public interface Handler {
+        Object handle(Call call);
+    }
+
+    /** An area of endpoints, registered once in MspServer's list. */
+    public interface Area {
+        void register(Routes routes);
+    }
+
+    static class Route {
+        final Handler handler;
+        final boolean needsToken;
+
+        Route(Handler handler, boolean needsToken) {
+            this.handler = handler;
+            this.needsToken = needsToken;
+        }
+    }
+
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+
+    /** An endpoint that answers without a login. */
+    public void open(String path, Handler handler) {
+        add(path, new Route(handler, false));
+    }
+
+    /** An endpoint that needs a live token: without one it answers 10008 before the handler runs. */
+    public void withToken(String path, Handler handler) {
+        add(path, new Route(handler, true));
+    }
+
+    private void add(String path, Route route) {
+        if (routes.put(path, route) != null) {
+            throw new IllegalStateException("registered twice: " + path);
+        }
+    }
+
+    Route get(String path) {
+        return routes.get(path);
+    }
+}

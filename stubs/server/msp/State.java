@@ -1,0 +1,349 @@
+package msp;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * What the backend replacement knows: the seed (seed.json beside this file: cities, app config,
+ * parking lots with floors, berths and packages, users with plates, coupons and batches, locks,
+ * parking records) and what requests add to it (sessions, verification codes, devices, new users).
+ * Endpoint classes read and change it only while MspServer holds its lock, one request at a time.
+ * Field names follow the app's beans where an answer shows them.
+ */
+public class State {
+
+    public static final long TOKEN_LIFETIME_MS = 7L * 24 * 3600 * 1000;
+    public static final long CODE_LIFETIME_MS = 5L * 60 * 1000;
+    /** How long a phone stays verified after submitVerificationCode, for resetPassword. */
+    public static final long VERIFIED_LIFETIME_MS = 10L * 60 * 1000;
+
+    public static class City {
+        public int cityId;
+        public String cityName;
+    }
+
+    public static class Berth {
+        public String berthNo;
+        public Integer lockType;
+        public int berthStatus;
+    }
+
+    public static class Floor {
+        public int floorId;
+        public String floorName;
+        public List<Berth> berths = new ArrayList<>();
+    }
+
+    /** A booking package: duration in minutes, price in fen. */
+    public static class BookPackage {
+        public int duration;
+        public int price;
+    }
+
+    /** A bag package: pkgType 1 month card (duration in months), 2 time card; price in fen. */
+    public static class BagPackage {
+        public int pkgType;
+        public int duration;
+        public int price;
+    }
+
+    public static class Lot {
+        public int parkId;
+        public String parkingName;
+        public String parkingAddr;
+        public String cityName;
+        public String latitude;
+        public String longitude;
+        public int parkingType;
+        public int canBeBooked;
+        public int canBeBaged;
+        public int canBeCharge;
+        public int isOnline;
+        public int isOperating;
+        public String chargingRule;
+        public List<Floor> floors = new ArrayList<>();
+        public List<BookPackage> bookPackages = new ArrayList<>();
+        public List<BagPackage> bagPackages = new ArrayList<>();
+    }
+
+    public static class Plate {
+        public int plateId;
+        public String plateNo;
+        public int plateColor;
+        public int isDefault;
+        public int deductionState;
+    }
+
+    /** A coupon the user holds: state 1 usable, 2 used, 3 expired. */
+    public static class Coupon {
+        public String couponCode;
+        public String couponName;
+        public int amount;
+        public int state;
+    }
+
+    /** A third-party account bound to the user. */
+    public static class Auth {
+        public int authType;
+        public String authId;
+        public String authName;
+    }
+
+    /** A merchant's coupon batch. */
+    public static class CouponBatch {
+        public int batchId;
+        public String couponName;
+        public String typeName;
+        public int amount;
+        public int remainingQty;
+    }
+
+    /** A plate a monitor user watches. */
+    public static class MonitoredPlate {
+        public String plateNo;
+        public int plateColor;
+        public String monitoredReason;
+    }
+
+    public static class User {
+        public long userId;
+        public String userName;
+        public String phone;
+        /** MD5 (hex) of the password, as the app sends it; null for an account without one. */
+        public String password;
+        public String nickName;
+        public String avatarUrl;
+        public int gender;
+        public String birthday;
+        /** Comma-separated roles: 1 user, 2 lock owner, 3 lock manager, 4 merchant, 5 monitor. */
+        public String roleTypes = "1";
+        public List<String> tags = new ArrayList<>();
+        public int logins;
+        /** Balance in fen. */
+        public int balance;
+        public List<Plate> plates = new ArrayList<>();
+        /** parkIds of the collected lots. */
+        public List<Integer> collections = new ArrayList<>();
+        public List<Coupon> coupons = new ArrayList<>();
+        public List<Auth> auths = new ArrayList<>();
+        public List<CouponBatch> couponBatches = new ArrayList<>();
+        public List<MonitoredPlate> monitoredPlates = new ArrayList<>();
+
+        public Plate defaultPlate() {
+            for (Plate plate : plates) {
+                if (plate.isDefault == 1) {
+                    return plate;
+                }
+            }
+            return plates.isEmpty() ? null : plates.get(0);
+        }
+    }
+
+    public static class Lock {
+        public String lockCode;
+        public long ownerId;
+        public List<Long> beneficiaryIds = new ArrayList<>();
+    }
+
+    /** A parking record: amounts in fen; it is a bill while shouldPayTotal exceeds paid. */
+    public static class Record {
+        public String uniqueId;
+        public int parkId;
+        public String plateNo;
+        public int plateColor;
+        public String parkStartTime;
+        public String parkEndTime;
+        public int shouldPayTotal;
+        public int paid;
+    }
+
+    public static class Session {
+        public long userId;
+        public String deviceId;
+        public long expiresAt;
+    }
+
+    public static class Device {
+        public int deviceType;
+        public String deviceId;
+        public String deviceName;
+    }
+
+    private static class Code {
+        String code;
+        long expiresAt;
+    }
+
+    // from the seed
+    public Map<String, Object> appConfig = new LinkedHashMap<>();
+    public List<City> cities = new ArrayList<>();
+    public List<Lot> lots = new ArrayList<>();
+    public List<User> users = new ArrayList<>();
+    public List<Lock> locks = new ArrayList<>();
+    public List<Record> records = new ArrayList<>();
+
+    // from requests
+    public transient Map<String, Session> sessions = new HashMap<>();
+    public transient Map<String, Device> devices = new LinkedHashMap<>();
+    private transient Map<String, Code> codes = new HashMap<>();
+    private transient Map<String, Long> verified = new HashMap<>();
+    private transient SecureRandom random = new SecureRandom();
+
+    /** A fresh state from seed.json. */
+    public static State fromSeed() {
+        try (InputStream in = State.class.getResourceAsStream("seed.json")) {
+            if (in == null) {
+                throw new IllegalStateException("msp/seed.json is not on the class path");
+            }
+            Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+            // Gson builds it through the no-argument constructor, so the request-side fields start
+            // empty
+            return new Gson().fromJson(reader, State.class);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public long now() {
+        return System.currentTimeMillis();
+    }
+
+    public User userByPhone(String phone) {
+        for (User user : users) {
+            if (user.phone != null && user.phone.equals(phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user whose phone or user name is the account. */
+    public User userByAccount(String account) {
+        User user = userByPhone(account);
+        if (user != null) {
+            return user;
+        }
+        for (User candidate : users) {
+            if (candidate.userName != null && candidate.userName.equals(account)) {
+                return candidate;
+            }
+        }
+        return null;
+    }
+
+    public User userById(long userId) {
+        for (User user : users) {
+            if (user.userId == userId) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public User addUser(String phone) {
+        long max = 1000;
+        for (User user : users) {
+            max = Math.max(max, user.userId);
+        }
+        User user = new User();
+        user.userId = max + 1;
+        user.phone = phone;
+        user.userName = phone;
+        users.add(user);
+        return user;
+    }
+
+    public Lot lot(int parkId) {
+        for (Lot lot : lots) {
+            if (lot.parkId == parkId) {
+                return lot;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a session for the user and returns its token. */
+    public String openSession(User user, String deviceId) {
+        Session session = new Session();
+        session.userId = user.userId;
+        session.deviceId = deviceId;
+        session.expiresAt = now() + TOKEN_LIFETIME_MS;
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, session);
+        return token;
+    }
+
+    /** The user of a live token, or null for an unknown or expired one. */
+    public User userOfToken(String token) {
+        Session session = token == null ? null : sessions.get(token);
+        if (session == null || session.expiresAt <= now()) {
+            return null;
+        }
+        return userById(session.userId);
+    }
+
+    /** Whether the user has a live session opened from this device. */
+    public boolean hasLiveSession(User user, String deviceId) {
+        for (Session session : sessions.values()) {
+            if (session.userId == user.userId && session.expiresAt > now() && deviceId != null
+                    && deviceId.equals(session.deviceId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Test hook: the token expires now. */
+    public void expire(String token) {
+        Session session = sessions.get(token);
+        if (session != null) {
+            session.expiresAt = now();
+        }
+    }
+
+    /** Issues a new six-digit code for the phone; it replaces an earlier one. */
+    public String issueCode(String phone) {
+        Code code = new Code();
+        code.code = String.format("%06d", random.nextInt(1000000));
+        code.expiresAt = now() + CODE_LIFETIME_MS;
+        codes.put(phone, code);
+        return code.code;
+    }
+
+    /** Test hook: the live code last issued for the phone, or null. */
+    public String codeFor(String phone) {
+        Code code = codes.get(phone);
+        return code == null || code.expiresAt <= now() ? null : code.code;
+    }
+
+    /** Whether the code is the phone's live code; a matching code is used up. */
+    public boolean takeCode(String phone, String code) {
+        if (code == null || !code.equals(codeFor(phone))) {
+            return false;
+        }
+        codes.remove(phone);
+        return true;
+    }
+
+    public void markVerified(String phone) {
+        verified.put(phone, now() + VERIFIED_LIFETIME_MS);
+    }
+
+    /** Whether the phone passed submitVerificationCode lately; the mark is used up. */
+    public boolean takeVerified(String phone) {
+        Long until = verified.remove(phone);
+        return until != null && until > now();
+    }
+}
