@@ -1,7 +1,7 @@
 package com.hikvision.park.controllock;
 
 import com.cloud.api.bean.HikLock;
-import com.cloud.api.result.ApiResult;
+import com.cloud.api.response.ApiResult;
 
 import rx.functions.Action1;
 import rx.Subscription;
