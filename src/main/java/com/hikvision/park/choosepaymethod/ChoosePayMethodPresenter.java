@@ -55,8 +55,8 @@ public class ChoosePayMethodPresenter extends BasePresenter<ChoosePayMethodContr
         if (useBalancePay && balanceEnable) {
             // Balance and capacity are merged into one PaymentOptions before the view is updated.
             addSubscription(Observable.zip(
-                    api.getBalanceInfo(),
-                    api.getPaymentCapacity(parkSyscode),
+                    cloudApi.getBalanceInfo(),
+                    cloudApi.getPaymentCapacity(parkSyscode),
                     new Func2<BalanceRechargeInfo, PaymentCapacity, PaymentOptions>() {
                         @Override
                         public PaymentOptions call(BalanceRechargeInfo balanceInfo, PaymentCapacity
@@ -84,7 +84,7 @@ public class ChoosePayMethodPresenter extends BasePresenter<ChoosePayMethodContr
                                 }
                             })));
         } else {
-            addSubscription(api.getPaymentCapacity(parkSyscode)
+            addSubscription(cloudApi.getPaymentCapacity(parkSyscode)
                     .subscribe(this
                             .newDefaultSubscriber(new Action1() {
                                 @Override

@@ -497,7 +497,7 @@ public class RechargeFragment extends BaseMvpFragment<RechargePresenter>
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public RechargePresenter createPresenter() {
         return createRechargePresenter();
     }
 

@@ -21,7 +21,7 @@ public class RechargePresenter extends BasePresenter<RechargeContract.RechargeVi
     private List<RechargePackage> packages = new ArrayList<>();
 
     public void requestRechargeInfo() {
-        addSubscription(apiClient.getService().requestBalanceRechargeInfo(subscribe(false,
+        addSubscription(cloudApi.requestBalanceRechargeInfo(subscribe(false,
            new Action1<BalanceRechargeInfo>(){
                @Override
                public void call(BalanceRechargeInfo rechargeInfo) {
@@ -31,9 +31,8 @@ public class RechargePresenter extends BasePresenter<RechargeContract.RechargeVi
                    // duplicate packages.
                    packages.clear();
                    packages.addAll(rechargeInfo.getList());
-                   // Custom amounts are allowed only when the flag equals 1; any other value turns
-                   // them off.
-                   getView().showPackages(rechargeInfo.getIsSupportCustom() == 1, packages);
+                   // Custom amounts are allowed only when the flag equals 0 (0 supported, 1 not).
+                   getView().showPackages(rechargeInfo.getIsSupportCustom() == 0, packages);
                }
            })
         ));

@@ -78,7 +78,7 @@ public class ChooseRecordPresenter extends BasePresenter<ChooseRecordContract.Ch
 
     private void loadParkBills(final Integer recordId) {
         // Pages hold 20 records each.
-        addSubscription(api.parkBills(recordId, 20).
+        addSubscription(cloudApi.parkBills(recordId, 20).
                 subscribe(subscribe(new Action1<ApiResult<InvoiceParkBill>>() {
                     @Override
                     public void call(ApiResult<InvoiceParkBill> result) {
@@ -91,7 +91,7 @@ public class ChooseRecordPresenter extends BasePresenter<ChooseRecordContract.Ch
     }
 
     private void loadBagBills(final Integer recordId) {
-        addSubscription(api.bagBills(recordId, 20).subscribe(subscribe(new Action1<ApiResult<InvoiceBagBill>>() {
+        addSubscription(cloudApi.bagBills(recordId, 20).subscribe(subscribe(new Action1<ApiResult<InvoiceBagBill>>() {
             @Override
             public void call(ApiResult<InvoiceBagBill> result) {
                 List<InvoiceBill> out = new ArrayList<>();
@@ -102,7 +102,7 @@ public class ChooseRecordPresenter extends BasePresenter<ChooseRecordContract.Ch
     }
 
     private void loadBookBills(final Integer recordId) {
-        addSubscription(api.bookBills(recordId, 20).subscribe(subscribe(new Action1<ApiResult<InvoiceBookBill>>() {
+        addSubscription(cloudApi.bookBills(recordId, 20).subscribe(subscribe(new Action1<ApiResult<InvoiceBookBill>>() {
             @Override
             public void call(ApiResult<InvoiceBookBill> result) {
                 List<InvoiceBill> out = new ArrayList<>();
@@ -218,7 +218,7 @@ public class ChooseRecordPresenter extends BasePresenter<ChooseRecordContract.Ch
             return;
         }
 
-        addSubscription(api.createInvoice(recordNoStrBuilder.toString(), invoiceType, merchantId, groupId).
+        addSubscription(cloudApi.createInvoice(recordNoStrBuilder.toString(), invoiceType, merchantId, groupId).
         subscribe(subscribe(new Action1<InvoiceURL>() {
             @Override
             public void call(InvoiceURL invoiceURL) {

@@ -118,6 +118,10 @@ public class InvoiceDialog extends AppCompatDialogFragment {
         super.onResume();
     }
 
+    public void setInvoiceConfirmListener(InvoiceConfirmListener listener) {
+        this.listener = listener;
+    }
+
     public interface InvoiceConfirmListener {
         void onConfirm(final boolean confirm);
     }

@@ -86,6 +86,16 @@ public class PaymentPresenter implements PaymentManager.PaymentCallback {
      * and the presenter's payType are sent.
      */
     private void submitParkingOrder(PaymentOrder result) {
+        // A renewal names its fields; a new bag order fills the others (see PaymentOrder).
+        if (result.plateInfos != null) {
+            result.type = result.parkId;
+            result.plates = result.plateInfos;
+            result.channel = result.berthType;
+            result.subject = result.berthNo;
+            result.payType = result.pkgType;
+            result.amount = result.duration;
+            result.remark = result.bagId;
+        }
         List<String> plateNos = new ArrayList<>();
         List<String> plateColors = new ArrayList<>();
         for (PlateInfo plateInfo : result.plates) {
@@ -93,7 +103,7 @@ public class PaymentPresenter implements PaymentManager.PaymentCallback {
             plateColors.add(plateInfo.getPlateColor().toString());
         }
         subscription.add(api.getOrderList(result.type, plateNos, plateColors, result.channel,
-                result.subject, result.orderId, result.amount, result.payType,
+                result.subject, result.orderId, result.payType, result.amount,
                 payType, result.remark).subscribe(new OrderObserver()));
     }
 
@@ -107,7 +117,7 @@ public class PaymentPresenter implements PaymentManager.PaymentCallback {
     }
 
     private void submitAppOrder(PayCodeInfo result) {
-        subscription.add(api.getAutoDeduction(result.code, payType).subscribe(new OrderObserver()));
+        subscription.add(api.createCouponOrder(result.code, payType).subscribe(new OrderObserver()));
     }
 
     private void setPayment(PaymentBean payment) {
@@ -115,7 +125,7 @@ public class PaymentPresenter implements PaymentManager.PaymentCallback {
     }
 
     private void submitRefund(PaymentInfo result) {
-        subscription.add(api.getOrderReport(result.status, payType).subscribe(new OrderObserver()));
+        subscription.add(api.getOrderReport(result.amount, payType).subscribe(new OrderObserver()));
     }
 
     /**
@@ -312,13 +322,30 @@ public class PaymentPresenter implements PaymentManager.PaymentCallback {
         }
     }
 
+    /**
+     * Other names of startPay.
+     */
+    public void start2() {
+        startPay();
+    }
+
+    public void show() {
+        startPay();
+    }
+
     @Override
     public void onPaymentResult(int code, Object params) {
         // The loading dialog closes for every code, including ones not handled below.
         dismissLoading();
         switch (code) {
             case 12288:
-                if (callback != null) {
+                // A bag, book or coupon order takes effect through its order-effect call with the
+                // SDK's result; a recharge or bill order is paid once the server hears of it.
+                orderJson = params == null ? "" : params.toString();
+                if (payment instanceof PaymentOrder || payment instanceof PayDetail
+                        || payment instanceof PayCodeInfo) {
+                    submitSignedRequest();
+                } else if (callback != null) {
                     callback.onOrderCreated(orderNo);
                 }
                 break;
@@ -370,12 +397,11 @@ public class PaymentPresenter implements PaymentManager.PaymentCallback {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        // Dismissing the dialog, also by the back key when cancelable, unsubscribes the current
-        // request.
+        // Cancelling the dialog by the back key, when cancelable, unsubscribes the current request.
         loadingDialog = LoadingDialog.show(activity, message, cancelable, 13);
-        loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 if (subscription != null) {
                     subscription.unsubscribe();
                 }

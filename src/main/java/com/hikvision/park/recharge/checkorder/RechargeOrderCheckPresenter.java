@@ -33,7 +33,7 @@ public class RechargeOrderCheckPresenter extends BasePresenter<RechargeOrderChec
     public void checkOrder(String orderNo) {
         retryCount++;
         this.orderNo = orderNo;
-        addSubscription(api.queryOrderState(orderNo, 1)
+        addSubscription(cloudApi.queryOrderState(orderNo, 1)
                 .subscribe(subscribe(false, new Action1<OrderState>() {
                     @Override
                     public void call(OrderState orderState) {

@@ -50,7 +50,7 @@ public class BargainListPresenter extends BasePresenter<BargainListContract.Barg
 
     public void loadBargains(final Integer bargainId) {
         addSubscription(
-                api.fetchBargains(bargainId, 20, 0)
+                cloudApi.fetchBargains(bargainId, 20, 0)
                         .subscribe(subscribe(new Action1<ApiResult<BargainInfo>>() {
                             @Override
                             public void call(ApiResult<BargainInfo> bargainInfoApiResult) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.hikvision.park.common.third.payment.wxpay.WxPayment;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -24,8 +25,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        //TODO:输入自己应用的微信APPID
-        api = WXAPIFactory.createWXAPI(this, "");
+        api = WXAPIFactory.createWXAPI(this, WxPayment.APP_ID);
         api.handleIntent(getIntent(), this);
     }
 

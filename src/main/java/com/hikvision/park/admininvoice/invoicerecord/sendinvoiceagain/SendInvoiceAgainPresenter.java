@@ -23,7 +23,7 @@ public class SendInvoiceAgainPresenter extends BasePresenter<SendInvoiceAgainCon
     public void sendInvoice(String email, String invoiceId) {
         if (InspectionUtils.isEmailAddress(email)) {
             // A result of any content is treated as success and closes the screen.
-            addSubscription(api.sendInvoiceAgain(email, invoiceId).subscribe(subscribe(new rx.functions.Action1() {
+            addSubscription(cloudApi.sendInvoiceAgain(email, invoiceId).subscribe(subscribe(new rx.functions.Action1() {
                 public void onSendResult(BaseBean baseBean) {
                     getView().onSendSuccess();
                 }

@@ -6,4 +6,8 @@ package com.hikvision.park.common.third.payment;
  */
 
 public class PaymentInfo extends PaymentBean {
+    /**
+     * 充值金额, 单位分
+     */
+    public int amount;
 }

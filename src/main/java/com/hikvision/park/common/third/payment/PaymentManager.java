@@ -40,7 +40,7 @@ public class PaymentManager {
                         return;
                     }
                     // The flags are translated into the callback codes listed on PaymentCallback.
-                    callback.onPaymentResult(12288, null);
+                    callback.onPaymentResult(12288, msg.obj);
                 } else if (-1 == msg.arg1) {
                     // On failure, msg.obj carries the raw status or error text to the caller.
                     callback.onPaymentResult(16384, msg.obj);

@@ -51,6 +51,27 @@ public class PaymentOrder extends PaymentBean {
     public String remark;
 
     /**
+     * 续费订单 (RenewFragment) 以下列字段下单; 新办包月 (BagOrderCreateFragment) 用上面的字段:
+     * type=车场Id channel=车位类型 subject=车位编号 orderId=起始时间 payType=套餐类型 amount=套餐时长
+     * status=套餐价格 remark=包月Id
+     */
+    public Integer price;
+
+    public Integer duration;
+
+    public Integer pkgType;
+
+    public Integer parkId;
+
+    public List<PlateInfo> plateInfos;
+
+    public Integer berthType;
+
+    public String berthNo;
+
+    public String bagId;
+
+    /**
      * All fields are public and set directly. amount is a primitive int, so it reads 0 when never
      * set.
      */

@@ -47,7 +47,7 @@ public class AlipayPayment implements Payment {
         // shows the SDK loading dialog.
         Map<String, String> result = payTask.payV2(params, true);
         AlipayResultParser parser = new AlipayResultParser(result);
-        parser.getResult();
+        String payResult = parser.getResult();
         int tradeFlag;
         String tradeStatus = parser.getResultStatus();
 
@@ -66,8 +66,9 @@ public class AlipayPayment implements Payment {
         Message msg = new Message();
         msg.what = 100;
         msg.arg1 = tradeFlag;
-        // The raw status travels with the message so a failure callback can report it.
-        msg.obj = tradeStatus;
+        // A success carries Alipay's signed result for the order-effect call; otherwise the raw
+        // status travels with the message so a failure callback can report it.
+        msg.obj = 1 == tradeFlag ? payResult : tradeStatus;
         handler.sendMessage(msg);
     }
 }

@@ -5,11 +5,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-
-import androidx.core.content.ContextCompat;
 
 import com.cloud.api.ApiServiceFactory;
 import com.cloud.api.bean.WxPayReq;
@@ -71,8 +70,12 @@ public class WxPayment implements Payment {
             paymentResultReceiver = new PaymentResultReceiver();
             // The receiver is registered before sendReq so the result broadcast is not missed. It
             // is not exported, so only this app's broadcasts reach it.
-            ContextCompat.registerReceiver(activity, paymentResultReceiver, filter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= 33) {
+                activity.registerReceiver(paymentResultReceiver, filter,
+                        Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(paymentResultReceiver, filter);
+            }
 
             PayReq req = new PayReq();
             req.appId = wxPayReq.getAppid();

@@ -1,0 +1,15 @@
+package com.hikvision.park.zhoushan;
+
+/**
+ * Binding variable ids, which the data binding compiler (not served) would generate. The ids are
+ * the ones the code passes (BargainListFragment: 10).
+ */
+public class BR {
+
+    public static final int _all = 0;
+
+    /**
+     * BargainItem of bargain_list_item_layout and bargain_list_header
+     */
+    public static final int bargainItem = 10;
+}
