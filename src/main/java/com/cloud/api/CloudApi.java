@@ -915,13 +915,6 @@ public class CloudApi extends ApiServiceFactory {
 		return getBillComplainPage(uniqueId, parkId);
 	}
 
-	/**
-	 * Orders a coupon (createCouponOrder).
-	 */
-	public Observable<OrderBean> getAutoDeduction(Integer couponId, Integer payType) {
-		return getOrderDetails(couponId, payType);
-	}
-
 	public Observable<BalanceRechargeInfo> getBalanceInfo() {
 		return getBalanceRecharge();
 	}
@@ -1062,5 +1055,25 @@ public class CloudApi extends ApiServiceFactory {
 
 	public Observable<Feedback> getFeedbackDetail(Long recordId) {
 		return getFeedback(recordId);
+	}
+
+	public Observable<OrderBean> createCouponOrder(Integer couponId, Integer payType) {
+		return getOrderDetails(couponId, payType);
+	}
+
+	public Observable<WithdrawableAmountInfo> getWithdrawableAmountInfo() {
+		return getWithdrawableAmount();
+	}
+
+	public Observable<BaseBean> requestWithdrawal(Integer amount, String account, String realName, String password, Integer requestType) {
+		return postInvoiceRequest(amount, account, realName, password, requestType);
+	}
+
+	public Observable<ApiResult<InvoiceInfo>> getUserInvoiceList(Integer lastId, Integer pageSize) {
+		return getInvoicePage(lastId, pageSize);
+	}
+
+	public Observable<InvoiceInfo> getInvoiceDetailInfo(String invoiceId, String invoiceNo) {
+		return getInvoiceInfoByCode(invoiceId, invoiceNo);
 	}
 }

@@ -30,8 +30,9 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     protected Context mContext;
     protected List<T> mDatas;
-    /** The delegates; a delegate's index is its rows' view type. */
+    /** The delegates, and the view type of each one's rows (by default its index). */
     private final List<ItemViewDelegate<T>> delegates = new ArrayList<>();
+    private final List<Integer> viewTypes = new ArrayList<>();
     protected OnItemClickListener mOnItemClickListener;
 
     public MultiItemTypeAdapter(Context context, List<T> datas) {
@@ -40,7 +41,12 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     }
 
     public MultiItemTypeAdapter<T> addItemViewDelegate(ItemViewDelegate<T> delegate) {
+        return addItemViewDelegate(delegates.size(), delegate);
+    }
+
+    public MultiItemTypeAdapter<T> addItemViewDelegate(int viewType, ItemViewDelegate<T> delegate) {
         delegates.add(delegate);
+        viewTypes.add(viewType);
         return this;
     }
 
@@ -62,7 +68,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         T item = mDatas.get(position);
         for (int i = 0; i < delegates.size(); i++) {
             if (delegates.get(i).isForViewType(item, position)) {
-                return i;
+                return viewTypes.get(i);
             }
         }
         throw new IllegalArgumentException(
@@ -71,7 +77,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int layoutId = delegates.get(viewType).getItemViewLayoutId();
+        int layoutId = delegates.get(viewTypes.indexOf(viewType)).getItemViewLayoutId();
         final ViewHolder holder = ViewHolder.createViewHolder(mContext, parent, layoutId);
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,6 +99,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        delegates.get(holder.getItemViewType()).convert(holder, mDatas.get(position), position);
+        delegates.get(viewTypes.indexOf(holder.getItemViewType()))
+                .convert(holder, mDatas.get(position), position);
     }
 }
