@@ -1032,6 +1032,21 @@ public class CloudApi extends ApiServiceFactory {
 		return postBagRecord(lockCode, shareLimit, shareState, endValidDate);
 	}
 
+	public Observable<BaseBean> changeLockInfo(String lockCode, String lockAlias, String lockAddr) {
+		return postPlateCheck(lockCode, lockAlias, lockAddr);
+	}
+
+	/**
+	 * Adds the user behind phone as a beneficiary of the lock (addLockBeneficiaryByPhone).
+	 */
+	public Observable<BaseBean> shareLockByPhone(String lockCode, String phone) {
+		return postLockAction(phone, lockCode);
+	}
+
+	public Observable<ApiResult<MerchantCoupon>> getMerchantCouponBatchList(Integer lastId, Integer pageSize, Integer requestType) {
+		return getMerchantCouponPage(lastId, pageSize, requestType);
+	}
+
 	public Observable<MerchantCoupon> getMerchantCouponInfo(Integer batchId) {
 		return getMerchantCouponDetail(batchId);
 	}

@@ -25,7 +25,7 @@ public class AddLockPresenter extends BasePresenter<AddLockContract.AddLockView>
      * Looks up the lock by its code. The result goes to showLock, which opens the confirm step.
      */
     public void queryLock(String lockCode){
-        addSubscription(api.queryLockInfo(lockCode).subscribe(subscribe(new rx.functions.Action1() {
+        addSubscription(cloudApi.queryLockInfo(lockCode).subscribe(subscribe(new rx.functions.Action1() {
             public void onLockResult(HikLock hikLock) {
                 getView().showLock(hikLock);
             }

@@ -47,7 +47,7 @@ public class ConfirmAddLockPresenter extends BasePresenter<ConfirmAddLockContrac
      * sees success.
      */
     public void addLock(String lockCode, final Integer roleType, String lockAddr, String lockAlias) {
-        addSubscription(api.addLock(lockCode, roleType, lockAddr, lockAlias).subscribe(subscribe(new rx.functions.Action1() {
+        addSubscription(cloudApi.addLock(lockCode, roleType, lockAddr, lockAlias).subscribe(subscribe(new rx.functions.Action1() {
             public void onAddResult(BaseBean baseBean) {
                 // 添加门锁成功之后，如果是从扫码过来的  如果是从我的里面点进来 则直接提示成功
                 if (roleType.intValue() == 1 && businessType == 1) {

@@ -212,8 +212,8 @@ public class LockListFragment extends BaseMvpFragment implements LockListContrac
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             intent.setClass(getActivity(), LockDetailActivity.class);
-            // Only the lock code is passed, under "hik_lock_code" inside the "bundle" extra.
-            bundle.putSerializable("hik_lock_code", hikLock.getLockCode());
+            // Only the lock code is passed, under "lock_code" inside the "bundle" extra.
+            bundle.putString("lock_code", hikLock.getLockCode());
             intent.putExtra("bundle", bundle);
             getActivity().startActivity(intent);
         }

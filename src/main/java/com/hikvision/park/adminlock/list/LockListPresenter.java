@@ -29,7 +29,7 @@ public class LockListPresenter extends BasePresenter<LockListContract.LockListVi
     public void deleteLock(String lockCode) {
         // On success the view shows a toast, then the list reloads so the deleted lock drops out.
         // Failures get no handling here.
-        subscribe(api.deleteLock(lockCode)
+        addSubscription(cloudApi.deleteLock(lockCode)
                 .subscribe(this.<BaseBean>subscribe(new rx.functions.Action1<BaseBean>() {
                     @Override
                     public void call(BaseBean baseBean) {
@@ -45,7 +45,7 @@ public class LockListPresenter extends BasePresenter<LockListContract.LockListVi
     public void loadLocks() {
         // Requests the list with the argument "1" and passes the result list straight to the view.
         // An empty list shows the empty view.
-        subscribe(api.getLockList(String.valueOf(1))
+        addSubscription(cloudApi.getLockList(String.valueOf(1))
                 .subscribe(this.<ApiResult<HikLock>>subscribe(new rx.functions.Action1<ApiResult<HikLock>>() {
                     @Override
                     public void call(ApiResult<HikLock> result) {

@@ -141,7 +141,7 @@ public class MessagePresenter extends BasePresenter<UserMessageContract.MessageV
         // 读取分页加载数据
         Message2 lastMsg = checkableItems.get(checkableItems.size() - 1).getData();
         List<Message2> moreMessages = getMessageDao().queryBuilder().where(
-                MessageDao.Properties.userId.eq(userSession.getUserId()),
+                MessageDao.Properties.userId.eq(configService.getUserId()),
                 MessageDao.Properties.msgType.notEq(1001),
                 MessageDao.Properties.msgTime.lt(lastMsg.getMsgTime()))
                 .orderDesc(MessageDao.Properties.msgTime)
@@ -192,7 +192,7 @@ public class MessagePresenter extends BasePresenter<UserMessageContract.MessageV
         // Same paging as loadMoreCheckable, but with the other condition on type 1001, for the
         // public list.
         List<Message2> moreMessages = getMessageDao().queryBuilder().where(
-                MessageDao.Properties.userId.eq(userSession.getUserId()),
+                MessageDao.Properties.userId.eq(configService.getUserId()),
                 MessageDao.Properties.msgType.eq(1001),
                 MessageDao.Properties.msgTime.lt(lastMsg.getMsgTime()))
                 .orderDesc(MessageDao.Properties.msgTime)
@@ -392,7 +392,7 @@ public class MessagePresenter extends BasePresenter<UserMessageContract.MessageV
 
         // 读取第一页加载数据；查询条数多查一条，用来控制是否还有更多；
         List<Message2> moreMessages = getMessageDao().queryBuilder().where(
-                MessageDao.Properties.userId.eq(userSession.getUserId()),
+                MessageDao.Properties.userId.eq(configService.getUserId()),
                 MessageDao.Properties.msgType.notEq(1001))
                 .orderDesc(MessageDao.Properties.msgTime)
                 .limit(21)
@@ -429,7 +429,7 @@ public class MessagePresenter extends BasePresenter<UserMessageContract.MessageV
 
         // 读取第一页加载数据；查询条数多查一条，用来控制是否还有更多；
         List<Message2> moreMessages = getMessageDao().queryBuilder().where(
-                MessageDao.Properties.userId.eq(userSession.getUserId()),
+                MessageDao.Properties.userId.eq(configService.getUserId()),
                 MessageDao.Properties.msgType.eq(1001))
                 .orderDesc(MessageDao.Properties.msgTime)
                 .limit(21)

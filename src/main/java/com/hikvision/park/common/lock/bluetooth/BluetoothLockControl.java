@@ -2,7 +2,7 @@ package com.hikvision.park.common.lock.bluetooth;
 
 import com.hikvision.park.common.lock.LockControl;
 import com.lanvatec.locksdk.LockClient;
-import com.lanvatec.locksdk.LockConstants.ResultCode;
+import com.lanvatec.locksdk.LockResult.ResultCode;
 import com.lanvatec.locksdk.ResultCallback;
 
 import rx.Subscriber;

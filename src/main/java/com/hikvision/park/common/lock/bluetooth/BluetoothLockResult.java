@@ -3,8 +3,8 @@ package com.hikvision.park.common.lock.bluetooth;
 import com.hikvision.park.common.lock.LockControl;
 import com.hikvision.park.zhoushan.R;
 import com.lanvatec.locksdk.LockClient;
-import com.lanvatec.locksdk.LockConstants.LockState;
-import com.lanvatec.locksdk.LockConstants.ResultCode;
+import com.lanvatec.locksdk.LockResult.LockState;
+import com.lanvatec.locksdk.LockResult.ResultCode;
 
 /**
  * isSuccess and isLocked both read lockState.state, so the status passed in must be non-null.

@@ -190,6 +190,18 @@ public class MessageDao extends org.greenrobot.greendao.AbstractDao<Message2, Lo
         return entity;
     }
 
+    public void readEntity(Cursor cursor, Message2 entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMsgType(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setMsgId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setMsgTime(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setMsgData(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setMsgState(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setTitle(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setContent(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setUserId(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
+    }
+
     protected final Long updateKeyAfterInsert(Message2 entity, long rowId) {
         // The inserted row id becomes the entity's id; because _id aliases the rowid, the two are
         // equal.
@@ -204,6 +216,14 @@ public class MessageDao extends org.greenrobot.greendao.AbstractDao<Message2, Lo
         } else {
             return null;
         }
+    }
+
+    public boolean hasKey(Message2 entity) {
+        return entity.getId() != null;
+    }
+
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -29,6 +29,10 @@ public class MessageDaoMaster extends org.greenrobot.greendao.AbstractDaoMaster 
         return new MessageDaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
+    public MessageDaoSession newSession(IdentityScopeType type) {
+        return new MessageDaoSession(db, type, daoConfigMap);
+    }
+
     public static abstract class MessageOpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public MessageOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);

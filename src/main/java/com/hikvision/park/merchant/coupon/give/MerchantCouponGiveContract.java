@@ -6,7 +6,7 @@ package com.hikvision.park.merchant.coupon.give;
 
 public interface MerchantCouponGiveContract {
 
-  interface View2 {
+  interface GiveView {
 
     /**
      * isGive is true when the count follows a successful give, and false after a plain load.

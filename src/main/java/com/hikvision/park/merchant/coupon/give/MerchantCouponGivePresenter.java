@@ -7,13 +7,13 @@ import com.hikvision.park.common.base.BasePresenter;
  * 发券
  */
 
-public class MerchantCouponGivePresenter extends BasePresenter<MerchantCouponGiveContract.View2> {
+public class MerchantCouponGivePresenter extends BasePresenter<MerchantCouponGiveContract.GiveView> {
 
   /**
    * Loads coupon info and shows its remaining quantity with isGive false.
    */
   public void loadRemainingQty(int couponId) {
-    addSubscription(api.getMerchantCouponInfo(couponId)
+    addSubscription(cloudApi.getMerchantCouponInfo(couponId)
         .subscribe(subscribe(new rx.functions.Action1() {
           @Override
           public void call(Object o) {
@@ -25,7 +25,7 @@ public class MerchantCouponGivePresenter extends BasePresenter<MerchantCouponGiv
 
   public void giveCoupon(Integer couponId, String id, Integer count) {
     addSubscription(
-        api.giveMerchantCoupon(couponId, id, count)
+        cloudApi.giveMerchantCoupon(couponId, id, count)
             .subscribe(subscribe(new rx.functions.Action1() {
               @Override
               public void call(Object o) {

@@ -31,7 +31,7 @@ public class MerchantCouponIssuePresenter extends BasePresenter<MerchantCouponIs
    */
   private void loadCouponInfo(final boolean forceToRefreshQr) {
     addSubscription(
-        api.getMerchantCouponQrCode(batchId)
+        cloudApi.getMerchantCouponQrCode(batchId)
             .subscribe(subscribe(false, new rx.functions.Action1() {
               @Override
               public void call(Object o) {

@@ -17,9 +17,6 @@ public class Message2 implements Serializable {
      * 消息类型
      */
     private Integer msgType;
-    /**
-     * msgType, msgId and msgData have no setters; only the constructor sets them.
-     */
     private Long msgId;
     private String msgTime;
     private String msgData;
@@ -108,6 +105,38 @@ public class Message2 implements Serializable {
 
     public String getMsgData() {
         return msgData;
+    }
+
+    public void setMsgType(Integer msgType) {
+        this.msgType = msgType;
+    }
+
+    public void setMsgId(Long msgId) {
+        this.msgId = msgId;
+    }
+
+    public void setMsgData(String msgData) {
+        this.msgData = msgData;
+    }
+
+    public Integer getType() {
+        return getMsgType();
+    }
+
+    public String getTime() {
+        return getMsgTime();
+    }
+
+    public void setTime(String time) {
+        setMsgTime(time);
+    }
+
+    public String getData() {
+        return getMsgData();
+    }
+
+    public void setStatus(Integer status) {
+        setMsgState(status);
     }
 
 }
