@@ -63,6 +63,10 @@ public class GlobalApplication extends HiFrameworkApplication {
         return !TextUtils.isEmpty(SessionCache.getInstance(this).getToken());
     }
 
+    public boolean isLoggedIn() {
+        return hasLoginToken();
+    }
+
     public boolean isNetworkConnected() {
         return networkConnected;
     }

@@ -11,4 +11,11 @@ public interface BackPressHandler {
      * @return true拦截事件  false不拦截
      */
     boolean onBackPressed2();
+
+    /**
+     * Another name of onBackPressed2; a screen overrides either, the host calls this one.
+     */
+    default boolean onBackPressed() {
+        return onBackPressed2();
+    }
 }

@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (actionBar != null) {
                 actionBar.setDisplayShowTitleEnabled(false);
             }
-            ((TextView) toolbar.findViewById(butterknife.R.id.title)).setText(title);
+            ((TextView) toolbar.findViewById(R.id.title)).setText(title);
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentById(R.id.ui_container);
-        if ((fragment instanceof BackPressHandler) && ((BackPressHandler) fragment).onBackPressed2()) {
+        if ((fragment instanceof BackPressHandler) && ((BackPressHandler) fragment).onBackPressed()) {
             return;
         }
         if (!fm.popBackStackImmediate()) {

@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler 
                 if (actionBar != null) {
                     actionBar.setDisplayShowTitleEnabled(false);
                 }
-                ((TextView) toolbar.findViewById(butterknife.R.id.title)).
+                ((TextView) toolbar.findViewById(R.id.title)).
                         setText(title);
             }
         }

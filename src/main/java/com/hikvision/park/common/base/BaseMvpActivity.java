@@ -29,7 +29,12 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends MvpActivi
 
     protected abstract void initView();
 
-    protected abstract boolean shouldRefresh();
+    /**
+     * See onResume; screens with nothing to load keep this default.
+     */
+    protected boolean shouldRefresh() {
+        return false;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +65,16 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends MvpActivi
         return false;
     }
 
-    public abstract T createPresenter();
+    /**
+     * Screens override this or newPresenter.
+     */
+    public T createPresenter() {
+        return newPresenter();
+    }
+
+    public T newPresenter() {
+        return null;
+    }
 
     @Override
     protected void onPause() {
@@ -77,7 +91,7 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends MvpActivi
             if (actionBar != null) {
                 actionBar.setDisplayShowTitleEnabled(false);
             }
-            ((TextView) toolbar.findViewById(butterknife.R.id.title)).setText(title);
+            ((TextView) toolbar.findViewById(R.id.title)).setText(title);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
-import butterknife.R;
+import com.hikvision.park.zhoushan.R;
 
 import com.hikvision.park.common.GlobalApplication;
 import com.hikvision.park.common.analytics.AnalyticsUtils;
@@ -38,7 +38,7 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends MvpFragme
      * Same pattern as runAfterLogin: the action runs now, or on the first resume after the session
      * becomes logged in. A later call replaces a pending one.
      */
-    protected void openMessageDetail(AfterLoginAction action) {
+    protected void runAfterLogin(AfterLoginAction action) {
         if (session.isLoggedIn()) {
             action.onLoggedIn();
         } else {
@@ -47,6 +47,13 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends MvpFragme
             intent.putExtra("has_login", true);
             startActivityForResult(intent, 4096);
         }
+    }
+
+    /**
+     * Another name of runAfterLogin.
+     */
+    protected void openMessageDetail(AfterLoginAction action) {
+        runAfterLogin(action);
     }
 
     protected void navigateTo(Class<?> cls) {
@@ -81,12 +88,18 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends MvpFragme
         if (view != null) {
             Toolbar toolbar = (Toolbar) view.findViewById(com.hikvision.park.zhoushan.R.id.toolbar);
             // Assumes the layout has a toolbar; only the title view is null-checked.
-            TextView textView = (TextView) toolbar.findViewById(butterknife.R.id.title);
+            TextView textView = (TextView) toolbar.findViewById(R.id.title);
             if (textView != null) textView.setText(title);
         }
     }
 
-    public abstract boolean shouldRefresh();
+    /**
+     * Asked on resume (see onResume); loads what the screen shows and answers whether to ask again
+     * after the next stop. Screens with nothing to load keep this default.
+     */
+    public boolean shouldRefresh() {
+        return false;
+    }
 
     @Override
     public boolean onBackPressed2() {
@@ -99,7 +112,16 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends MvpFragme
 
     }
 
-    public abstract T createPresenter();
+    /**
+     * Screens override this or newPresenter.
+     */
+    public T createPresenter() {
+        return newPresenter();
+    }
+
+    public T newPresenter() {
+        return null;
+    }
 
     protected void setupToolbar() {
         View view = getView();

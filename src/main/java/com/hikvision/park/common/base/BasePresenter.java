@@ -90,6 +90,25 @@ public abstract class BasePresenter<T> {
     }
 
     /**
+     * newSubscriber, newDefaultSubscriber and createSubscriber are other names of subscribe.
+     */
+    protected <B extends BaseBean> Subscriber newSubscriber(Action1<B> onNext) {
+        return subscribe(onNext);
+    }
+
+    protected <B extends BaseBean> Subscriber newSubscriber(boolean showDialog, Action1<B> onNext) {
+        return subscribe(showDialog, onNext);
+    }
+
+    protected <B extends BaseBean> Subscriber newDefaultSubscriber(Action1<B> onNext) {
+        return subscribe(onNext);
+    }
+
+    protected <B extends BaseBean> Subscriber createSubscriber(Action1<B> onNext) {
+        return subscribe(onNext);
+    }
+
+    /**
      * The view is captured now, not when events arrive. If showDialog is set, loading is shown at
      * once, when this method is called, not when the subscriber is subscribed.
      */
@@ -181,6 +200,10 @@ public abstract class BasePresenter<T> {
 
     protected boolean isUnsubscribed2() {
         return subscriptions.isUnsubscribed();
+    }
+
+    protected boolean isUnsubscribed() {
+        return isUnsubscribed2();
     }
 
     /**

@@ -12,6 +12,9 @@ import com.hikvision.common.util.SPUtils;
 import com.hikvision.park.common.third.jpush.JPushHelper;
 import com.hikvision.park.common.third.share.ShareHelper;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * 用户信息管理
  */
@@ -160,6 +163,94 @@ public class UserSession {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Merchant is role 2 in the same comma-separated list (the role isOwner reads).
+	 */
+	public boolean isMerchant() {
+		return isOwner();
+	}
+
+	/**
+	 * Monitor user is role 3 in the same comma-separated list (the role isManager reads).
+	 */
+	public boolean isMonitorUser() {
+		return isManager();
+	}
+
+	public boolean isLogin() {
+		return isLoggedIn();
+	}
+
+	public UserInfo getUserInfo() {
+		return getUser();
+	}
+
+	public void saveUserInfo(UserInfo user) {
+		saveUser(user);
+	}
+
+	/**
+	 * The account the user logs in with, which is the phone number.
+	 */
+	public String getUsername() {
+		return getPhone();
+	}
+
+	public String getPhoneNum() {
+		return getPhone();
+	}
+
+	public void savePhoneNum(String phone) {
+		setPhone(phone);
+	}
+
+	public void savePassword(String password) {
+		setPassword(password);
+	}
+
+	/**
+	 * The default plate is the one plate the session keeps; getBoundPlate, getDefaultPlate and
+	 * hasDefaultPlate read it, setDefaultPlate and saveDefaultPlate write it.
+	 */
+	public PlateInfo getDefaultPlate() {
+		return getPlate();
+	}
+
+	public PlateInfo getBoundPlate() {
+		return getPlate();
+	}
+
+	public boolean hasDefaultPlate() {
+		return hasPlate();
+	}
+
+	public void setDefaultPlate(PlateInfo plate) {
+		setPlate(plate);
+	}
+
+	public void saveDefaultPlate(PlateInfo plate) {
+		setPlate(plate);
+	}
+
+	/**
+	 * The plates the session knows of: the default plate alone, or null when there is none.
+	 */
+	public List<PlateInfo> getPlateList() {
+		return hasPlate() ? Collections.singletonList(getPlate()) : null;
+	}
+
+	public void clearLogin() {
+		logout();
+	}
+
+	public void clearLoginInfo() {
+		logout();
+	}
+
+	public void clearLoginState() {
+		logout();
 	}
 
 	/**
