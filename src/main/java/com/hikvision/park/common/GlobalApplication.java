@@ -11,6 +11,7 @@ import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
 import com.cloud.api.SessionCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.hikvision.common.util.NetworkUtils;
 import com.hikvision.common.util.SPUtils;
 import com.hikvision.park.common.third.jpush.JPushHelper;
@@ -95,7 +96,10 @@ public class GlobalApplication extends HiFrameworkApplication {
         // latitude/longitude.
         SDKInitializer.setCoordType(CoordType.BD09LL);
         // 图片加载
-        Fresco.initialize(this);
+        // Native code off: the pipeline decodes in Java, so no .so has to load (none does on a
+        // JVM host such as Robolectric).
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment()
+                .setNativeCodeDisabled(true).build(), null, false);
         // JPUSH
         JPushHelper.init(this, true);
         // 分享
