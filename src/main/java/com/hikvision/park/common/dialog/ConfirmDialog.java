@@ -58,6 +58,22 @@ public class ConfirmDialog extends AppCompatDialogFragment {
         this.positiveText = positiveText;
     }
 
+    /**
+     * setMessage, setButtonText and setConfirmListener are other names of setContent,
+     * setButtonTexts and setListener.
+     */
+    public void setMessage(String content) {
+        setContent(content);
+    }
+
+    public void setButtonText(@NonNull String negativeText, @NonNull String positiveText) {
+        setButtonTexts(negativeText, positiveText);
+    }
+
+    public void setConfirmListener(ConfirmListener listener) {
+        setListener(listener);
+    }
+
     public void setSecondaryContent(String secondaryContent) {
         this.secondaryContent = secondaryContent;
     }
