@@ -166,17 +166,29 @@ public class UserSession {
 	}
 
 	/**
-	 * Merchant is role 2 in the same comma-separated list (the role isOwner reads).
+	 * Merchant is role 4 in the same comma-separated list (1 user, 2 owner, 3 manager).
 	 */
 	public boolean isMerchant() {
-		return isOwner();
+		return hasRole(4);
 	}
 
 	/**
-	 * Monitor user is role 3 in the same comma-separated list (the role isManager reads).
+	 * Monitor user is role 5 in the same comma-separated list.
 	 */
 	public boolean isMonitorUser() {
-		return isManager();
+		return hasRole(5);
+	}
+
+	private boolean hasRole(int role) {
+		UserInfo user = getUser();
+		if (user != null && !TextUtils.isEmpty(user.getRoleTypes())) {
+			for (String type : user.getRoleTypes().split(",")) {
+				if (TextUtils.equals(type.trim(), String.valueOf(role))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	public boolean isLogin() {
