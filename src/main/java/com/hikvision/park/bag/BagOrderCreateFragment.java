@@ -575,7 +575,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagPackagePresenter>
   }
 
   @Override
-  public void initStartTimePicker(String startTime, String endTime) {
+  public void showParkingName(String startTime, String endTime) {
     Calendar today = Calendar.getInstance();
     Calendar startCal = (Calendar) today.clone();
     Calendar endCal = (Calendar) today.clone();
@@ -635,7 +635,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagPackagePresenter>
   }
 
   @Override
-  public void showParkingName(String parkName, String addr, boolean suitableParkings) {
+  public void showBerthInfo(String parkName, String addr, boolean suitableParkings) {
     // A non-zero rebag type turns the park name into the entry to suitable parkings and hides the
     // separate associated-parking link.
     if (rebagType != 0) {
@@ -769,7 +769,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagPackagePresenter>
   }
 
   @Override
-  public BasePresenter createPresenter() {
+  public BagPackagePresenter createPresenter() {
     return newPresenter();
   }
 }

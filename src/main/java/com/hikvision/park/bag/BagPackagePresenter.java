@@ -101,7 +101,7 @@ public class BagPackagePresenter extends BasePresenter<BagPackageContract.View2>
         // packagesLoaded, which attachView reads to decide on a reload. berthType is 1 when lock
         // capacity is 2, otherwise 0 (see loadData).
         addSubscription(
-                api.getBagPackages("", parkId, berthType, plateColors)
+                cloudApi.getBagPackages("", parkId, berthType, plateColors)
                         .subscribe(subscribe(new Action1<ApiResult<BagPackage>>() {
                             @Override
                             public void call(ApiResult<BagPackage> bagPackages) {
@@ -183,7 +183,7 @@ public class BagPackagePresenter extends BasePresenter<BagPackageContract.View2>
      */
     private void refreshBerth(final boolean updatePackage) {
         addSubscription(
-                api.getBerth(parkId, getPlateColors(), 1)
+                cloudApi.getBerth(parkId, getPlateColors(), 1)
                         .subscribe(subscribe(new Action1<Berth>() {
                             @Override
                             public void call(Berth berth) {
@@ -206,7 +206,7 @@ public class BagPackagePresenter extends BasePresenter<BagPackageContract.View2>
      */
     private void getPackages(final int type) {
         addSubscription(
-                api.getBagPackages("", parkId, hasBerth() ? 1 : 0, getPlateColors())
+                cloudApi.getBagPackages("", parkId, hasBerth() ? 1 : 0, getPlateColors())
                         .subscribe(subscribe(new Action1<ApiResult<BagPackage>>() {
                             @Override
                             public void call(ApiResult<BagPackage> bagPackages) {
@@ -289,7 +289,7 @@ public class BagPackagePresenter extends BasePresenter<BagPackageContract.View2>
 
     private void queryPlanGraph() {
         addSubscription(
-                api.getParkingFloors(parkId, 2, getPlateColors(), 1)
+                cloudApi.getParkingFloors(parkId, 2, getPlateColors(), 1)
                         .subscribe(subscribe(new Action1<ApiResult<ParkingFloorInfo>>() {
                             @Override
                             public void call(ApiResult<ParkingFloorInfo> result) {
@@ -556,8 +556,8 @@ public class BagPackagePresenter extends BasePresenter<BagPackageContract.View2>
 
     public void loadData() {
         // 获取车场的业务能力和车场信息
-        final Observable<BerthBusiCapacity> business = api.getBerthBusiCapacity(parkId, 1);
-        Observable<ApiResult<ParkingInfo>> parkingInfo = api.getParkingInfos(parkId, 1);
+        final Observable<BerthBusiCapacity> business = cloudApi.getBerthBusiCapacity(parkId, 1);
+        Observable<ApiResult<ParkingInfo>> parkingInfo = cloudApi.getParkingInfos(parkId, 1);
         addSubscription(Observable.zip(business, parkingInfo,
                 new Func2<BerthBusiCapacity, ApiResult<ParkingInfo>, Integer>() {
                     @Override

@@ -89,7 +89,7 @@ public class NearbyParkingPresenter extends BasePresenter<NearbyParkingContract.
         // Nothing is requested until a location is known.
         if (location == null) return;
         addSubscription(
-                api.getNearbyParkings(String.valueOf(location.latitude), String.valueOf(location.longitude),
+                cloudApi.getNearbyParkings(String.valueOf(location.latitude), String.valueOf(location.longitude),
                         0, FilterQuery.buildFilter(1),
                         0, 0)
                         .subscribe(subscribe(new Action1<ApiResult<ParkingInfo>>() {

@@ -37,7 +37,7 @@ public class BagOrderCheckPresenter extends BasePresenter<BagOrderCheckContract.
     public void queryOrderState(final String orderNo) {
         orderCheckCount++;
         this.orderNo = orderNo;
-        addSubscription(apiService.orderState(orderNo, 2).subscribe(subscribe(false, new Action1<OrderState>() {
+        addSubscription(cloudApi.orderState(orderNo, 2).subscribe(subscribe(false, new Action1<OrderState>() {
             @Override
             public void call(OrderState orderState) {
                 dispatchState(orderState);

@@ -386,7 +386,7 @@ public class RenewFragment extends BaseMvpFragment implements RenewContract.View
         // Without arguments bagOrderInfo stays null, and the view setup below dereferences it.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            bagOrderInfo = (BagOrderInfo) bundle.getSerializable("bag_order_info");
+            bagOrderInfo = (BagOrderInfo) bundle.getSerializable("bagOrderInfo");
         }
     }
 

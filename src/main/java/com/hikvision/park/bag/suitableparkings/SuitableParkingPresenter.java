@@ -17,7 +17,7 @@ public class SuitableParkingPresenter extends BasePresenter<SuitableParkingContr
      */
     public void loadParkings(int parkId,int bagType) {
         addSubscription(
-                api.getSuitableParkings(parkId,bagType)
+                cloudApi.getSuitableParkings(parkId,bagType)
                         .subscribe(subscribe(new Action1() {
                                          // Hands the result list to the view unchanged. An empty
                                          // list gives an empty RecyclerView.

@@ -231,7 +231,7 @@ public class UserBagListFragment extends BaseMvpFragment<UserBagListPresenter> i
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, RenewActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("bag_order_info", bagOrderInfo);
+                    bundle.putSerializable("bagOrderInfo", bagOrderInfo);
                     intent.putExtra("bundle", bundle);
                     activity.startActivity(intent);
                 }

@@ -34,7 +34,7 @@ public class UserBagListPresenter extends BasePresenter<UserBagContract.View2> {
      */
     public void loadBags(final int type) {
         bagType = type;
-        subscribe(cloudApi.getBagOrderList(type)
+        addSubscription(cloudApi.getBagOrderList(type)
                 .subscribe(subscribe(new Action1<ApiResult<BagOrderInfo>>() {
                     @Override
                     public void call(ApiResult<BagOrderInfo> bagOrderInfoApiResult) {
@@ -58,7 +58,7 @@ public class UserBagListPresenter extends BasePresenter<UserBagContract.View2> {
     }
 
     public void requestCancelPreview(final BagOrderInfo bagOrderInfo) {
-        subscribe(cloudApi.getBagOrderCancelPreview(bagOrderInfo.getBagId(),
+        addSubscription(cloudApi.getBagOrderCancelPreview(bagOrderInfo.getBagId(),
                 bagOrderInfo.getParkingInfos().get(0).getParkId())
                 .subscribe(subscribe(new Action1<BagOrderCancelPreviewInfo>() {
                     @Override
@@ -75,7 +75,7 @@ public class UserBagListPresenter extends BasePresenter<UserBagContract.View2> {
     }
 
     public void cancelOrder(String bagId, Integer parkId, String cancelTime) {
-        subscribe(cloudApi.cancelBagOrder(bagId, parkId, cancelTime)
+        addSubscription(cloudApi.cancelBagOrder(bagId, parkId, cancelTime)
                 .subscribe(subscribe(new Action1<BaseBean>() {
                     @Override
                     public void call(BaseBean baseBean) {
