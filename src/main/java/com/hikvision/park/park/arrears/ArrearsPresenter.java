@@ -18,7 +18,7 @@ public class ArrearsPresenter extends BasePresenter<ArrearsContract.ArrearsView>
      * Loads the park record and passes its arrears to the view.
      */
     public void loadArrears(String uniqueId, int parkId) {
-        addSubscription(api.getParkRecordInfo(uniqueId, parkId, 2, "")
+        addSubscription(cloudApi.getParkRecordInfo(uniqueId, parkId, 2, "")
             .subscribe(subscribe(new Action1<ParkRecordInfo>() {
                 @Override
                 public void call(ParkRecordInfo parkRecordInfo) {

@@ -55,7 +55,7 @@ public class BillOrderCheckPresenter extends BasePresenter<BillOrderCheckContrac
     public void queryOrderState(String orderNo) {
         retryCount++;
         this.orderNo = orderNo;
-        addSubscription(api.getOrderState(orderNo, 5).subscribe(subscribe(
+        addSubscription(cloudApi.getOrderState(orderNo, 5).subscribe(subscribe(
                 false, new Action1<OrderState>() {
                     @Override
                     public void call(OrderState orderState) {

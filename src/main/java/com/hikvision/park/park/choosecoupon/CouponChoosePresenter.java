@@ -169,7 +169,7 @@ public class CouponChoosePresenter extends BasePresenter<CouponChooseContract.Vi
 
     public void loadCoupons(final String parkOrderId, final Integer interfaceParamType, final
     Integer feeType, final String couponCode) {
-        subscribe(api.getChooseCouponList(parkOrderId,
+        addSubscription(cloudApi.getChooseCouponList(parkOrderId,
                 interfaceParamType, feeType)
                 .subscribe(subscribe(new Action1<ChooseCouponListInfo>() {
                     @Override

@@ -16,7 +16,7 @@ public class BillComplainPresenter extends BasePresenter<BillComplainContract.Vi
     private Integer parkId;
 
     private void loadBillInfo() {
-        addSubscription(api.getBillComplainInfo(uniqueId, parkId)
+        addSubscription(cloudApi.getBillComplainInfo(uniqueId, parkId)
                 .subscribe(subscribe(new Action1() {
                     public void onBillInfoLoaded(BillComplainInfo complainInfo) {
                         // A bill that cannot be complained about gets only a toast, and the form
@@ -36,7 +36,7 @@ public class BillComplainPresenter extends BasePresenter<BillComplainContract.Vi
     }
 
     public void submitComplain(int complainType, String startDate, String endDate, String content) {
-        addSubscription(api.submitComplain(uniqueId, parkId, complainType, startDate, endDate, content)
+        addSubscription(cloudApi.submitComplain(uniqueId, parkId, complainType, startDate, endDate, content)
                 .subscribe(subscribe(new Action1() {
                     public void onSubmitted(BaseBean baseBean) {
                         getView().onComplainSubmitted();

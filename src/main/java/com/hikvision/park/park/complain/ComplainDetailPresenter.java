@@ -11,7 +11,7 @@ public class ComplainDetailPresenter extends BasePresenter<ComplainDetailContrac
     private static final Logger logger = Logger.getLogger(ComplainDetailPresenter.class);
 
     public void loadComplainDetail(String uniqueId, Integer parkId) {
-        addSubscription(api.getComplainDetail(uniqueId, parkId)
+        addSubscription(cloudApi.getComplainDetail(uniqueId, parkId)
                 .subscribe(subscribe(new Action1() {
                     public void onDetailLoaded(BillComplainInfo billComplainInfo) {
                         // A status of 0 counts as having no complaint content and shows a toast

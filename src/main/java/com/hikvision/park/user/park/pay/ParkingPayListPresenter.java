@@ -18,7 +18,7 @@ public class ParkingPayListPresenter extends BasePresenter<ParkingPayContract.Pa
     private List<ParkRecordInfo> records;
 
     public void loadRecords() {
-        addSubscription(apiService.getParkRecordList(4, 0, Integer.MAX_VALUE).subscribe(subscribe(new rx.functions.Action1<ApiResult<ParkRecordInfo>>() {
+        addSubscription(cloudApi.getParkRecordList(4, 0, Integer.MAX_VALUE).subscribe(subscribe(new rx.functions.Action1<ApiResult<ParkRecordInfo>>() {
             @Override
             public void call(ApiResult<ParkRecordInfo> recordInfoApiResult) {
                 List<ParkRecordInfo> list = recordInfoApiResult.getList();
