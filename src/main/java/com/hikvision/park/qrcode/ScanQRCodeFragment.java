@@ -240,7 +240,7 @@ public class ScanQRCodeFragment extends BaseMvpFragment<ScanQRCodePresenter>
         ConfirmParkingFragment confirmParkingFragment = new ConfirmParkingFragment();
         Bundle bundle = new Bundle();
         // putInt unboxes parkId, so a null parkId throws here.
-        bundle.putInt("parkId", parkId);
+        bundle.putInt("park_id", parkId);
         confirmParkingFragment.setArguments(bundle);
         fragmentTransaction.replace(R.id.ui_container, confirmParkingFragment);
         // A back stack entry is added, but the activity's onBackPressed finishes outright, so the

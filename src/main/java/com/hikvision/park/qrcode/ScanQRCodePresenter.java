@@ -24,7 +24,7 @@ public class ScanQRCodePresenter extends BasePresenter<ScanQRCodeContract.View> 
      * other value to the type error.
      */
     public void handleScanResult(final String result) {
-        addSubscription(api.getQRCodeResult(result)
+        addSubscription(cloudApi.getQRCodeResult(result)
                 .subscribe(subscribe(new Action1<QRCodeResultBean>() {
                     @Override
                     public void call(QRCodeResultBean qRCodeResultBean) {
@@ -55,7 +55,7 @@ public class ScanQRCodePresenter extends BasePresenter<ScanQRCodeContract.View> 
     }
 
     public void loadLock(String deviceCode) {
-        addSubscription(api.getHikLock(deviceCode)
+        addSubscription(cloudApi.getHikLock(deviceCode)
                 .subscribe(subscribe(new Action1<HikLock>() {
                     @Override
                     public void call(HikLock hikLock) {

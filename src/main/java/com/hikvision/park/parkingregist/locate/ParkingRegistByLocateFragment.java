@@ -34,7 +34,7 @@ import org.apache.log4j.Logger;
  * and berth arrive through showBerth. The enter button stays disabled until both parking and berth
  * are set.
  */
-public class ParkingRegistByLocateFragment extends BaseMvpFragment<ParkingRegistContract.ParkingRegistView, ParkingRegistByLocatePresenter> implements ParkingRegistContract.ParkingRegistView, PlateListFragment.OnPlateSelectListener {
+public class ParkingRegistByLocateFragment extends BaseMvpFragment<ParkingRegistByLocatePresenter> implements ParkingRegistContract.ParkingRegistView, PlateListFragment.OnPlateSelectListener {
 
     private static final Logger logger = Logger.getLogger(ParkingRegistByLocateFragment.class);
     private String plateNo;
@@ -152,8 +152,8 @@ public class ParkingRegistByLocateFragment extends BaseMvpFragment<ParkingRegist
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (cache.hasDefaultPlate()) {
-            PlateInfo plateInfo = cache.getDefaultPlate();
+        if (session.hasDefaultPlate()) {
+            PlateInfo plateInfo = session.getDefaultPlate();
             plateNo = plateInfo.getPlateNo();
             plateColor = plateInfo.getPlateColor();
         } else {

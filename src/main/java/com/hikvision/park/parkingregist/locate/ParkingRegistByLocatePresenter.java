@@ -68,7 +68,7 @@ public class ParkingRegistByLocatePresenter extends BasePresenter<ParkingRegistC
      * getHasOccupy of 1 counts as success; any other value goes to onBerthOccupied.
      */
     public void registBerth(final String number, String plateNo, int plateColor, int parkId, int confirmRepeat) {
-        addSubscription(api.registParking(number, plateNo, plateColor, parkId, confirmRepeat).subscribe(subscribe(new rx.functions.Action1<BerthState>() {
+        addSubscription(cloudApi.registParking(number, plateNo, plateColor, parkId, confirmRepeat).subscribe(subscribe(new rx.functions.Action1<BerthState>() {
             @Override
             public void call(BerthState berthState) {
                 if (berthState.getHasOccupy()==1) {
@@ -87,7 +87,7 @@ public class ParkingRegistByLocatePresenter extends BasePresenter<ParkingRegistC
             getView().onNoParkingFound(city);
         }else {
             // Latitude and longitude are sent as decimal strings.
-            addSubscription(api.getNearbyParkingList(String.valueOf(location.latitude), String.valueOf(location.longitude), 0, FilterQuery.buildFilter(3),
+            addSubscription(cloudApi.getNearbyParkingList(String.valueOf(location.latitude), String.valueOf(location.longitude), 0, FilterQuery.buildFilter(3),
                     1, 1).subscribe(subscribe(new rx.functions.Action1<ApiResult<ParkingInfo>>() {
                 @Override
                 public void call(ApiResult<ParkingInfo> ret) {

@@ -35,7 +35,7 @@ import org.apache.log4j.Logger;
  * Lists the berths of one parking. Tapping a berth asks for confirmation, then sends the parking
  * and berth to ParkingRegistByLocateActivity.
  */
-public class ChooseBerthFragment extends BaseMvpFragment<ChooseBerthContract.ChooseBerthView, ChooseBerthPresenter> implements ChooseBerthContract.ChooseBerthView {
+public class ChooseBerthFragment extends BaseMvpFragment<ChooseBerthPresenter> implements ChooseBerthContract.ChooseBerthView {
 
     private static Logger logger = Logger.getLogger(ChooseBerthFragment.class);
 
@@ -135,7 +135,7 @@ public class ChooseBerthFragment extends BaseMvpFragment<ChooseBerthContract.Cho
      */
     @Override
     public void onLatLngLoaded(LatLng latLng) {
-        arguments.putParcelable("latLng",latLng);
+        arguments.putParcelable("latlng",latLng);
     }
 
     /**

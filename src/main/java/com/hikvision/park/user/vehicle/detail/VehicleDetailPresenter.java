@@ -20,7 +20,7 @@ public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.
     private VehicleInfo vehicleInfo;
 
     public void loadVehicle(Integer plateId) {
-        api.getVehicleInfo(plateId).subscribe(subscribe(new Action1<VehicleInfo>() {
+        cloudApi.getVehicleInfo(plateId).subscribe(subscribe(new Action1<VehicleInfo>() {
             @Override
             public void call(VehicleInfo vehicle) {
                 vehicleInfo = vehicle;
@@ -33,7 +33,7 @@ public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.
         // State 1 is on and 2 is off. For example, a current state of 1 requests 2.
         int newState = vehicleInfo.getPlateDeductionState() == 1 ? 2 : 1;
         final int targetState = newState;
-        api.setAutoDeductionState(vehicleInfo.getPlateNo(), newState)
+        cloudApi.setAutoDeductionState(vehicleInfo.getPlateNo(), newState)
                 .subscribe(subscribe(new Action1<AutoDeductionState>() {
                     @Override
                     public void call(AutoDeductionState autoDeductionState) {
@@ -58,7 +58,7 @@ public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.
     }
 
     public void deleteVehicle() {
-        addSubscription(api.deleteVehicle(vehicleInfo.getPlateId().toString()).subscribe(subscribe(new Action1<BaseBean>() {
+        addSubscription(cloudApi.deleteVehicle(vehicleInfo.getPlateId().toString()).subscribe(subscribe(new Action1<BaseBean>() {
             @Override
             public void call(BaseBean baseBean) {
                 getView().showDeleteSuccess();

@@ -44,8 +44,7 @@ import java.util.List;
  * 车牌列表界面
  */
 
-public class PlateListFragment extends BaseMvpFragment<PlateListContract
-        .PlateListView, PlateListPresenter> implements PlateListContract.PlateListView {
+public class PlateListFragment extends BaseMvpFragment<PlateListPresenter> implements PlateListContract.PlateListView {
 
     private boolean chooseMode = false;   //车牌选择模式
     private boolean isSupportMultiple = false;  // 是否支持多选
@@ -166,7 +165,7 @@ public class PlateListFragment extends BaseMvpFragment<PlateListContract
      *
      * @param listener 车牌选择结果监听器
      */
-    public void openMessageDetail(OnPlateSelectListener listener) {
+    public void setOnPlateSelectListener(OnPlateSelectListener listener) {
         this.listener = listener;
     }
 

@@ -29,7 +29,7 @@ public class PlateListPresenter extends BasePresenter<PlateListContract.PlateLis
     private List<PlateInfo> plateList = new ArrayList<>();
 
     private void loadBagPlates(int parkId, final ArrayList<String> plateNos) {
-        addSubscription(appService.getBagPlateList(parkId)
+        addSubscription(cloudApi.getBagPlateList(parkId)
                 .subscribe(subscribe(new Action1<ApiResult<BagPlateInfo>>() {
                     @Override
                     public void call(ApiResult<BagPlateInfo> result) {
@@ -60,7 +60,7 @@ public class PlateListPresenter extends BasePresenter<PlateListContract.PlateLis
 
 
     private void loadAllPlates() {
-        addSubscription(appService.getPlateList()
+        addSubscription(cloudApi.getPlateList()
                 .subscribe(subscribe(new Action1<ApiResult<PlateInfo>>() {
 
                     @Override
@@ -112,7 +112,7 @@ public class PlateListPresenter extends BasePresenter<PlateListContract.PlateLis
 
 
     public void setDefaultPlate(final PlateInfo plate) {
-        addSubscription(appService.modifyPlate(plate.getPlateId(), plate.getPlateNo()
+        addSubscription(cloudApi.modifyPlate(plate.getPlateId(), plate.getPlateNo()
                 , plate.getPlateColor(), 1)
                 .subscribe(subscribe(new Action1<PlateInfo>() {
                     @Override
@@ -133,7 +133,7 @@ public class PlateListPresenter extends BasePresenter<PlateListContract.PlateLis
 
 
     public void deletePlate(PlateInfo plate) {
-        addSubscription(appService.deletePlate(plate.getPlateId().toString())
+        addSubscription(cloudApi.deletePlate(plate.getPlateId().toString())
                 .subscribe(subscribe(new Action1<BaseBean>() {
                     @Override
                     public void call(BaseBean result) {

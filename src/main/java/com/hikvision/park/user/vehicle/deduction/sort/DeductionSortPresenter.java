@@ -74,7 +74,7 @@ public class DeductionSortPresenter extends BasePresenter<DeductionSortContract.
             getView().close();
             return;
         }
-        addSubscription(api.updateDeductionSort(plateId,
+        addSubscription(cloudApi.updateDeductionSort(plateId,
                 activated ? 1 : 0,
                 joinDeductionTypes()).subscribe(new Subscriber<BaseBean>() {
             @Override
@@ -97,7 +97,7 @@ public class DeductionSortPresenter extends BasePresenter<DeductionSortContract.
     }
 
     public void loadDeductions(Integer plateId) {
-        addSubscription(api.getDeductionSortInfo(plateId).subscribe(subscribe(new Action1<DeductionSortInfo>() {
+        addSubscription(cloudApi.getDeductionSortInfo(plateId).subscribe(subscribe(new Action1<DeductionSortInfo>() {
             @Override
             public void call(DeductionSortInfo deductionSort) {
                 activeState = deductionSort.getIsActive();

@@ -32,7 +32,7 @@ public class AlipayDeductionPresenter extends BasePresenter<AlipayDeductionContr
 
     /** 获取车牌列表 */
     public void loadPlates() {
-        subscribe(api.getPlateDeductionInfos("", 2)
+        addSubscription(cloudApi.getPlateDeductionInfos("", 2)
                 .subscribe(createSubscriber(new Action1() {
                     @Override
                     public void call(Object o) {

@@ -89,7 +89,7 @@ public class OpenWxDeductionPresenter extends BasePresenter<OpenWxDeductionContr
     }
 
     private void requestMiniProgram(String code, String openId, String plateNo) {
-        addSubscription(api.requestWxMiniProgramParam(code, openId, plateNo).subscribe(subscribe(
+        addSubscription(cloudApi.requestWxMiniProgramParam(code, openId, plateNo).subscribe(subscribe(
                 new Action1<WxMiniProgramReqParam>() {
                     @Override
                     public void call(WxMiniProgramReqParam reqParam) {
@@ -99,7 +99,7 @@ public class OpenWxDeductionPresenter extends BasePresenter<OpenWxDeductionContr
     }
 
     private void loadPlates(String openId) {
-        addSubscription(api.getPlateDeductionList(openId, 1).subscribe(subscribe(
+        addSubscription(cloudApi.getPlateDeductionList(openId, 1).subscribe(subscribe(
                 new Action1<ApiResult<PlateDeductionInfo>>() {
                     @Override
                     public void call(ApiResult<PlateDeductionInfo> plateDeductionInfoApiResult) {
