@@ -806,6 +806,22 @@ public class CloudApi extends ApiServiceFactory {
 		return getBerthState(berthNo, plateNo, plateColor, parkId, isForce);
 	}
 
+	public Observable<ApiResult<ParkingInfo>> getParkingListByBerthNum(String berthNo, String latitude, String longitude) {
+		return getParkingInfoByPlate(berthNo, latitude, longitude);
+	}
+
+	public Observable<ParkInResult> registerBerthByInput(Integer parkId, String berthNo, String plateNo, Integer plateColor, Integer alarmType) {
+		return parkIn(parkId, berthNo, plateNo, plateColor, alarmType);
+	}
+
+	public Observable<BaseBean> launchAGV(Integer parkId, Integer launchCmd) {
+		return postOrderCancel(parkId, launchCmd);
+	}
+
+	public Observable<AGVFetchingProcessInfo> getAGVFetchingProcessInfo(Integer parkId) {
+		return getAGVFetchingProcess(parkId);
+	}
+
 	public Observable<ApiResult<ParkingInfo>> getBookedParkings() {
 		return getParkingInfoCurrent();
 	}
