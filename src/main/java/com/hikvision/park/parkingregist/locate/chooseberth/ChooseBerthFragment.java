@@ -199,7 +199,7 @@ public class ChooseBerthFragment extends BaseMvpFragment<ChooseBerthPresenter> i
                 // Passes the shared arguments bundle, including city and location if they have
                 // loaded by now.
                 intent.putExtra("bundle",arguments);
-                startActivityForResult(intent, 100);
+                getActivity().startActivityForResult(intent, 100);
             }
         });
         ImageView nextImg = (ImageView) view.findViewById(R.id.next_img);
