@@ -24,7 +24,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.View> {
         }
         Long cachedUserId = configService.getUserId();
         Long userId = cachedUserId == null ? Long.valueOf(0L) : cachedUserId;
-        addSubscription(apiService
+        addSubscription(cloudApi
                 .submitFeedback(content, userId, 1)
                 .subscribe(subscribe(new Action1<BaseBean>() {
                     @Override public void call(BaseBean baseBean) {

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.cloud.api.bean.AppUpdateInfo;
+import com.hikvision.common.util.SPUtils;
 import com.hikvision.common.util.ToastUtils;
 import com.hikvision.park.common.analytics.AnalyticsUtils;
 import com.hikvision.park.common.base.BaseMvpFragment;
@@ -179,7 +180,9 @@ public class SettingFragment extends BaseMvpFragment
     @Override
     public void onResume() {
         setToolbarTitle(getString(R.string.setting));
-        debugSettingLayout.setVisibility(View.GONE);
+        // 调试模式（DEBUG_MODE 为 1）下显示调试设置入口
+        debugSettingLayout.setVisibility((Integer) SPUtils.get(getActivity(), "DEBUG_MODE", 0) == 1
+                ? View.VISIBLE : View.GONE);
         super.onResume();
     }
 }

@@ -229,7 +229,7 @@ public class UserInfoEditActivity extends BaseMvpActivity
      * 初始化生日选择
      */
     private void initBirthdayPicker() {
-        String birthday = userSession.getBirthday();
+        String birthday = session.getBirthday();
         Calendar nowCal = Calendar.getInstance();
 
         Calendar startCal = (Calendar) nowCal.clone();
@@ -289,9 +289,9 @@ public class UserInfoEditActivity extends BaseMvpActivity
             confirmDialog.dismiss();
         }
         confirmDialog = new ConfirmDialog();
-        confirmDialog.setMessage(getString(R.string.open_camera_permission));
-        confirmDialog.setButtonText(getString(R.string.cancel), getString(R.string.open_permission));
-        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+        confirmDialog.setContent(getString(R.string.open_camera_permission));
+        confirmDialog.setButtonTexts(getString(R.string.cancel), getString(R.string.open_permission));
+        confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(boolean isOk) {
                 if (isOk) {
@@ -443,7 +443,7 @@ public class UserInfoEditActivity extends BaseMvpActivity
     @Override
     protected void onResume() {
         super.onResume();
-        mPasswordTv.setText(userSession.getUserInfo().isSetPassword() ?
+        mPasswordTv.setText(session.getUserInfo().isSetPassword() ?
                 R.string.change_password : R.string.set_password_hint);
     }
 
@@ -472,7 +472,7 @@ public class UserInfoEditActivity extends BaseMvpActivity
                 break;
             case R.id.password_layout:
                 eventName = "密码";
-                if (userSession.getUserInfo().isSetPassword()) {
+                if (session.getUserInfo().isSetPassword()) {
                     intent = new Intent(this, PasswordChangeActivity.class);
                     startActivity(intent);
                 } else {

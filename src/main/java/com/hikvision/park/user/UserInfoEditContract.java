@@ -3,7 +3,7 @@ package com.hikvision.park.user;
 import com.cloud.api.bean.UserInfo;
 
 public interface UserInfoEditContract {
-  interface View2 {
+  interface View {
     void showUserInfo(UserInfo userInfo);
   }
 }

@@ -29,7 +29,7 @@ import okhttp3.RequestBody;
 
 import org.apache.log4j.Logger;
 
-public class UserInfoEditPresenter extends BasePresenter<UserInfoEditContract.View2> {
+public class UserInfoEditPresenter extends BasePresenter<UserInfoEditContract.View> {
 
     private UserInfo userInfo;
 
@@ -63,7 +63,7 @@ public class UserInfoEditPresenter extends BasePresenter<UserInfoEditContract.Vi
     }
 
     private void syncUserInfo() {
-        addSubscription(apiService.updateUserInfo(userInfo.getNickName(), userInfo.getUserName(), TextUtils.isEmpty(userInfo.getBirthday()) ? "" : userInfo.getBirthday(), userInfo.getGender()).subscribe(subscribe(new Action1<BaseBean>() {
+        addSubscription(cloudApi.updateUserInfo(userInfo.getNickName(), userInfo.getUserName(), TextUtils.isEmpty(userInfo.getBirthday()) ? "" : userInfo.getBirthday(), userInfo.getGender()).subscribe(subscribe(new Action1<BaseBean>() {
             @Override
             public void call(BaseBean addUserInfoBaseBean) {
                 configService.saveUserInfo(userInfo);
@@ -117,7 +117,7 @@ public class UserInfoEditPresenter extends BasePresenter<UserInfoEditContract.Vi
         MultipartBody.Part mCDID = MultipartBody.Part.createFormData("avatar", avatar.getName(), mAvatar);
 
         getActivityView().showLoading();
-        addSubscription(apiService.uploadAvatar(mTimeTmp, mTs, mSr, mSign, mCDID).subscribe(new Subscriber<BaseBean>() {
+        addSubscription(cloudApi.uploadAvatar(mTimeTmp, mTs, mSr, mSign, mCDID).subscribe(new Subscriber<BaseBean>() {
             @Override
             public void onCompleted() {
                 getActivityView().hideLoading();
@@ -152,7 +152,7 @@ public class UserInfoEditPresenter extends BasePresenter<UserInfoEditContract.Vi
         if (city == null) {
             city = "";
         }
-        addSubscription(apiService
+        addSubscription(cloudApi
                 .login(phone, password, passwordType, city, 1, DeviceUtils.getDeviceId(getContext()),
                         DeviceUtils.getPhoneBrand() + " " + DeviceUtils.getPhoneModel())
                 .subscribe(new Subscriber<LoginInfo>() {
@@ -168,8 +168,8 @@ public class UserInfoEditPresenter extends BasePresenter<UserInfoEditContract.Vi
                             int code = ((ApiException) e).getCode();
                             if (code == 10008 || code == 10009) {
                                 configService.clearLoginInfo();
-                                getActivityView().notifyLoggedOut();
-                                getActivityView().goToLogin();
+                                getActivityView().showLoginExpired();
+                                getActivityView().navigateToLogin();
                                 return;
                             }
                         }

@@ -186,7 +186,7 @@ public class RetrievePasswordActivity extends BaseMvpActivity<RetrievePasswordPr
 
         if (busiType == 2) {
             submitButton.setText(getString(R.string.submit));
-            accountEdit.setText(userSession.getPhone());
+            accountEdit.setText(session.getPhone());
             accountEdit.setEnabled(false);
         } else {
             submitButton.setText(getString(R.string.submit_verification_psw));

@@ -37,7 +37,7 @@ public class AccountFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_account, container, false);
         TextView phoneNumTv = view.findViewById(R.id.phone_num_tv);
-        phoneNumTv.setText(configService.getPhoneNum());
+        phoneNumTv.setText(session.getPhoneNum());
 
         userInfo = SessionCache.getInstance(getActivity()).getUserInfo();
         passwordHintTv = view.findViewById(R.id.set_password_hint_tv);

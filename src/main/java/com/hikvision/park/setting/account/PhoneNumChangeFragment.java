@@ -45,7 +45,7 @@ public class PhoneNumChangeFragment extends BaseMvpFragment<PhoneNumChangePresen
         View view = inflater.inflate(R.layout.fragment_change_phone_num, container, false);
 
         TextView currPhoneNumTv = (TextView) view.findViewById(R.id.curr_phone_num_tv);
-        currPhoneNumTv.setText(String.format(getString(R.string.curr_phone_num), appConfig.getPhoneNum()));
+        currPhoneNumTv.setText(String.format(getString(R.string.curr_phone_num), session.getPhoneNum()));
 
         phoneNumEt = (AdvancedEditText) view.findViewById(R.id.phone_num_et);
         phoneNumEt.addTextChangedListener(new TextWatcher() {

@@ -25,7 +25,7 @@ public class FeedbackRecordDetailPresenter extends BasePresenter<FeedbackRecordD
     public void loadFeedback(Long recordId) {
         // Remembered before the request so that a reattach can repeat it.
         this.recordId = recordId;
-        addSubscription(apiService.getFeedbackDetail(recordId).subscribe(subscribe(new Action1<Feedback>() {
+        addSubscription(cloudApi.getFeedbackDetail(recordId).subscribe(subscribe(new Action1<Feedback>() {
             @Override public void call(Feedback feedback) {
                 FeedbackRecordDetailPresenter.this.feedback = feedback;
                 getView().showFeedback(feedback);

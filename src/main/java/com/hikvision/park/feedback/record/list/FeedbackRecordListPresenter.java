@@ -28,7 +28,7 @@ public class FeedbackRecordListPresenter extends BasePresenter<FeedbackRecordLis
     // a record id of 0 loads the first page, otherwise the page after that record
     public void loadFeedbacks(Long recordId) {
         // Pages hold 20 records.
-        addSubscription(apiService.getFeedbackList(recordId, 20).subscribe(subscribe(
+        addSubscription(cloudApi.getFeedbackList(recordId, 20).subscribe(subscribe(
                 new Action1<ApiResult<Feedback>>() {
                     @Override public void call(ApiResult<Feedback> result) {
                         List<Feedback> newFeedbacks = result.getList();
