@@ -168,8 +168,8 @@ public class UserInfoEditPresenter extends BasePresenter<UserInfoEditContract.Vi
                             int code = ((ApiException) e).getCode();
                             if (code == 10008 || code == 10009) {
                                 configService.clearLoginInfo();
-                                getActivityView().showLoginExpired();
-                                getActivityView().navigateToLogin();
+                                getActivityView().notifyLoggedOut();
+                                getActivityView().goToLogin();
                                 return;
                             }
                         }
