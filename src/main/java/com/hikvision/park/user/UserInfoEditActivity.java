@@ -289,9 +289,9 @@ public class UserInfoEditActivity extends BaseMvpActivity
             confirmDialog.dismiss();
         }
         confirmDialog = new ConfirmDialog();
-        confirmDialog.setContent(getString(R.string.open_camera_permission));
-        confirmDialog.setButtonTexts(getString(R.string.cancel), getString(R.string.open_permission));
-        confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
+        confirmDialog.setMessage(getString(R.string.open_camera_permission));
+        confirmDialog.setButtonText(getString(R.string.cancel), getString(R.string.open_permission));
+        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(boolean isOk) {
                 if (isOk) {
