@@ -11,6 +11,7 @@ import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
 import com.cloud.api.SessionCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.hikvision.common.util.NetworkUtils;
 import com.hikvision.common.util.SPUtils;
 import com.hikvision.park.common.third.jpush.JPushHelper;
@@ -63,6 +64,10 @@ public class GlobalApplication extends HiFrameworkApplication {
         return !TextUtils.isEmpty(SessionCache.getInstance(this).getToken());
     }
 
+    public boolean isLoggedIn() {
+        return hasLoginToken();
+    }
+
     public boolean isNetworkConnected() {
         return networkConnected;
     }
@@ -78,8 +83,8 @@ public class GlobalApplication extends HiFrameworkApplication {
         appComponent = LeakCanary.install(this);
         // MSP地址
         String mspAddress = (String) SPUtils.get(getApplicationContext(), "DEBUG_MSP_URL", "");
-        // 清除Debug MSP地址
-        SessionCache.getInstance(getApplicationContext()).setDebugMspUrl(null);
+        // 应用Debug MSP地址（为空时使用默认地址）
+        SessionCache.getInstance(getApplicationContext()).setDebugMspUrl(mspAddress);
         // Crash崩溃捕获器初始化
         CrashHandler crashHandler = CrashHandler.getInstance();
         // The crash handler is registered before the SDK setups so that uncaught exceptions from
@@ -91,7 +96,10 @@ public class GlobalApplication extends HiFrameworkApplication {
         // latitude/longitude.
         SDKInitializer.setCoordType(CoordType.BD09LL);
         // 图片加载
-        Fresco.initialize(this);
+        // Native code off: the pipeline decodes in Java, so no .so has to load (none does on a
+        // JVM host such as Robolectric).
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment()
+                .setNativeCodeDisabled(true).build(), null, false);
         // JPUSH
         JPushHelper.init(this, true);
         // 分享

@@ -1,7 +1,7 @@
 package com.hikvision.park.recharge.detail;
 
 import com.cloud.api.bean.BargainInfo;
-import com.cloud.api.data.ApiResult;
+import com.cloud.api.response.ApiResult;
 import com.hikvision.common.util.AmountUtils;
 import com.hikvision.common.util.StringUtils;
 import com.hikvision.park.common.base.BasePresenter;
@@ -50,7 +50,7 @@ public class BargainListPresenter extends BasePresenter<BargainListContract.Barg
 
     public void loadBargains(final Integer bargainId) {
         addSubscription(
-                api.fetchBargains(bargainId, 20, 0)
+                cloudApi.fetchBargains(bargainId, 20, 0)
                         .subscribe(subscribe(new Action1<ApiResult<BargainInfo>>() {
                             @Override
                             public void call(ApiResult<BargainInfo> bargainInfoApiResult) {
