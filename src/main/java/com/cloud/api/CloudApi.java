@@ -111,6 +111,14 @@ public class CloudApi extends ApiServiceFactory {
 	}
 
 	/**
+	 * The shared instance createRetrofit made, for static callers without a context (ParkRecordApi);
+	 * null until the first createRetrofit, which BasePresenter.attachView runs.
+	 */
+	public static synchronized CloudApi getInstance() {
+		return instance;
+	}
+
+	/**
 	 * 获取Token
 	 *
 	 * @return Token
@@ -916,6 +924,10 @@ public class CloudApi extends ApiServiceFactory {
 	}
 
 	public Observable<OrderBean> postAlipayResult(String uniqueId, Integer parkId, Integer payType, String couponCode, Integer busiType) {
+		return getOrders(uniqueId, parkId, payType, couponCode, busiType);
+	}
+
+	public Observable<OrderBean> createBillPayOrder(String uniqueId, Integer parkId, Integer payType, String couponCode, Integer busiType) {
 		return getOrders(uniqueId, parkId, payType, couponCode, busiType);
 	}
 
