@@ -91,8 +91,8 @@ public class BookParkingListPresenter extends BasePresenter<BookParkingContract.
             loadBookedParkings();
         } else {
             addSubscription(
-                    Observable.zip(api.getBookedParkings(),
-                            api.getNearbyParkings(
+                    Observable.zip(cloudApi.getBookedParkings(),
+                            cloudApi.getNearbyParkings(
                                    String.valueOf(location.latitude),
                                     String.valueOf(location.longitude),
                                     0, FilterQuery.buildFilter(2), 0, 0),
@@ -135,7 +135,7 @@ public class BookParkingListPresenter extends BasePresenter<BookParkingContract.
 
     private void loadBookedParkings() {
         addSubscription(
-                api.getBookedParkings().subscribe(subscribe(new Action1() {
+                cloudApi.getBookedParkings().subscribe(subscribe(new Action1() {
                     public void onResult(ApiResult<ParkingInfo> result) {
                         // Unlike the combined path, this path does not set source types here.
                         parkings.clear();

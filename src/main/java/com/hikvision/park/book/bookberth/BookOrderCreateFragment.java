@@ -110,8 +110,8 @@ public class BookOrderCreateFragment extends BaseMvpFragment
             }
         }
         if (TextUtils.isEmpty(plateNo)) {
-            if (defaultPlateHolder.hasDefaultPlate()) {
-                PlateInfo plateInfo = defaultPlateHolder.getDefaultPlate();
+            if (session.hasDefaultPlate()) {
+                PlateInfo plateInfo = session.getDefaultPlate();
                 plateNo = plateInfo.getPlateNo();
                 plateColor = plateInfo.getPlateColor();
             } else {
@@ -127,7 +127,7 @@ public class BookOrderCreateFragment extends BaseMvpFragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_order_create_for_book, container, false);
         rootLayout = (LinearLayout) root.findViewById(R.id.root_layout);
-        // The root layout and the pay-method section stay hidden until showPackages gives at least
+        // The root layout and the pay-method section stay hidden until showPackage gives at least
         // one package.
         rootLayout.setVisibility(View.GONE);
         bagLayout = (LinearLayout) root.findViewById(R.id.bag_layout);
@@ -228,8 +228,8 @@ public class BookOrderCreateFragment extends BaseMvpFragment
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Booking type is 1 for a general berth and 2 for a berth with a lock. The lock
                 // type loads a berth and shows the berth row, but only after packages have loaded.
-                // The show*Berth* methods and updateBerthSelection check these buttons, which also
-                // runs this listener.
+                // showDaySelect, showBookingForSelf, showBookingForOther and updateBerthSelection
+                // check these buttons, which also runs this listener.
                 switch (checkedId) {
                     case R.id.general_berth_rb:
                         berthNumLayout.setVisibility(View.GONE);
@@ -287,13 +287,13 @@ public class BookOrderCreateFragment extends BaseMvpFragment
     }
 
     @Override
-    public void showParkInfo(String parkName, String parkAddr) {
+    public void showPark(String parkName, String parkAddr) {
         parkNameTv.setText(parkName);
         parkAddrTv.setText(parkAddr);
     }
 
     @Override
-    public void showPlateNo(String plateNo) {
+    public void showPlate(String plateNo) {
         plateNumTv.setText(plateNo);
     }
 
@@ -336,7 +336,7 @@ public class BookOrderCreateFragment extends BaseMvpFragment
      * also shows the more button.
      */
     @Override
-    public void showPackages(List<BasePackage> packageList) {
+    public void showPackage(List<BasePackage> packageList) {
         choosePayMethodLayout.setVisibility(View.VISIBLE);
         bagLayout.setVisibility(View.VISIBLE);
         // The list has to be stored before package01Rb is checked. Checking it runs the package
@@ -364,14 +364,14 @@ public class BookOrderCreateFragment extends BaseMvpFragment
      * A new package price updates the fee and reloads the pay methods for that price and park.
      */
     @Override
-    public void showPackageFee(int duration, int price) {
+    public void showSelectedPackage(int duration, int price) {
         bagPackageTv.setText(formatDurationPrice(duration, price));
         feeFragment.updateAmount(price);
         payMethodFragment.requestPayMethods(price, parkId);
     }
 
     @Override
-    public void showPackageDialog(List<BasePackage> packages, int lastSelectPos) {
+    public void showPackageList(List<BasePackage> packages, int lastSelectPos) {
         ChoosePackageDialog packageDialog = new ChoosePackageDialog();
         Bundle args = new Bundle();
         args.putSerializable("package_list", (ArrayList) packages);
@@ -392,7 +392,7 @@ public class BookOrderCreateFragment extends BaseMvpFragment
     }
 
     @Override
-    public void showBerthDialog(List<ParkingFloorInfo> floorInfo, Berth berth) {
+    public void showFloorList(List<ParkingFloorInfo> floorInfo, Berth berth) {
         ChooseBerthDialog chooseBerthDialog = new ChooseBerthDialog();
         chooseBerthDialog.setOnBerthSelectListener(new ChooseBerthDialog.OnBerthSelectListener() {
             @Override
@@ -415,7 +415,7 @@ public class BookOrderCreateFragment extends BaseMvpFragment
     }
 
     @Override
-    public void showTipDialog(boolean needNote) {
+    public void showCanSubmit(boolean needNote) {
         // This dialog cannot be cancelled, and closing it finishes the activity. Without packages
         // the screen has nothing to book.
         TipDialog tipDialog = new TipDialog();
@@ -433,7 +433,7 @@ public class BookOrderCreateFragment extends BaseMvpFragment
     }
 
     @Override
-    public void showBookNote(int parkId) {
+    public void showBerthId(int parkId) {
         Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
         // Note type 1 is passed with this park's id.
         String url = NoteUrlBuilder.buildNoteUrl(1, parkId);
@@ -443,7 +443,7 @@ public class BookOrderCreateFragment extends BaseMvpFragment
     }
 
     @Override
-    public void navigateToChooseBerth(List<ParkingFloorInfo> floorInfoList, Berth berth) {
+    public void showFloorWithPic(List<ParkingFloorInfo> floorInfoList, Berth berth) {
         Intent intent = new Intent(getActivity(), ChooseBerthActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("parking_floors_info", (ArrayList) floorInfoList);
@@ -454,43 +454,43 @@ public class BookOrderCreateFragment extends BaseMvpFragment
     }
 
     @Override
-    public void showAddVehicleTip() {
+    public void showPlateEmpty() {
         ToastUtils.showShortToast(getActivity(), R.string.please_add_vehicle, false);
     }
 
     @Override
-    public void showBothBerthTypes() {
+    public void showDaySelect() {
         generalBerthRb.setVisibility(View.VISIBLE);
         hasLockBerthRb.setVisibility(View.VISIBLE);
         generalBerthRb.setChecked(true);
     }
 
     @Override
-    public void showLockBerthOnly() {
+    public void showBookingForSelf() {
         generalBerthRb.setVisibility(View.GONE);
         hasLockBerthRb.setVisibility(View.VISIBLE);
         hasLockBerthRb.setChecked(true);
     }
 
     @Override
-    public void showGeneralBerthOnly() {
+    public void showBookingForOther() {
         generalBerthRb.setVisibility(View.VISIBLE);
         hasLockBerthRb.setVisibility(View.GONE);
         generalBerthRb.setChecked(true);
     }
 
     @Override
-    public void showCannotBookBerth() {
+    public void showNoCapacity() {
         ToastUtils.showShortToast(getActivity(), R.string.cannot_book_berth, false);
     }
 
     @Override
-    public void showNoMoreBerth() {
+    public void showNoFloor() {
         ToastUtils.showShortToast(getActivity(), R.string.no_more_berth, false);
     }
 
     @Override
-    public void showPaymentDialog(int payType, int halt, String orderNo, int tradeType, String vipType, int singleTimeLimit, int bizType, int
+    public void confirmBooking(int payType, int halt, String orderNo, int tradeType, String vipType, int singleTimeLimit, int bizType, int
             payChannel) {
         PaymentPresenter.Builder builder = new PaymentPresenter.Builder(getActivity());
         // The payment values go into PayDetail fields with unrelated names: status holds

@@ -125,10 +125,11 @@ public class BookDetailCommonFragment extends BaseMvpFragment<BookOrderPresenter
     }
 
     /**
-     * Reloads the order from the server and returns true.
+     * Reloads the order from the server, which starts the countdown, and returns true, so it is
+     * reloaded again on returning after a stop.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean shouldRefresh() {
         presenter.loadOrder(orderInfo.getOrderNo());
         return true;
     }

@@ -119,10 +119,10 @@ public class BookOrderCheckFragment extends BaseMvpFragment<CheckOrderPresenter>
     }
 
     /**
-     * Restarts the order check and returns false.
+     * Starts the order check on the first resume and returns false, so it is not asked again.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean shouldRefresh() {
         presenter.startCheckOrder(orderNo);
         return false;
     }

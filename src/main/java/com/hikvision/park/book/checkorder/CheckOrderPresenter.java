@@ -62,7 +62,7 @@ public class CheckOrderPresenter extends BasePresenter<CheckOrderContract.CheckO
         // timeout. The count is never reset.
         retryCount++;
         this.orderNo = orderNo;
-        addSubscription(api.getOrderState(orderNo, 2)
+        addSubscription(cloudApi.getOrderState(orderNo, 2)
                 .subscribe(newSubscriber(false, new Action1() {
                     @Override
                     public void call(Object o) {
@@ -72,7 +72,7 @@ public class CheckOrderPresenter extends BasePresenter<CheckOrderContract.CheckO
     }
 
     public void loadOrderInfo(String orderNo) {
-        addSubscription(api.getBookOrderInfo(this.orderNo)
+        addSubscription(cloudApi.getBookOrderInfo(this.orderNo)
                 .subscribe(newDefaultSubscriber(new Action1() {
                     @Override
                     public void call(Object o) {

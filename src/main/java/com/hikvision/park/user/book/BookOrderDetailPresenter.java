@@ -38,7 +38,7 @@ public class BookOrderDetailPresenter extends BasePresenter<BookOrderDetailContr
      */
     public void loadOrder(String orderNo) {
         this.orderNo = orderNo;
-        addSubscription(api.getBookOrderInfo(orderNo).subscribe(subscribe(new Action1<BookOrderInfo>() {
+        addSubscription(cloudApi.getBookOrderInfo(orderNo).subscribe(subscribe(new Action1<BookOrderInfo>() {
             @Override
             public void call(BookOrderInfo orderInfo) {
                 BookOrderDetailPresenter.this.orderInfo = orderInfo;

@@ -234,6 +234,21 @@ public class UserBookOrderListFragment extends BaseMvpFragment
                         holder.setText(R.id.package_tv, formatPackageInfo(
                                 (int) (Long.valueOf(orderInfo.getEndTime()) - Long.valueOf(orderInfo
                                         .getStartTime())), orderInfo.getPrice().intValue()));
+                        // The row's buttons carry their order as the tag their listeners read. A
+                        // valid booking can be cancelled and its lock controlled; any other can be
+                        // booked again.
+                        boolean valid = orderInfo.getOrderState() != null
+                                && orderInfo.getOrderState() == 1;
+                        holder.setTag(R.id.cancel_btn, orderInfo);
+                        holder.setOnClickListener(R.id.cancel_btn, cancelClickListener);
+                        holder.setVisible(R.id.cancel_btn, valid);
+                        holder.setTag(R.id.control_lock_btn, orderInfo);
+                        holder.setOnClickListener(R.id.control_lock_btn, lockClickListener);
+                        holder.setVisible(R.id.control_lock_btn,
+                                valid && orderInfo.getLock() != null);
+                        holder.setTag(R.id.rebook_btn, orderInfo);
+                        holder.setOnClickListener(R.id.rebook_btn, rebookClickListener);
+                        holder.setVisible(R.id.rebook_btn, !valid);
                         // Each branch sets the state label's visibility explicitly. Row views are
                         // reused and would otherwise keep the previous order's state.
                         if (orderInfo.getOrderState() == null) {

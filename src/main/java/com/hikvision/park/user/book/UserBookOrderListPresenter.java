@@ -45,7 +45,7 @@ public class UserBookOrderListPresenter extends
     }
 
     public void cancelOrder(final String orderNo, String cancelTime) {
-        addSubscription(api.cancelBookOrder(orderNo, cancelTime)
+        addSubscription(cloudApi.cancelBookOrder(orderNo, cancelTime)
                 .subscribe(subscribe(new Action1<BaseBean>() {
 
                     @Override
@@ -71,7 +71,7 @@ public class UserBookOrderListPresenter extends
     }
 
     public void loadOrders(final Integer lastOrderId, int pageSize) {
-        addSubscription(api.getBookOrderList(
+        addSubscription(cloudApi.getBookOrderList(
                 lastOrderId, pageSize, 0)
                 .subscribe(subscribe(new Action1<ApiResult<BookOrderInfo>>() {
 
@@ -95,7 +95,7 @@ public class UserBookOrderListPresenter extends
     }
 
     public void loadCancelPreview(final BookOrderInfo orderInfo) {
-        addSubscription(api.getBookOrderCancelPreview(orderInfo.getOrderNo())
+        addSubscription(cloudApi.getBookOrderCancelPreview(orderInfo.getOrderNo())
                 .subscribe(subscribe(new Action1<BookOrderCancelPreviewInfo>() {
 
                     @Override
