@@ -111,6 +111,14 @@ public class CloudApi extends ApiServiceFactory {
 	}
 
 	/**
+	 * The shared instance createRetrofit made, for static callers without a context (ParkRecordApi);
+	 * null until the first createRetrofit, which BasePresenter.attachView runs.
+	 */
+	public static synchronized CloudApi getInstance() {
+		return instance;
+	}
+
+	/**
 	 * 获取Token
 	 *
 	 * @return Token
@@ -806,6 +814,22 @@ public class CloudApi extends ApiServiceFactory {
 		return getBerthState(berthNo, plateNo, plateColor, parkId, isForce);
 	}
 
+	public Observable<ApiResult<ParkingInfo>> getParkingListByBerthNum(String berthNo, String latitude, String longitude) {
+		return getParkingInfoByPlate(berthNo, latitude, longitude);
+	}
+
+	public Observable<ParkInResult> registerBerthByInput(Integer parkId, String berthNo, String plateNo, Integer plateColor, Integer alarmType) {
+		return parkIn(parkId, berthNo, plateNo, plateColor, alarmType);
+	}
+
+	public Observable<BaseBean> launchAGV(Integer parkId, Integer launchCmd) {
+		return postOrderCancel(parkId, launchCmd);
+	}
+
+	public Observable<AGVFetchingProcessInfo> getAGVFetchingProcessInfo(Integer parkId) {
+		return getAGVFetchingProcess(parkId);
+	}
+
 	public Observable<ApiResult<ParkingInfo>> getBookedParkings() {
 		return getParkingInfoCurrent();
 	}
@@ -900,6 +924,10 @@ public class CloudApi extends ApiServiceFactory {
 	}
 
 	public Observable<OrderBean> postAlipayResult(String uniqueId, Integer parkId, Integer payType, String couponCode, Integer busiType) {
+		return getOrders(uniqueId, parkId, payType, couponCode, busiType);
+	}
+
+	public Observable<OrderBean> createBillPayOrder(String uniqueId, Integer parkId, Integer payType, String couponCode, Integer busiType) {
 		return getOrders(uniqueId, parkId, payType, couponCode, busiType);
 	}
 
