@@ -34,6 +34,7 @@ public class MspServer {
     private static final Routes.Area[] AREAS = {
             new StartupEndpoints(),
             new AccountEndpoints(),
+            new VehicleEndpoints(),
     };
 
     public static final int DEFAULT_PORT = 8180;
@@ -100,17 +101,19 @@ public class MspServer {
         }
         String path = request.getPath();
         int query = path.indexOf('?');
+        String queryText = query >= 0 ? path.substring(query + 1) : "";
         if (query >= 0) {
             path = path.substring(0, query);
         }
-        if (!path.startsWith("/msp/") || !"POST".equals(request.getMethod())) {
+        Routes.Route route = path.startsWith("/msp/") ? routes.get(path.substring("/msp/".length())) : null;
+        if (route != null && route.page && "GET".equals(request.getMethod())) {
+            return page(route, new Call(path.substring("/msp/".length()), state, Call.parseForm(queryText),
+                    new LinkedHashMap<String, byte[]>()));
+        }
+        if (route == null || route.page || !"POST".equals(request.getMethod())) {
             return new MockResponse().setResponseCode(404);
         }
         path = path.substring("/msp/".length());
-        Routes.Route route = routes.get(path);
-        if (route == null) {
-            return new MockResponse().setResponseCode(404);
-        }
 
         Map<String, List<String>> fields = new LinkedHashMap<>();
         Map<String, byte[]> files = new LinkedHashMap<>();
@@ -136,6 +139,19 @@ public class MspServer {
             return envelope(0, "success", route.handler.handle(call));
         } catch (MspError e) {
             return envelope(e.code, e.getMessage(), null);
+        }
+    }
+
+    /** A page's answer: its HTML, or the error's message with status 400. */
+    private MockResponse page(Routes.Route route, Call call) {
+        lastCalls.put(call.path, call);
+        try {
+            checkSign(call);
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody((String) route.handler.handle(call));
+        } catch (MspError e) {
+            return new MockResponse().setResponseCode(400).setHeader("Content-Type", "text/plain; charset=utf-8")
+                    .setBody(e.getMessage());
         }
     }
 

@@ -169,6 +169,11 @@ public class ApiServiceFactory implements ApiService {
         });
     }
 
+    /** The backend's base URL, ending in /msp/, which every request of the app goes to. */
+    public static String getBaseUrl(Context context) {
+        return createRetrofit(context).baseUrl().toString();
+    }
+
     private static Retrofit createRetrofit(Context context) {
         if (retrofit == null) {
             String baseUrl = SessionCache.getInstance(context).getDebugMspUrl();

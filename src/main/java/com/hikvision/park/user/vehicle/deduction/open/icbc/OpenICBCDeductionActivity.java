@@ -9,6 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cloud.api.ApiServiceFactory;
 import com.cloud.api.SessionCache;
 import com.cloud.api.bean.UserInfo;
 import com.cloud.api.util.SignUtils;
@@ -53,7 +54,7 @@ public class OpenICBCDeductionActivity extends BaseActivity {
             LOG.warn("sign failed");
             return null;
         }
-        StringBuilder builder = new StringBuilder("http://service.example:8180/msp/");
+        StringBuilder builder = new StringBuilder(ApiServiceFactory.getBaseUrl(this));
         builder.append("v1/mobile/openICBCWithholding")
                 .append("?")
                 .append("userId=").append(userInfo.getUserId()).append("&")
