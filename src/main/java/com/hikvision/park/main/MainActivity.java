@@ -49,10 +49,11 @@ public class MainActivity extends AppCompatActivity {
         tabHost.setup(this, getSupportFragmentManager(), R.id.tab_content);
         int count = tabFragments.length;
         for (int i = 0; i < count; ++i) {
+            View tabView = createTabView(i);
             TabHost.TabSpec tabSpec = tabHost.newTabSpec(getString(tabTitles[i]))
-                    .setIndicator(createTabView(i));
+                    .setIndicator(tabView);
             tabHost.addTab(tabSpec, tabFragments[i], null);
-            tabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.WHITE);
+            tabView.setBackgroundColor(Color.WHITE);
         }
     }
 

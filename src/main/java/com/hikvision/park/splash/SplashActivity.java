@@ -82,8 +82,13 @@ public class SplashActivity extends BaseActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                startNextActivity();
-                finish();
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        startNextActivity();
+                        finish();
+                    }
+                });
             }
         }, delay);
     }
