@@ -169,6 +169,29 @@ public class State {
         public int paid;
     }
 
+    /** An advert on the home banner: for a city, or for 全国 (the whole country). */
+    public static class Advert {
+        public String cityName;
+        public String advertTitle;
+        public String advertUrl;
+        public String picUrl;
+    }
+
+    /**
+     * A booking, as the home ticker reads it (served by HomeEndpoints until the booking area
+     * lands): orderState 1 valid; times in ms; parkState 1 once the car is in.
+     */
+    public static class BookOrder {
+        public String orderNo;
+        public long userId;
+        public int parkId;
+        public String plateNo;
+        public long startTime;
+        public long endTime;
+        public int orderState;
+        public int parkState;
+    }
+
     public static class Session {
         public long userId;
         public String deviceId;
@@ -193,6 +216,8 @@ public class State {
     public List<User> users = new ArrayList<>();
     public List<Lock> locks = new ArrayList<>();
     public List<Record> records = new ArrayList<>();
+    public List<Advert> adverts = new ArrayList<>();
+    public List<BookOrder> bookOrders = new ArrayList<>();
 
     // from requests
     public transient Map<String, Session> sessions = new HashMap<>();
