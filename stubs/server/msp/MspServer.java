@@ -36,6 +36,7 @@ public class MspServer {
             new AccountEndpoints(),
             new HomeEndpoints(),
             new VehicleEndpoints(),
+            new BerthRegisterEndpoints(),
     };
 
     public static final int DEFAULT_PORT = 8180;
@@ -108,8 +109,7 @@ public class MspServer {
         }
         Routes.Route route = path.startsWith("/msp/") ? routes.get(path.substring("/msp/".length())) : null;
         if (route != null && route.page && "GET".equals(request.getMethod())) {
-            return page(route, new Call(path.substring("/msp/".length()), state, Call.parseForm(queryText),
-                    new LinkedHashMap<String, byte[]>()));
+            return page(route, path.substring("/msp/".length()), queryText);
         }
         if (route == null || route.page || !"POST".equals(request.getMethod())) {
             return new MockResponse().setResponseCode(404);
@@ -143,17 +143,20 @@ public class MspServer {
         }
     }
 
-    /** A page's answer: its HTML, or the error's message with status 400. */
-    private MockResponse page(Routes.Route route, Call call) {
-        lastCalls.put(call.path, call);
+    private MockResponse page(Routes.Route route, String path, String query) {
+        Call call = new Call(path, state, Call.parseForm(query), new LinkedHashMap<String, byte[]>());
+        lastCalls.put(path, call);
+        int status = 200;
+        String body;
         try {
             checkSign(call);
-            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
-                    .setBody((String) route.handler.handle(call));
+            body = (String) route.handler.handle(call);
         } catch (MspError e) {
-            return new MockResponse().setResponseCode(400).setHeader("Content-Type", "text/plain; charset=utf-8")
-                    .setBody(e.getMessage());
+            status = e.code == MspError.BAD_SIGN ? 403 : 404;
+            body = "<html><body><p>" + e.getMessage() + "</p></body></html>";
         }
+        return new MockResponse().setResponseCode(status)
+                .setHeader("Content-Type", "text/html; charset=utf-8").setBody(body);
     }
 
     /** The sign is the app's: MD5 of all other fields sorted by name, a repeated name's values joined by commas. */

@@ -22,7 +22,7 @@ public class Routes {
     static class Route {
         final Handler handler;
         final boolean needsToken;
-        /** A web page the app opens with GET and a signed query; the handler returns its HTML. */
+        /** A web page: answers a signed GET (its query is the fields) with the handler's HTML text. */
         boolean page;
 
         Route(Handler handler, boolean needsToken) {
@@ -43,7 +43,7 @@ public class Routes {
         add(path, new Route(handler, true));
     }
 
-    /** A page: GET with the fields in a signed query, answered with the handler's HTML. */
+    /** A page the app links to (a shared link opened in a browser); the handler returns HTML. */
     public void page(String path, Handler handler) {
         Route route = new Route(handler, false);
         route.page = true;

@@ -167,6 +167,7 @@ public class State {
         public String parkEndTime;
         public int shouldPayTotal;
         public int paid;
+        public String berthNo;
     }
 
     /** An advert on the home banner: for a city, or for 全国 (the whole country). */

@@ -169,7 +169,10 @@ public class ApiServiceFactory implements ApiService {
         });
     }
 
-    /** The backend's base URL, ending in /msp/, which every request of the app goes to. */
+    /**
+     * The base URL the app's requests go to (ending in /msp/); links to the backend's pages are
+     * built on it.
+     */
     public static String getBaseUrl(Context context) {
         return createRetrofit(context).baseUrl().toString();
     }
