@@ -34,6 +34,7 @@ public class MspServer {
     private static final Routes.Area[] AREAS = {
             new StartupEndpoints(),
             new AccountEndpoints(),
+            new ParkingEndpoints(),
     };
 
     public static final int DEFAULT_PORT = 8180;
@@ -100,17 +101,18 @@ public class MspServer {
         }
         String path = request.getPath();
         int query = path.indexOf('?');
+        String queryText = query >= 0 ? path.substring(query + 1) : "";
         if (query >= 0) {
             path = path.substring(0, query);
         }
-        if (!path.startsWith("/msp/") || !"POST".equals(request.getMethod())) {
+        Routes.Route route = path.startsWith("/msp/") ? routes.get(path.substring("/msp/".length())) : null;
+        if (route != null && route.page && "GET".equals(request.getMethod())) {
+            return page(route, path.substring("/msp/".length()), queryText);
+        }
+        if (route == null || route.page || !"POST".equals(request.getMethod())) {
             return new MockResponse().setResponseCode(404);
         }
         path = path.substring("/msp/".length());
-        Routes.Route route = routes.get(path);
-        if (route == null) {
-            return new MockResponse().setResponseCode(404);
-        }
 
         Map<String, List<String>> fields = new LinkedHashMap<>();
         Map<String, byte[]> files = new LinkedHashMap<>();
@@ -137,6 +139,22 @@ public class MspServer {
         } catch (MspError e) {
             return envelope(e.code, e.getMessage(), null);
         }
+    }
+
+    private MockResponse page(Routes.Route route, String path, String query) {
+        Call call = new Call(path, state, Call.parseForm(query), new LinkedHashMap<String, byte[]>());
+        lastCalls.put(path, call);
+        int status = 200;
+        String body;
+        try {
+            checkSign(call);
+            body = (String) route.handler.handle(call);
+        } catch (MspError e) {
+            status = e.code == MspError.BAD_SIGN ? 403 : 404;
+            body = "<html><body><p>" + e.getMessage() + "</p></body></html>";
+        }
+        return new MockResponse().setResponseCode(status)
+                .setHeader("Content-Type", "text/html; charset=utf-8").setBody(body);
     }
 
     /** The sign is the app's: MD5 of all other fields sorted by name, a repeated name's values joined by commas. */

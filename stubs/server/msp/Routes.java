@@ -22,6 +22,8 @@ public class Routes {
     static class Route {
         final Handler handler;
         final boolean needsToken;
+        /** A web page: answers a signed GET (its query is the fields) with the handler's HTML text. */
+        boolean page;
 
         Route(Handler handler, boolean needsToken) {
             this.handler = handler;
@@ -39,6 +41,13 @@ public class Routes {
     /** An endpoint that needs a live token: without one it answers 10008 before the handler runs. */
     public void withToken(String path, Handler handler) {
         add(path, new Route(handler, true));
+    }
+
+    /** A page the app links to (a shared link opened in a browser); the handler returns HTML. */
+    public void page(String path, Handler handler) {
+        Route route = new Route(handler, false);
+        route.page = true;
+        add(path, route);
     }
 
     private void add(String path, Route route) {

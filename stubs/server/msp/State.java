@@ -38,6 +38,8 @@ public class State {
         public String berthNo;
         public Integer lockType;
         public int berthStatus;
+        /** The plate parked on the berth or booked for it; null while it is free. */
+        public String plateNo;
     }
 
     public static class Floor {
@@ -72,10 +74,33 @@ public class State {
         public int canBeCharge;
         public int isOnline;
         public int isOperating;
+        /** 1 once the operator removed the lot: favourites still name it, searches leave it out. */
+        public int isDelete;
         public String chargingRule;
         public List<Floor> floors = new ArrayList<>();
         public List<BookPackage> bookPackages = new ArrayList<>();
         public List<BagPackage> bagPackages = new ArrayList<>();
+
+        public int totalBerths() {
+            int total = 0;
+            for (Floor floor : floors) {
+                total += floor.berths.size();
+            }
+            return total;
+        }
+
+        /** Berths in service (berthStatus 0) that no car is on or booked for. */
+        public int freeBerths() {
+            int free = 0;
+            for (Floor floor : floors) {
+                for (Berth berth : floor.berths) {
+                    if (berth.berthStatus == 0 && berth.plateNo == null) {
+                        free++;
+                    }
+                }
+            }
+            return free;
+        }
     }
 
     public static class Plate {

@@ -6,6 +6,8 @@ import com.hikvision.park.zhoushan.BR;
 import com.hikvision.park.zhoushan.R;
 import com.hikvision.park.zhoushan.databinding.BargainListHeaderBinding;
 import com.hikvision.park.zhoushan.databinding.BargainListItemLayoutBinding;
+import com.hikvision.park.zhoushan.databinding.SearchCityListHeaderCityFirstLetterBinding;
+import com.hikvision.park.zhoushan.databinding.SearchCityListItemLayoutBinding;
 
 /**
  * The mapper DataBindingUtil creates, which the data binding compiler (not served) would
@@ -21,6 +23,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new BargainListItemLayoutBinding(component, view);
         } else if (layoutId == R.layout.bargain_list_header) {
             return new BargainListHeaderBinding(component, view);
+        } else if (layoutId == R.layout.search_city_list_item_layout) {
+            return new SearchCityListItemLayoutBinding(component, view);
+        } else if (layoutId == R.layout.search_city_list_header_city_first_letter) {
+            return new SearchCityListHeaderCityFirstLetterBinding(component, view);
         }
         return null;
     }
@@ -49,6 +55,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return "_all";
         } else if (id == BR.bargainItem) {
             return "bargainItem";
+        } else if (id == BR.cityItem) {
+            return "cityItem";
         }
         return null;
     }

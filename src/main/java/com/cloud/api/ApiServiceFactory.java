@@ -169,6 +169,14 @@ public class ApiServiceFactory implements ApiService {
         });
     }
 
+    /**
+     * The base URL the app's requests go to (ending in /msp/); links to the backend's pages are
+     * built on it.
+     */
+    public static String getBaseUrl(Context context) {
+        return createRetrofit(context).baseUrl().toString();
+    }
+
     private static Retrofit createRetrofit(Context context) {
         if (retrofit == null) {
             String baseUrl = SessionCache.getInstance(context).getDebugMspUrl();

@@ -34,7 +34,8 @@ import cn.jiguang.share.wechat.WechatMoments;
  * </ul>
  * Authorize does not ask isClientValid: the app checks WeChat through the WeChat SDK first.
  * Not in the real SDK, for tests: {@link #setWechatUser}, {@link #setOutcome} (make authorize,
- * getUserInfo and share complete, fail or be cancelled), {@link #setClientValid}, {@link #reset}.
+ * getUserInfo and share complete, fail or be cancelled), {@link #setClientValid},
+ * {@link #getLastShared} (what reached a platform's app), {@link #reset}.
  */
 public class JShareInterface {
 
@@ -59,6 +60,7 @@ public class JShareInterface {
     private static String wechatUnionId;
     private static String wechatNickname;
     private static String wechatImageUrl;
+    private static ShareParams lastShared;
 
     static {
         reset();
@@ -136,6 +138,9 @@ public class JShareInterface {
         if (errorCode == 0 && !isClientValid(name)) {
             errorCode = ERROR_NOT_INSTALLED;
         }
+        if (errorCode == 0) {
+            setLastShared(params);
+        }
         final int result = errorCode != 0 ? OUTCOME_ERROR : currentOutcome();
         final int code = errorCode != 0 ? errorCode : ERROR_SHARE_FAILED;
         if (listener == null) {
@@ -171,6 +176,15 @@ public class JShareInterface {
         outcome = newOutcome;
     }
 
+    private static synchronized void setLastShared(ShareParams params) {
+        lastShared = params;
+    }
+
+    /** Not in the real SDK: the params of the last share that reached a platform's app, or null. */
+    public static synchronized ShareParams getLastShared() {
+        return lastShared;
+    }
+
     /** Not in the real SDK: whether the platform's app counts as installed. */
     public static synchronized void setClientValid(String name, boolean valid) {
         if (valid) {
@@ -182,11 +196,13 @@ public class JShareInterface {
 
     /**
      * Not in the real SDK: back to the default WeChat user (open id oStandInOpenId0001, union id
-     * uStandInUnionId0001, nickname 微信用户, no avatar), complete outcomes, no app installed. The PlatformConfig given to init is kept.
+     * uStandInUnionId0001, nickname 微信用户, no avatar), complete outcomes, no app installed,
+     * nothing shared. The PlatformConfig given to init is kept.
      */
     public static synchronized void reset() {
         outcome = OUTCOME_COMPLETE;
         validClients.clear();
+        lastShared = null;
         setWechatUser("oStandInOpenId0001", "uStandInUnionId0001", "微信用户", "");
     }
 

@@ -31,4 +31,16 @@ public class ShareParams {
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

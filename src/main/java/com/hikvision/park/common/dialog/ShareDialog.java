@@ -27,6 +27,7 @@ import cn.jiguang.share.qqmodel.QQ;
 import cn.jiguang.share.wechat.Wechat;
 import cn.jiguang.share.wechat.WechatMoments;
 
+import com.cloud.api.ApiServiceFactory;
 import com.cloud.api.util.SignUtils;
 import com.hikvision.common.logging.Log4J;
 import com.hikvision.park.common.analytics.AnalyticsUtils;
@@ -185,7 +186,7 @@ public class ShareDialog extends AppCompatDialogFragment {
     }
 
     private String buildParkShareUrl(Integer parkId) {
-        StringBuilder shareUrlBuilder = new StringBuilder("http://www.parking-share.example:8180/msp/");
+        StringBuilder shareUrlBuilder = new StringBuilder(ApiServiceFactory.getBaseUrl(getContext()));
         Map<String, String> paramMap = new HashMap<>();
         // The serial and timestamp are generated once and used both in the signed map and in the
         // query. The values sent must be the ones that were signed.
@@ -218,7 +219,7 @@ public class ShareDialog extends AppCompatDialogFragment {
     }
 
     private String buildAppShareUrl() {
-        StringBuilder shareUrlBuilder = new StringBuilder("http://www.parking-share.example:8180/msp/");
+        StringBuilder shareUrlBuilder = new StringBuilder(ApiServiceFactory.getBaseUrl(getContext()));
         Map<String, String> paramMap = new HashMap<>();
         String serialNo = String.valueOf(SignUtils.generateSerial());
         String timestamp = String.valueOf(System.currentTimeMillis());
