@@ -10,8 +10,9 @@ import java.util.Map;
  * Backend replacement: finding parking lots and a lot's details, favourites, and the page a
  * shared lot links to. Searches around a point give each lot its distance (haversine, whole
  * metres), nearest first, within the given radius (20 km when none is given), and leave out lots
- * the operator removed. Free spaces are the lot's berths in service that no car is on or booked
- * for; a lot is short of spaces when fewer than a fifth of its berths are free. A user's
+ * the operator removed. Free spaces are the lot's berths in service, less one for each car parked
+ * there now (a record not ended) and each valid booking whose car has not come in; a lot is short
+ * of spaces when fewer than a fifth of its berths are free. A user's
  * favourites are the parkIds in State.User.collections, newest last; the list shows them newest
  * first, each under its parkId as collectionId (a lot is collected once).
  */
@@ -42,7 +43,7 @@ public class ParkingEndpoints implements Routes.Area {
         List<Map<String, Object>> found = new ArrayList<>();
         for (State.Lot lot : call.state.lots) {
             if (lot.isDelete != 1 && matches(lot, call.text("filter"))) {
-                Map<String, Object> json = lotJson(lot, withBerths);
+                Map<String, Object> json = lotJson(call.state, lot, withBerths);
                 json.put("distance", distance(lat, lng, Double.parseDouble(lot.latitude),
                         Double.parseDouble(lot.longitude)));
                 if ((int) json.get("distance") <= limit) {
@@ -71,7 +72,7 @@ public class ParkingEndpoints implements Routes.Area {
                     && (lot.parkingName.contains(keyword) || lot.parkingAddr.contains(keyword))
                     && (types == null || types.contains(String.valueOf(lot.parkingType)))
                     && (requestSize == null || requestSize <= 0 || found.size() < requestSize)) {
-                found.add(lotJson(lot, Integer.valueOf(1).equals(call.integer("containsBerth"))));
+                found.add(lotJson(call.state, lot, Integer.valueOf(1).equals(call.integer("containsBerth"))));
             }
         }
         return Json.page(found);
@@ -84,7 +85,7 @@ public class ParkingEndpoints implements Routes.Area {
             State.Lot lot = call.state.lot(parkId);
             if (lot != null && lot.isDelete != 1) {
                 lots.add(Json.obj("parkId", lot.parkId, "isOnline", lot.isOnline, "isOperating", lot.isOperating,
-                        "leftParkingSpaceNum", lot.freeBerths(), "isShort", isShort(lot)));
+                        "leftParkingSpaceNum", freeBerths(call.state, lot), "isShort", isShort(call.state, lot)));
             }
         }
         return Json.page(lots);
@@ -100,7 +101,7 @@ public class ParkingEndpoints implements Routes.Area {
             }
         }
         State.Lot lot = liveLot(call);
-        Map<String, Object> json = lotJson(lot, false);
+        Map<String, Object> json = lotJson(call.state, lot, false);
         json.put("isCollected", user != null && user.collections.contains(lot.parkId) ? 1 : 0);
         return json;
     }
@@ -136,7 +137,7 @@ public class ParkingEndpoints implements Routes.Area {
         List<Map<String, Object>> page = new ArrayList<>();
         for (int parkId : newestFirst.subList(from, Math.max(from, to))) {
             State.Lot lot = call.state.lot(parkId);
-            Map<String, Object> json = lot == null ? Json.obj("parkId", parkId) : lotJson(lot, false);
+            Map<String, Object> json = lot == null ? Json.obj("parkId", parkId) : lotJson(call.state, lot, false);
             json.put("collectionId", parkId);
             json.put("isDelete", lot == null || lot.isDelete == 1 ? 1 : 0);
             page.add(json);
@@ -150,7 +151,7 @@ public class ParkingEndpoints implements Routes.Area {
         return "<html><head><meta charset=\"utf-8\"><title>" + html(lot.parkingName) + "</title></head><body>"
                 + "<h1>" + html(lot.parkingName) + "</h1><p>" + html(lot.parkingAddr) + "</p>"
                 + "<p>收费标准：" + html(lot.chargingRule) + "</p>"
-                + "<p>" + (lot.isOnline == 1 ? "剩余车位：" + lot.freeBerths() + "/" + lot.totalBerths() : "离线")
+                + "<p>" + (lot.isOnline == 1 ? "剩余车位：" + freeBerths(call.state, lot) + "/" + totalBerths(lot) : "离线")
                 + "</p></body></html>";
     }
 
@@ -163,13 +164,13 @@ public class ParkingEndpoints implements Routes.Area {
     }
 
     /** The lot as the app's ParkingInfo bean shows it. */
-    private static Map<String, Object> lotJson(State.Lot lot, boolean withBerths) {
+    private static Map<String, Object> lotJson(State state, State.Lot lot, boolean withBerths) {
         Map<String, Object> json = Json.obj("parkId", lot.parkId, "parkingName", lot.parkingName,
                 "parkingAddr", lot.parkingAddr, "latitude", lot.latitude, "longitude", lot.longitude,
-                "parkingType", lot.parkingType, "totalParkingSpaceNum", lot.totalBerths(),
-                "leftParkingSpaceNum", lot.freeBerths(), "leftBookSpaceNum", lot.canBeBooked == 1 ? lot.freeBerths() : 0,
+                "parkingType", lot.parkingType, "totalParkingSpaceNum", totalBerths(lot),
+                "leftParkingSpaceNum", freeBerths(state, lot), "leftBookSpaceNum", lot.canBeBooked == 1 ? freeBerths(state, lot) : 0,
                 "canBeBooked", lot.canBeBooked, "canBeBaged", lot.canBeBaged, "canBeCharge", lot.canBeCharge,
-                "isOnline", lot.isOnline, "isOperating", lot.isOperating, "isShort", isShort(lot),
+                "isOnline", lot.isOnline, "isOperating", lot.isOperating, "isShort", isShort(state, lot),
                 "isNearest", 0, "chargingRule", lot.chargingRule);
         if (withBerths) {
             List<Map<String, Object>> berths = new ArrayList<>();
@@ -184,8 +185,33 @@ public class ParkingEndpoints implements Routes.Area {
         return json;
     }
 
-    private static int isShort(State.Lot lot) {
-        return lot.freeBerths() * 5 < lot.totalBerths() ? 1 : 0;
+    static int totalBerths(State.Lot lot) {
+        int total = 0;
+        for (State.Floor floor : lot.floors) {
+            total += floor.berths.size();
+        }
+        return total;
+    }
+
+    static int freeBerths(State state, State.Lot lot) {
+        int free = 0;
+        for (State.Floor floor : lot.floors) {
+            for (State.Berth berth : floor.berths) {
+                free += berth.berthStatus == 0 ? 1 : 0;
+            }
+        }
+        for (State.Record record : state.records) {
+            free -= record.parkId == lot.parkId && record.parkEndTime == null ? 1 : 0;
+        }
+        for (State.BookOrder order : state.bookOrders) {
+            free -= order.parkId == lot.parkId && order.orderState == 1 && order.parkState == 0
+                    && order.endTime > state.now() ? 1 : 0;
+        }
+        return Math.max(0, free);
+    }
+
+    private static int isShort(State state, State.Lot lot) {
+        return freeBerths(state, lot) * 5 < totalBerths(lot) ? 1 : 0;
     }
 
     /**

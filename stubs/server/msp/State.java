@@ -38,8 +38,6 @@ public class State {
         public String berthNo;
         public Integer lockType;
         public int berthStatus;
-        /** The plate parked on the berth or booked for it; null while it is free. */
-        public String plateNo;
     }
 
     public static class Floor {
@@ -80,27 +78,6 @@ public class State {
         public List<Floor> floors = new ArrayList<>();
         public List<BookPackage> bookPackages = new ArrayList<>();
         public List<BagPackage> bagPackages = new ArrayList<>();
-
-        public int totalBerths() {
-            int total = 0;
-            for (Floor floor : floors) {
-                total += floor.berths.size();
-            }
-            return total;
-        }
-
-        /** Berths in service (berthStatus 0) that no car is on or booked for. */
-        public int freeBerths() {
-            int free = 0;
-            for (Floor floor : floors) {
-                for (Berth berth : floor.berths) {
-                    if (berth.berthStatus == 0 && berth.plateNo == null) {
-                        free++;
-                    }
-                }
-            }
-            return free;
-        }
     }
 
     public static class Plate {
@@ -194,6 +171,29 @@ public class State {
         public int paid;
     }
 
+    /** An advert on the home banner: for a city, or for 全国 (the whole country). */
+    public static class Advert {
+        public String cityName;
+        public String advertTitle;
+        public String advertUrl;
+        public String picUrl;
+    }
+
+    /**
+     * A booking, as the home ticker reads it (served by HomeEndpoints until the booking area
+     * lands): orderState 1 valid; times in ms; parkState 1 once the car is in.
+     */
+    public static class BookOrder {
+        public String orderNo;
+        public long userId;
+        public int parkId;
+        public String plateNo;
+        public long startTime;
+        public long endTime;
+        public int orderState;
+        public int parkState;
+    }
+
     public static class Session {
         public long userId;
         public String deviceId;
@@ -218,6 +218,8 @@ public class State {
     public List<User> users = new ArrayList<>();
     public List<Lock> locks = new ArrayList<>();
     public List<Record> records = new ArrayList<>();
+    public List<Advert> adverts = new ArrayList<>();
+    public List<BookOrder> bookOrders = new ArrayList<>();
 
     // from requests
     public transient Map<String, Session> sessions = new HashMap<>();

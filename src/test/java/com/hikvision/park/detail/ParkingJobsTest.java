@@ -80,6 +80,16 @@ public class ParkingJobsTest {
         return activity;
     }
 
+    /** A car parked in the lot now: an ongoing record, which takes one free space. */
+    private void park(int parkId) {
+        State.Record record = new State.Record();
+        record.uniqueId = "R-test-" + server.state().records.size();
+        record.parkId = parkId;
+        record.plateNo = "浙L99999";
+        record.parkStartTime = "2024-05-02 08:00:00";
+        server.state().records.add(record);
+    }
+
     private State.User owner() {
         return server.state().userByPhone(OWNER);
     }
@@ -87,7 +97,7 @@ public class ParkingJobsTest {
     @Test
     public void detailShowsTheLotAndCollectsIt() {
         Backend.login(OWNER);
-        server.state().lot(102).floors.get(0).berths.get(0).plateNo = "浙L99999";
+        park(102);
         final ParkingDetailActivity activity = openDetail(102, "临城新区地下停车场");
         List<String> shown = texts(activity);
         assertTrue(shown.containsAll(Arrays.asList("已收藏", "舟山市定海区临城海天大道", "空余车位4个", "总车位5个",

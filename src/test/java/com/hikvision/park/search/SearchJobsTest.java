@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import msp.MspServer;
+import msp.State;
 
 /**
  * Searching a destination and the parking near it (B3), and the searches the backend answers for
@@ -53,6 +54,16 @@ public class SearchJobsTest {
     @Before
     public void setUp() {
         server = Backend.start();
+    }
+
+    /** A car parked in the lot now: an ongoing record, which takes one free space. */
+    private void park(int parkId) {
+        State.Record record = new State.Record();
+        record.uniqueId = "R-test-" + server.state().records.size();
+        record.parkId = parkId;
+        record.plateNo = "浙L99999";
+        record.parkStartTime = "2024-05-02 08:00:00";
+        server.state().records.add(record);
     }
 
     private static SearchActivity typeInSearch(Intent intent, String keyword) {
@@ -102,7 +113,7 @@ public class SearchJobsTest {
     /** Booking lists bookable lots only and goes on to book; the map takes the destination back. */
     @Test
     public void businessTypeFiltersTheLotsAndPicksTheNextScreen() {
-        server.state().lot(102).floors.get(1).berths.get(0).plateNo = "浙L99999";
+        park(102);
         Activity booking = showResult(resultIntent("定海古城", "30.022", "122.112", 2), "临城新区地下停车场");
         assertEquals(Arrays.asList("定海古城", "9.7km", "临城新区地下停车场", "舟山市定海区临城海天大道", "可预约车位4个"),
                 texts(booking));
@@ -156,13 +167,13 @@ public class SearchJobsTest {
     /** What the home and map tabs and the berth registration read. */
     @Test
     public void nearbyLotsFreeSpacesAndKeywordSearch() {
-        server.state().lot(103).floors.get(0).berths.get(0).plateNo = "浙L99999";
+        park(103);
         server.state().lot(103).floors.get(0).berths.get(1).berthStatus = 1;
         List<ParkingInfo> nearby = result(api().getNearbyParkingList("29.985", "122.207")).getList();
         assertEquals(Arrays.asList("102:459:1:5:0", "103:10160:0:0:1", "101:10275:0:4:0"), namesOf(nearby));
 
         server.state().lot(101).isOnline = 0;
-        server.state().lot(101).floors.get(0).berths.get(3).plateNo = "浙L99999";
+        park(101);
         List<ParkingInfo> live = result(api().getLeftParkingSpaceNum("101,103,999")).getList();
         assertEquals(Arrays.asList("101:null:null:3:0", "103:null:null:0:1"), namesOf(live));
         assertEquals(Integer.valueOf(0), live.get(0).getIsOnline());
