@@ -15,16 +15,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.park.book.bookberth.BookOrderCreateActivity;
-import com.hikvision.park.common.dialog.ShareDialog;
 import com.hikvision.park.loginregister.login.LoginActivity;
+import com.hikvision.park.main.MainActivity;
 import com.hikvision.park.testing.Backend;
 import com.hikvision.park.user.collection.UserCollectionListActivity;
 import com.hikvision.park.zhoushan.R;
@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -88,6 +89,25 @@ public class ParkingJobsTest {
         record.plateNo = "浙L99999";
         record.parkStartTime = "2024-05-02 08:00:00";
         server.state().records.add(record);
+    }
+
+    /** MainActivity on its Mine tab, as the user opens it. */
+    private static Activity mineTab() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        waitUntil(() -> texts(main).contains("推荐给好友"));
+        return main;
+    }
+
+    /** Taps the list row that shows the text. */
+    private static void tapRow(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
     }
 
     private State.User owner() {
@@ -152,7 +172,11 @@ public class ParkingJobsTest {
         Backend.login(OWNER);
         owner().collections.addAll(Arrays.asList(101, 103));
         server.state().lot(101).isDelete = 1;
-        final Activity activity = Robolectric.buildActivity(UserCollectionListActivity.class).setup().get();
+        Activity main = mineTab();
+        tapRow(main, "收藏");
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserCollectionListActivity.class.getName(), opened.getComponent().getClassName());
+        final Activity activity = Robolectric.buildActivity(UserCollectionListActivity.class, opened).setup().get();
         final RecyclerView list = activity.findViewById(R.id.collection_list_recycler_view);
         waitUntil(() -> texts(activity).contains("临城新区地下停车场"));
         // newest first: 103, the removed 101, 102
@@ -240,11 +264,7 @@ public class ParkingJobsTest {
         waitUntil(() -> "QQ未安装".equals(ShadowToast.getTextOfLatestToast()));
 
         // Mine's 推荐给好友 recommends the app through the same dialog
-        ShareDialog recommend = new ShareDialog();
-        Bundle args = new Bundle();
-        args.putInt("share_type", 2);
-        recommend.setArguments(args);
-        recommend.show(activity.getSupportFragmentManager(), null);
+        tapRow(mineTab(), "推荐给好友");
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.wechat_moments_tv).performClick();
         ShadowLooper.idleMainLooper();
