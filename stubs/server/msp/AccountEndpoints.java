@@ -1,5 +1,7 @@
 package msp;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -8,8 +10,13 @@ import java.util.Map;
  * the app sends. Login channel 1 is account and password (passwordType 2: no password, accepted
  * while the account has a live session from the same device), 2 is phone and code (a new phone
  * becomes an account), 3 is a third-party account (10009 until a phone and code bind it).
+ * The profile (password, phone, nickname, gender, birthday, avatar) and the bound WeChat account
+ * change through the logged-in endpoints; an uploaded avatar is served from files/.
  */
 public class AccountEndpoints implements Routes.Area {
+
+    /** The third-party account type the app offers: WeChat. */
+    private static final int WECHAT = 1;
 
     @Override
     public void register(Routes routes) {
@@ -20,6 +27,123 @@ public class AccountEndpoints implements Routes.Area {
         routes.open("v1/mobile/login", AccountEndpoints::login);
         routes.open("v1/mobile/resetPassword", AccountEndpoints::resetPassword);
         routes.withToken("v1/mobile/getUserVariousInfo", AccountEndpoints::getUserVariousInfo);
+        routes.withToken("v1/mobile/changePassword", AccountEndpoints::changePassword);
+        routes.withToken("v1/mobile/changePhone", AccountEndpoints::changePhone);
+        routes.withToken("v1/mobile/changeUserInfo", AccountEndpoints::changeUserInfo);
+        routes.withToken("v1/mobile/changeAvatar", AccountEndpoints::changeAvatar);
+        routes.withToken("v1/mobile/getAuthBindInfo", AccountEndpoints::getAuthBindInfo);
+        routes.withToken("v1/mobile/changeAuthBindState", AccountEndpoints::changeAuthBindState);
+    }
+
+    private static Object changePassword(Call call) {
+        State.User user = call.user();
+        String newPassword = call.required("newPassword");
+        if (user.password == null || !user.password.equalsIgnoreCase(call.text("originalPassword"))) {
+            throw new MspError(MspError.BAD_PASSWORD, "原密码错误");
+        }
+        user.password = newPassword;
+        return null;
+    }
+
+    /** The new phone, proved by its code, becomes the account (and its user name, when that was the phone). */
+    private static Object changePhone(Call call) {
+        State.User user = call.user();
+        String phone = call.required("phone");
+        State.User holder = call.state.userByAccount(phone);
+        if (holder != null && holder != user) {
+            throw new MspError(MspError.REGISTERED, "该手机号已注册");
+        }
+        if (!call.state.takeCode(phone, call.text("verificationCode"))) {
+            throw new MspError(MspError.BAD_CODE, "验证码错误或已失效");
+        }
+        if (user.userName == null || user.userName.equals(user.phone)) {
+            user.userName = phone;
+        }
+        user.phone = phone;
+        return null;
+    }
+
+    /** Nickname, birthday (yyyyMMdd, as the app writes it; empty clears it) and gender 0 unset, 1 male, 2 female. */
+    private static Object changeUserInfo(Call call) {
+        State.User user = call.user();
+        Integer gender = call.integer("gender");
+        String birthday = call.text("birthday");
+        if (gender != null && (gender < 0 || gender > 2)
+                || birthday != null && !birthday.isEmpty() && !birthday.matches("\\d{8}")) {
+            throw new MspError(MspError.BAD_PARAM, "参数错误");
+        }
+        if (call.has("nickName")) {
+            user.nickName = call.text("nickName");
+        }
+        if (gender != null) {
+            user.gender = gender;
+        }
+        if (birthday != null) {
+            user.birthday = birthday.isEmpty() ? null : birthday;
+        }
+        return null;
+    }
+
+    /** The avatar part (an image) is served from files/ and becomes the user's avatarUrl. */
+    private static Object changeAvatar(Call call) {
+        State.User user = call.user();
+        byte[] avatar = call.file("avatar");
+        if (avatar == null || avatar.length == 0) {
+            throw new MspError(MspError.BAD_PARAM, "缺少参数 avatar");
+        }
+        String name = "avatar-" + user.userId + "-" + MspServer.md5(new String(avatar, java.nio.charset.StandardCharsets.ISO_8859_1)) + ".jpg";
+        user.avatarUrl = call.baseUrl + call.state.putFile(name, "image/jpeg", avatar);
+        return null;
+    }
+
+    /** One row per third-party type the app offers (1 WeChat): the bound account, or an unbound row. */
+    private static Object getAuthBindInfo(Call call) {
+        State.User user = call.user();
+        State.Auth bound = auth(user, WECHAT);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        rows.add(bound == null ? Json.obj("authType", WECHAT, "authName", "微信", "bindState", 0)
+                : Json.obj("authId", bound.authId, "authType", WECHAT, "authName", bound.authName, "bindState", 1));
+        return Json.page(rows);
+    }
+
+    /** bindState 1 binds the account (not when another user holds it), 0 unbinds it. */
+    private static Object changeAuthBindState(Call call) {
+        State.User user = call.user();
+        int authType = call.requiredInt("authType");
+        String authId = call.required("authId");
+        int bindState = call.requiredInt("bindState");
+        if (bindState == 0) {
+            State.Auth auth = auth(user, authType);
+            if (auth == null || !auth.authId.equals(authId)) {
+                throw new MspError(MspError.BAD_PARAM, "未绑定该账号");
+            }
+            user.auths.remove(auth);
+            return null;
+        }
+        for (State.User other : call.state.users) {
+            State.Auth auth = auth(other, authType);
+            if (auth != null && auth.authId.equals(authId)) {
+                throw new MspError(MspError.BAD_PARAM, other == user ? "已绑定该账号" : "该账号已绑定其他用户");
+            }
+        }
+        if (auth(user, authType) != null) {
+            throw new MspError(MspError.BAD_PARAM, "已绑定其他账号，请先解绑");
+        }
+        State.Auth auth = new State.Auth();
+        auth.authType = authType;
+        auth.authId = authId;
+        auth.authName = "微信";
+        user.auths.add(auth);
+        return null;
+    }
+
+    private static State.Auth auth(State.User user, int authType) {
+        for (State.Auth auth : user.auths) {
+            if (auth.authType == authType) {
+                return auth;
+            }
+        }
+        return null;
     }
 
     private static Object isAccountRegistered(Call call) {

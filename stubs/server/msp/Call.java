@@ -21,6 +21,8 @@ public class Call {
     private final Map<String, List<String>> fields;
     private final Map<String, byte[]> files;
     State.User user;
+    /** The base URL the app reached the server under, ending in /msp/. */
+    public String baseUrl;
 
     Call(String path, State state, Map<String, List<String>> fields, Map<String, byte[]> files) {
         this.path = path;

@@ -17,6 +17,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
 
 /**
  * Stands in for the app's backend (the MobileApi service under /msp/), which can't be had: a
@@ -34,6 +35,7 @@ public class MspServer {
     private static final Routes.Area[] AREAS = {
             new StartupEndpoints(),
             new AccountEndpoints(),
+            new SettingEndpoints(),
     };
 
     public static final int DEFAULT_PORT = 8180;
@@ -80,8 +82,21 @@ public class MspServer {
     /** Back to the seed: sessions, codes and everything requests changed are gone. */
     public synchronized void reset() {
         state = State.fromSeed();
+        for (Routes.Area area : AREAS) {
+            area.reset();
+        }
         lastCalls.clear();
         dropping = false;
+    }
+
+    /** The registered area of that class, for its own test hooks. Use it only between requests. */
+    public synchronized <T extends Routes.Area> T area(Class<T> type) {
+        for (Routes.Area area : AREAS) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        throw new IllegalArgumentException("no area " + type.getName());
     }
 
     /** Test hook: while set, every connection is closed before an answer, as when the network fails. */
@@ -99,14 +114,20 @@ public class MspServer {
             return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
         }
         String path = request.getPath();
-        int query = path.indexOf('?');
-        if (query >= 0) {
-            path = path.substring(0, query);
+        String query = "";
+        int queryStart = path.indexOf('?');
+        if (queryStart >= 0) {
+            query = path.substring(queryStart + 1);
+            path = path.substring(0, queryStart);
         }
-        if (!path.startsWith("/msp/") || !"POST".equals(request.getMethod())) {
+        boolean get = "GET".equals(request.getMethod());
+        if (!path.startsWith("/msp/") || !(get || "POST".equals(request.getMethod()))) {
             return new MockResponse().setResponseCode(404);
         }
         path = path.substring("/msp/".length());
+        if (get) {
+            return answerGet(path, query);
+        }
         Routes.Route route = routes.get(path);
         if (route == null) {
             return new MockResponse().setResponseCode(404);
@@ -123,11 +144,12 @@ public class MspServer {
             Call.parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), fields, files);
         }
         Call call = new Call(path, state, fields, files);
+        call.baseUrl = url();
         lastCalls.put(path, call);
 
         try {
-            if (form) {
-                checkSign(call);
+            if (form || !files.isEmpty()) {
+                checkSign(call, form);
             }
             if (route.needsToken) {
                 call.user = state.userOfToken(call.text("token"));
@@ -139,11 +161,38 @@ public class MspServer {
         }
     }
 
-    /** The sign is the app's: MD5 of all other fields sorted by name, a repeated name's values joined by commas. */
-    private static void checkSign(Call call) {
+    /**
+     * A file the state holds (files/NAME), or a page endpoint with its signed fields in the query.
+     */
+    private MockResponse answerGet(String path, String query) {
+        Routes.Page page = path.startsWith("files/") ? state.files.get(path.substring("files/".length())) : null;
+        Routes.Route route = routes.get("GET " + path);
+        if (page == null && route == null) {
+            return new MockResponse().setResponseCode(404);
+        }
+        if (route != null) {
+            Call call = new Call(path, state, Call.parseForm(query), new LinkedHashMap<String, byte[]>());
+            call.baseUrl = url();
+            lastCalls.put(path, call);
+            try {
+                checkSign(call, true);
+                page = (Routes.Page) route.handler.handle(call);
+            } catch (MspError e) {
+                return envelope(e.code, e.getMessage(), null);
+            }
+        }
+        return new MockResponse().setHeader("Content-Type", page.contentType).setBody(new Buffer().write(page.body));
+    }
+
+    /**
+     * The sign is the app's: MD5 of all other fields sorted by name, a repeated name's values
+     * joined by commas. Forms and pages carry the app id too; a multipart upload signs its text
+     * parts.
+     */
+    private static void checkSign(Call call, boolean withAppId) {
         Map<String, String> signed = new TreeMap<>(call.joinedFields());
         String sign = signed.remove("sign");
-        if (!signed.containsKey("sr") || !signed.containsKey("ts") || !signed.containsKey("appId")) {
+        if (!signed.containsKey("sr") || !signed.containsKey("ts") || withAppId && !signed.containsKey("appId")) {
             throw new MspError(MspError.BAD_SIGN, "签名校验失败");
         }
         StringBuilder text = new StringBuilder();

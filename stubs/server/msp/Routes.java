@@ -17,6 +17,21 @@ public class Routes {
     /** An area of endpoints, registered once in MspServer's list. */
     public interface Area {
         void register(Routes routes);
+
+        /** Forgets what requests added to the state the area keeps itself (MspServer.reset). */
+        default void reset() {
+        }
+    }
+
+    /** What a page endpoint answers: a web page or a file, not the {code, msg, data} envelope. */
+    public static class Page {
+        public final String contentType;
+        public final byte[] body;
+
+        public Page(String contentType, byte[] body) {
+            this.contentType = contentType;
+            this.body = body;
+        }
     }
 
     static class Route {
@@ -39,6 +54,14 @@ public class Routes {
     /** An endpoint that needs a live token: without one it answers 10008 before the handler runs. */
     public void withToken(String path, Handler handler) {
         add(path, new Route(handler, true));
+    }
+
+    /**
+     * A page the app opens by GET with its fields, signed, in the query (e.g. viewNotes): the
+     * handler returns a Page; a wrong sign answers 10001 before it runs.
+     */
+    public void page(String path, Handler handler) {
+        add("GET " + path, new Route(handler, false));
     }
 
     private void add(String path, Route route) {

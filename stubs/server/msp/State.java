@@ -169,6 +169,13 @@ public class State {
         public int paid;
     }
 
+    /** A page viewNotes shows: 98 the service terms, 99 the privacy policy. */
+    public static class Note {
+        public int noteType;
+        public String title;
+        public String content;
+    }
+
     public static class Session {
         public long userId;
         public String deviceId;
@@ -193,10 +200,15 @@ public class State {
     public List<User> users = new ArrayList<>();
     public List<Lock> locks = new ArrayList<>();
     public List<Record> records = new ArrayList<>();
+    public List<Note> notes = new ArrayList<>();
+    /** The customer service contact: phone, serviceTime. */
+    public Map<String, Object> customerService = new LinkedHashMap<>();
 
     // from requests
     public transient Map<String, Session> sessions = new HashMap<>();
     public transient Map<String, Device> devices = new LinkedHashMap<>();
+    /** Files served by GET files/NAME: uploaded avatars, published update packages. */
+    public transient Map<String, Routes.Page> files = new HashMap<>();
     private transient Map<String, Code> codes = new HashMap<>();
     private transient Map<String, Long> verified = new HashMap<>();
     private transient SecureRandom random = new SecureRandom();
@@ -272,6 +284,12 @@ public class State {
             }
         }
         return null;
+    }
+
+    /** Serves the file at files/NAME (a later one of the same name replaces it); returns that path. */
+    public String putFile(String name, String contentType, byte[] body) {
+        files.put(name, new Routes.Page(contentType, body));
+        return "files/" + name;
     }
 
     /** Opens a session for the user and returns its token. */

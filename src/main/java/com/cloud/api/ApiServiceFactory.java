@@ -169,6 +169,15 @@ public class ApiServiceFactory implements ApiService {
         });
     }
 
+    /**
+     * The base URL the app's requests go to (DEBUG_MSP_URL when set), ending in /msp/: the pages
+     * the app builds on the server (NoteUrlBuilder) use it. The default server until the first
+     * service is created.
+     */
+    public static String getBaseUrl() {
+        return retrofit != null ? retrofit.baseUrl().toString() : "http://msp-server.example:8180/msp/";
+    }
+
     private static Retrofit createRetrofit(Context context) {
         if (retrofit == null) {
             String baseUrl = SessionCache.getInstance(context).getDebugMspUrl();

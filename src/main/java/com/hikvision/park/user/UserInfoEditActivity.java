@@ -318,7 +318,7 @@ public class UserInfoEditActivity extends BaseMvpActivity
 
     @Override
     public void showUserInfo(UserInfo userInfo) {
-        mAvatarView.setImageURI(Uri.parse(userInfo.getAvatarUrl()));
+        mAvatarView.setImageURI(userInfo.getAvatarUrl());
         mNickNameTv.setText(userInfo.getNickName());
         mGenderTv.setText(genderToResId(userInfo.getGender()));
         mAgeTv.setText(TextUtils.isEmpty(userInfo.getBirthday()) ? getString(R.string.not_set) :

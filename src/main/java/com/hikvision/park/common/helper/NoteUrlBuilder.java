@@ -2,6 +2,7 @@ package com.hikvision.park.common.helper;
 
 import android.text.TextUtils;
 
+import com.cloud.api.ApiServiceFactory;
 import com.cloud.api.util.SignUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -13,13 +14,11 @@ public class NoteUrlBuilder {
 
     private static final String NOTE_PATH = "v1/mobile/viewNotes";
 
-    private static final String SERVER_URL = "http://api.service.example:8180/msp/";
-
     /**
      * Returns null when signing fails or yields an empty signature.
      */
     public static String buildNoteUrl(Integer noteType, Integer parkId) {
-        StringBuilder url = new StringBuilder(SERVER_URL);
+        StringBuilder url = new StringBuilder(ApiServiceFactory.getBaseUrl());
         Map<String, String> params = new HashMap<>();
         String sr = String.valueOf(SignUtils.createNonce());
         // The nonce and timestamp are signed and then written into the URL. Both must be the same

@@ -156,7 +156,7 @@ public class PhoneNumChangeFragment extends BaseMvpFragment<PhoneNumChangePresen
         ToastUtils.showShortToast(getActivity(), R.string.phone_num_change_success,
                 true);
 
-        getActivity().getSupportFragmentManager().popBackStackImmediate();
+        getActivity().onBackPressed();
     }
 
     @Override
