@@ -1,5 +1,6 @@
 package msp;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -148,11 +149,11 @@ public class ParkingEndpoints implements Routes.Area {
     /** The page a shared lot links to (GET, signed like the app's requests). */
     private static Object sharePage(Call call) {
         State.Lot lot = liveLot(call);
-        return "<html><head><meta charset=\"utf-8\"><title>" + html(lot.parkingName) + "</title></head><body>"
+        return new Routes.Page("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + html(lot.parkingName) + "</title></head><body>"
                 + "<h1>" + html(lot.parkingName) + "</h1><p>" + html(lot.parkingAddr) + "</p>"
                 + "<p>收费标准：" + html(lot.chargingRule) + "</p>"
                 + "<p>" + (lot.isOnline == 1 ? "剩余车位：" + freeBerths(call.state, lot) + "/" + totalBerths(lot) : "离线")
-                + "</p></body></html>";
+                + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private static State.Lot liveLot(Call call) {

@@ -17,13 +17,26 @@ public class Routes {
     /** An area of endpoints, registered once in MspServer's list. */
     public interface Area {
         void register(Routes routes);
+
+        /** Forgets what requests added to the state the area keeps itself (MspServer.reset). */
+        default void reset() {
+        }
+    }
+
+    /** What a page endpoint answers: a web page or a file, not the {code, msg, data} envelope. */
+    public static class Page {
+        public final String contentType;
+        public final byte[] body;
+
+        public Page(String contentType, byte[] body) {
+            this.contentType = contentType;
+            this.body = body;
+        }
     }
 
     static class Route {
         final Handler handler;
         final boolean needsToken;
-        /** A web page: answers a signed GET (its query is the fields) with the handler's HTML text. */
-        boolean page;
 
         Route(Handler handler, boolean needsToken) {
             this.handler = handler;
@@ -43,11 +56,12 @@ public class Routes {
         add(path, new Route(handler, true));
     }
 
-    /** A page the app links to (a shared link opened in a browser); the handler returns HTML. */
+    /**
+     * A page the app opens by GET with its fields, signed, in the query (e.g. viewNotes): the
+     * handler returns a Page; a wrong sign answers 10001 before it runs.
+     */
     public void page(String path, Handler handler) {
-        Route route = new Route(handler, false);
-        route.page = true;
-        add(path, route);
+        add("GET " + path, new Route(handler, false));
     }
 
     private void add(String path, Route route) {

@@ -255,7 +255,7 @@ public class ParkingJobsTest {
         }
         try (Response forged = new OkHttpClient().newCall(new Request.Builder()
                 .url(url.replace("parkId=103", "parkId=102")).build()).execute()) {
-            assertEquals(403, forged.code());
+            assertTrue(forged.body().string().contains("\"code\":10001"));
         }
 
         activity.findViewById(R.id.share_tv).performClick();

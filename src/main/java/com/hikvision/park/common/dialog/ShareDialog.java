@@ -186,7 +186,7 @@ public class ShareDialog extends AppCompatDialogFragment {
     }
 
     private String buildParkShareUrl(Integer parkId) {
-        StringBuilder shareUrlBuilder = new StringBuilder(ApiServiceFactory.getBaseUrl(getContext()));
+        StringBuilder shareUrlBuilder = new StringBuilder(ApiServiceFactory.getBaseUrl());
         Map<String, String> paramMap = new HashMap<>();
         // The serial and timestamp are generated once and used both in the signed map and in the
         // query. The values sent must be the ones that were signed.
@@ -219,7 +219,7 @@ public class ShareDialog extends AppCompatDialogFragment {
     }
 
     private String buildAppShareUrl() {
-        StringBuilder shareUrlBuilder = new StringBuilder(ApiServiceFactory.getBaseUrl(getContext()));
+        StringBuilder shareUrlBuilder = new StringBuilder(ApiServiceFactory.getBaseUrl());
         Map<String, String> paramMap = new HashMap<>();
         String serialNo = String.valueOf(SignUtils.generateSerial());
         String timestamp = String.valueOf(System.currentTimeMillis());
