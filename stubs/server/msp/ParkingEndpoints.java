@@ -13,9 +13,9 @@ import java.util.Map;
  * metres), nearest first, within the given radius (20 km when none is given), and leave out lots
  * the operator removed. Free spaces are the lot's berths in service, less one for each car parked
  * there now (a record not ended) and each valid booking whose car has not come in; a lot is short
- * of spaces when fewer than a fifth of its berths are free. A user's
- * favourites are the parkIds in State.User.collections, newest last; the list shows them newest
- * first, each under its parkId as collectionId (a lot is collected once).
+ * of spaces when fewer than a fifth of its berths are free. A user's favourites are the parkIds
+ * in State.User.collections, newest last; the list shows them newest first, each under its parkId
+ * as collectionId (a lot is collected once).
  */
 public class ParkingEndpoints implements Routes.Area {
 
@@ -149,11 +149,11 @@ public class ParkingEndpoints implements Routes.Area {
     /** The page a shared lot links to (GET, signed like the app's requests). */
     private static Object sharePage(Call call) {
         State.Lot lot = liveLot(call);
-        return new Routes.Page("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + html(lot.parkingName) + "</title></head><body>"
-                + "<h1>" + html(lot.parkingName) + "</h1><p>" + html(lot.parkingAddr) + "</p>"
-                + "<p>收费标准：" + html(lot.chargingRule) + "</p>"
-                + "<p>" + (lot.isOnline == 1 ? "剩余车位：" + freeBerths(call.state, lot) + "/" + totalBerths(lot) : "离线")
-                + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        String page = "<html><head><meta charset=\"utf-8\"><title>" + html(lot.parkingName) + "</title></head>"
+                + "<body><h1>" + html(lot.parkingName) + "</h1><p>" + html(lot.parkingAddr) + "</p>"
+                + "<p>收费标准：" + html(lot.chargingRule) + "</p><p>" + (lot.isOnline == 1
+                ? "剩余车位：" + freeBerths(call.state, lot) + "/" + totalBerths(lot) : "离线") + "</p></body></html>";
+        return new Routes.Page("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     private static State.Lot liveLot(Call call) {

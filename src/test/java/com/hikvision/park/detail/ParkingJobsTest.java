@@ -217,7 +217,7 @@ public class ParkingJobsTest {
 
     /** Baidu Map takes BD09 points; AMap, used when only it is installed, GCJ-02 ones. */
     @Test
-    public void navigateOpensAMapApp() throws Exception {
+    public void navigateOpensTheMapApp() throws Exception {
         installMapApp("com.autonavi.minimap", "androidamap");
         ParkingDetailActivity activity = openDetail(103, "沈家门渔港停车场");
         activity.findViewById(R.id.navi_tv).performClick();
