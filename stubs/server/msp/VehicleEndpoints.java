@@ -1,5 +1,6 @@
 package msp;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -293,6 +294,7 @@ public class VehicleEndpoints implements Routes.Area {
         for (State.Plate plate : user.plates) {
             page.append("<li>").append(plate.plateNo).append("</li>");
         }
-        return page.append("</ul></body></html>").toString();
+        return new Routes.Page("text/html; charset=utf-8",
+                page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -54,7 +54,7 @@ public class OpenICBCDeductionActivity extends BaseActivity {
             LOG.warn("sign failed");
             return null;
         }
-        StringBuilder builder = new StringBuilder(ApiServiceFactory.getBaseUrl(this));
+        StringBuilder builder = new StringBuilder(ApiServiceFactory.getBaseUrl());
         builder.append("v1/mobile/openICBCWithholding")
                 .append("?")
                 .append("userId=").append(userInfo.getUserId()).append("&")
