@@ -15,8 +15,9 @@ import java.util.WeakHashMap;
  * plates; a berth is occupied while such a record is open at it (HomeEndpoints answers
  * hasRegisteredBerth from the same records). A berth another car is registered at is answered with
  * the app's confirmation (hasOccupy 0 by location, alarmType 1 by input); registering anyway ends
- * that car's record. A robot works in parking lots (parkingType 2), one car at a time per lot, and
- * moves on one stage each time the app asks for its progress: waiting, parking, parked.
+ * that car's record. A robot works in robot lots (parkingType 3, as the map's markers have it), one
+ * car at a time per lot, and moves on one stage each time the app asks for its progress: waiting,
+ * parking, parked.
  */
 public class BerthRegisterEndpoints implements Routes.Area {
 
@@ -43,6 +44,16 @@ public class BerthRegisterEndpoints implements Routes.Area {
         routes.withToken("v1/mobile/registerBerthByInput", BerthRegisterEndpoints::registerBerthByInput);
         routes.withToken("v1/mobile/launchAGV", this::launchAGV);
         routes.withToken("v1/mobile/getAGVFetchingProcessInfo", this::getAGVFetchingProcessInfo);
+    }
+
+    /** The open record of a car registered at the lot's berth, or null. */
+    public static State.Record registeredAt(State state, int parkId, String berthNo) {
+        for (State.Record record : state.records) {
+            if (record.parkEndTime == null && record.parkId == parkId && berthNo.equals(record.berthNo)) {
+                return record;
+            }
+        }
+        return null;
     }
 
     private static State.Berth berth(State.Lot lot, String berthNo) {
@@ -75,17 +86,12 @@ public class BerthRegisterEndpoints implements Routes.Area {
         if (!AccountEndpoints.ownsPlate(call.user(), plateNo)) {
             throw new MspError(NO_PLATE, "请先添加该车辆");
         }
-        State.Record other = null;
         for (State.Record record : state.records) {
-            if (record.berthNo != null && record.parkEndTime == null) {
-                if (record.plateNo.equals(plateNo)) {
-                    throw new MspError(PLATE_PARKED, "该车辆已登记在泊位" + record.berthNo);
-                }
-                if (record.parkId == lot.parkId && record.berthNo.equals(berth.berthNo)) {
-                    other = record;
-                }
+            if (record.berthNo != null && record.parkEndTime == null && record.plateNo.equals(plateNo)) {
+                throw new MspError(PLATE_PARKED, "该车辆已登记在泊位" + record.berthNo);
             }
         }
+        State.Record other = registeredAt(state, lot.parkId, berth.berthNo);
         if (other != null && !confirmed) {
             return false;
         }
@@ -125,7 +131,7 @@ public class BerthRegisterEndpoints implements Routes.Area {
         List<Map<String, Object>> lots = new ArrayList<>();
         for (State.Lot lot : call.state.lots) {
             if (berth(lot, berthNo) != null) {
-                Integer distance = lat == null || lng == null ? null : HomeEndpoints.distance(lat, lng,
+                Integer distance = lat == null || lng == null ? null : ParkingEndpoints.distance(lat, lng,
                         Double.parseDouble(lot.latitude), Double.parseDouble(lot.longitude));
                 lots.add(Json.obj("parkId", lot.parkId, "parkingName", lot.parkingName, "parkingAddr",
                         lot.parkingAddr, "latitude", lot.latitude, "longitude", lot.longitude,
@@ -156,7 +162,7 @@ public class BerthRegisterEndpoints implements Routes.Area {
     /** launchCmd 1 parks the user's car; the lot's robot must be free (or done). */
     private Object launchAGV(Call call) {
         State.Lot lot = call.state.lot(call.requiredInt("parkId"));
-        if (lot == null || lot.parkingType != 2) {
+        if (lot == null || lot.parkingType != 3) {
             throw new MspError(ROBOT_UNAVAILABLE, "该停车场不支持机器人停车");
         }
         if (call.requiredInt("launchCmd") != 1) {

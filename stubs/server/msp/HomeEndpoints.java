@@ -57,7 +57,7 @@ public class HomeEndpoints implements Routes.Area {
         State.Record parked = null;
         for (State.Record record : call.state.records) {
             State.Lot lot = call.state.lot(record.parkId);
-            if (record.parkEndTime == null && lot != null && lot.parkingType == 1
+            if (record.parkEndTime == null && lot != null && lot.parkingType <= 1
                     && AccountEndpoints.ownsPlate(user, record.plateNo)) {
                 parked = record;
             }

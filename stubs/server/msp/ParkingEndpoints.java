@@ -177,7 +177,10 @@ public class ParkingEndpoints implements Routes.Area {
             List<Map<String, Object>> berths = new ArrayList<>();
             for (State.Floor floor : lot.floors) {
                 for (State.Berth berth : floor.berths) {
-                    berths.add(Json.obj("berthNo", berth.berthNo, "berthStatus", berth.berthStatus,
+                    // a berth in service with a car registered at it shows as taken (1)
+                    int status = berth.berthStatus == 0
+                            && BerthRegisterEndpoints.registeredAt(state, lot.parkId, berth.berthNo) != null ? 1 : berth.berthStatus;
+                    berths.add(Json.obj("berthNo", berth.berthNo, "berthStatus", status,
                             "floorId", floor.floorId, "floorName", floor.floorName, "lockType", berth.lockType));
                 }
             }

@@ -12,28 +12,42 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.location.LocationClient;
+import com.cloud.api.SessionCache;
 import com.hikvision.park.main.MainActivity;
 import com.hikvision.park.park.ParkRecordDetailActivity;
 import com.hikvision.park.parkingregist.input.ParkingRegistActivity;
+import com.hikvision.park.parkingregist.locate.ParkingRegistByLocateActivity;
+import com.hikvision.park.parkingregist.locate.chooseberth.ChooseBerthActivity;
+import com.hikvision.park.parkingregist.locate.chooseparking.ChooseParkingActivity;
+import com.hikvision.park.parkingregist.locate.searchparking.SearchParkingActivity;
 import com.hikvision.park.qrcode.ScanQRCodeActivity;
 import com.hikvision.park.qrcode.ScanQRCodeFragment;
 import com.hikvision.park.testing.Backend;
 import com.hikvision.park.zhoushan.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import msp.MspServer;
@@ -54,6 +68,11 @@ public class ParkingRegistJobsTest {
     @Before
     public void setUp() {
         server = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        LocationClient.resetMockLocation();
     }
 
     /** The record open at the berth, or null. */
@@ -81,6 +100,135 @@ public class ParkingRegistJobsTest {
         ((EditText) activity.findViewById(R.id.berth_no_et)).setText(berthNo);
         activity.findViewById(R.id.search_btn).performClick();
         return activity;
+    }
+
+    /** Runs the main looper for a while of real time (the screens locate on their own threads). */
+    private static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The list row that shows the text. */
+    private static View row(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            while (view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            if (view.getParent() instanceof RecyclerView) {
+                return view;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** From the register screen to the one that registers by location. */
+    private static ActivityController<ParkingRegistByLocateActivity> locateScreen() {
+        Activity input = Robolectric.buildActivity(ParkingRegistActivity.class).setup().get();
+        input.findViewById(R.id.regist_by_locate_tv).performClick();
+        ActivityController<ParkingRegistByLocateActivity> locate = Robolectric.buildActivity(
+                ParkingRegistByLocateActivity.class, shadowOf(input).getNextStartedActivity()).setup();
+        settle(1200);
+        return locate;
+    }
+
+    /** Taps the lot row: the nearby lot's berths, then the berth, confirmed, back to the locate screen. */
+    private static ChooseBerthActivity pickBerth(ActivityController<ParkingRegistByLocateActivity> locate,
+                                                 String berthNo) {
+        locate.get().findViewById(R.id.choose_parking_address).performClick();
+        waitUntil(() -> shadowOf(locate.get()).peekNextStartedActivity() != null);
+        ChooseBerthActivity berths = Robolectric.buildActivity(ChooseBerthActivity.class,
+                shadowOf(locate.get()).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        row(berths, berthNo).performClick();
+        confirm();
+        locate.newIntent(shadowOf(berths).getNextStartedActivity());
+        return berths;
+    }
+
+    @Test
+    public void registerByLocation() {
+        Backend.login(OWNER);
+        LocationClient.setMockLocation(30.0165, 122.1065);
+        ActivityController<ParkingRegistByLocateActivity> locate = locateScreen();
+        Activity activity = locate.get();
+        pickBerth(locate, "DH0102");
+        assertTrue(Backend.texts(activity).containsAll(Arrays.asList("定海解放路路侧停车", "DH0102", "浙L12345")));
+
+        // another plate, from the plate list shown in place
+        activity.findViewById(R.id.choose_plate_number_rl).performClick();
+        waitUntil(() -> Backend.texts(activity).contains("浙L·6789D"));
+        row(activity, "浙L·6789D").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("浙L6789D", ((TextView) activity.findViewById(R.id.opertion_plate_number)).getText().toString());
+
+        activity.findViewById(R.id.enter_car).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals("登记成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("浙L6789D", openRecordAt("DH0102").plateNo);
+    }
+
+    @Test
+    public void withNoLotLocatedTheLotIsSearchedFor() {
+        Backend.login(OWNER);
+        // the city the app located at its start; here the screen gets no fix
+        SessionCache.getInstance(Backend.context()).setLocateCity("舟山市");
+        LocationClient.setMockLocationUnavailable();
+        ActivityController<ParkingRegistByLocateActivity> locate = locateScreen();
+        locate.get().findViewById(R.id.choose_parking_address).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.content_tv) != null);
+        assertEquals("附近没有可登记的路段，是否搜索路段？", dialogText());
+        confirm();
+        Activity search = Robolectric.buildActivity(SearchParkingActivity.class,
+                shadowOf(locate.get()).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.search_et)).setText("解放");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        waitUntil(() -> Backend.texts(search).contains("定海解放路路侧停车"));
+        row(search, "定海解放路路侧停车").performClick();
+        Activity berths = Robolectric.buildActivity(ChooseBerthActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Backend.texts(berths).containsAll(Arrays.asList("定海解放路路侧停车", "DH0101", "DH0104")));
+    }
+
+    @Test
+    public void registerAnywayAtAnOccupiedBerthOfALotChosenFromTheList() {
+        Backend.login(MERCHANT);
+        ActivityController<ParkingRegistByLocateActivity> noPlate = locateScreen();
+        pickBerth(noPlate, "DH0101");
+        noPlate.get().findViewById(R.id.enter_car).performClick();
+        waitUntil(() -> "请选择车牌".equals(ShadowToast.getTextOfLatestToast()));
+        result(api().bindPlate("浙L55555", 1));
+        result(api().registerBerthByInput(101, "DH0101", "浙L55555", 1, 0));
+
+        Backend.login(OWNER);
+        ActivityController<ParkingRegistByLocateActivity> locate = locateScreen();
+        locate.get().findViewById(R.id.choose_parking_address).performClick();
+        waitUntil(() -> shadowOf(locate.get()).peekNextStartedActivity() != null);
+        ChooseBerthActivity berths = Robolectric.buildActivity(ChooseBerthActivity.class,
+                shadowOf(locate.get()).getNextStartedActivity()).setup().get();
+        berths.findViewById(R.id.parking_name_ll).performClick();
+        ShadowActivity.IntentForResult toList = shadowOf(berths).getNextStartedActivityForResult();
+        Activity lots = Robolectric.buildActivity(ChooseParkingActivity.class, toList.intent).setup().get();
+        waitUntil(() -> Backend.texts(lots).contains("定海解放路路侧停车"));
+        row(lots, "定海解放路路侧停车").performClick();
+        shadowOf(berths).receiveResult(toList.intent, shadowOf(lots).getResultCode(), shadowOf(lots).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("占用", ((TextView) row(berths, "DH0101").findViewById(R.id.berth_state_tv)).getText().toString());
+        row(berths, "DH0101").performClick();
+        confirm();
+        locate.newIntent(shadowOf(berths).getNextStartedActivity());
+
+        locate.get().findViewById(R.id.enter_car).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.content_tv) != null);
+        assertEquals("泊位DH0101已有车辆登记，确认停在该泊位吗？", dialogText());
+        assertEquals("浙L55555", openRecordAt("DH0101").plateNo);
+        confirm();
+        waitUntil(locate.get()::isFinishing);
+        assertEquals("浙L12345", openRecordAt("DH0101").plateNo);
     }
 
     @Test
@@ -133,6 +281,7 @@ public class ParkingRegistJobsTest {
     @Test
     public void robotParksTheCarAfterTheParkingCodeIsScanned() {
         Backend.login(OWNER);
+        server.state().lot(102).parkingType = 3;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
         // what the scan presenter does with a lot's parking code (busiType 2)
