@@ -5,7 +5,7 @@ package com.cloud.api.bean;
  */
 public class BerthState extends BaseBean {
 
-    private Integer hasOccupy;// 车位是否已被占用 0否 1是
+    private Integer hasOccupy;// 是否已占用该车位（登记成功） 1是 0否（已有其他车辆登记，需用户确认）
 
     public Integer getHasOccupy() {
         return hasOccupy;

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -148,11 +149,14 @@ public class ParkingRegistJobsTest {
     }
 
     @Test
-    public void registerByLocation() {
+    public void registerByLocation() throws Exception {
         Backend.login(OWNER);
         LocationClient.setMockLocation(30.0165, 122.1065);
         ActivityController<ParkingRegistByLocateActivity> locate = locateScreen();
         Activity activity = locate.get();
+        // the berth comes back to this screen, not to a new one
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode);
         pickBerth(locate, "DH0102");
         assertTrue(Backend.texts(activity).containsAll(Arrays.asList("定海解放路路侧停车", "DH0102", "浙L12345")));
 
