@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,23 +16,23 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import android.widget.TextView;
 
 import com.cloud.api.SessionCache;
 import com.cloud.api.bean.PlateInfo;
 import com.cloud.api.exception.ApiException;
-import com.hikvision.park.testing.Backend;
 import com.hikvision.park.common.helper.UserSession;
+import com.hikvision.park.testing.Backend;
 import com.hikvision.park.user.vehicle.binding.PlateBindingActivity;
 import com.hikvision.park.user.vehicle.deduction.open.DeductionOpenActivity;
 import com.hikvision.park.user.vehicle.deduction.open.alipay.OpenAlipayDeductionActivity;
@@ -43,6 +44,7 @@ import com.hikvision.park.user.vehicle.deduction.sort.TouchCallback;
 import com.hikvision.park.user.vehicle.detail.VehicleDetailActivity;
 import com.hikvision.park.user.vehicle.list.PlateListActivity;
 import com.hikvision.park.zhoushan.R;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,22 +62,24 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-
+import msp.Call;
+import msp.MspServer;
+import msp.State;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import msp.Call;
-import msp.MspServer;
-import msp.State;
-
-import static org.robolectric.Shadows.shadowOf;
-
+/**
+ * The vehicle jobs through their screens against the backend replacement: bind a plate, list,
+ * set the default, delete and choose plates, a vehicle's balance auto-deduction, the deduction
+ * channels' order, opening WeChat, Alipay and ICBC deduction, and the way back from them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleJobsTest {
 
     private static final String OWNER = "13800000001";
+    /** A seed user with no plate. */
+    private static final String MERCHANT = "13800000002";
     private MspServer server;
 
     @Before
@@ -85,7 +89,7 @@ public class VehicleJobsTest {
     }
 
     /** The visible view showing exactly the text, under the activity's window. */
-    static View viewWithText(Activity activity, String text) {
+    private static View viewWithText(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
@@ -97,7 +101,7 @@ public class VehicleJobsTest {
     }
 
     /** The list row that shows the text. */
-    static View row(Activity activity, String text) {
+    private static View row(Activity activity, String text) {
         View view = viewWithText(activity, text);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
@@ -106,7 +110,7 @@ public class VehicleJobsTest {
     }
 
     /** Taps the confirm dialog's positive button. */
-    static void confirm() {
+    private static void confirm() {
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         ShadowLooper.idleMainLooper();
@@ -116,30 +120,157 @@ public class VehicleJobsTest {
         return server.state().userByPhone(OWNER);
     }
 
+    private static Activity bindingScreen(boolean chooseMode) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("choose_mode", chooseMode);
+        return Robolectric.buildActivity(PlateBindingActivity.class, new Intent().putExtra("bundle", bundle))
+                .setup().get();
+    }
+
+    private static Activity chooser(boolean multiple, int bagType, String... chosen) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("choose_mode", true);
+        bundle.putBoolean("is_support_multiple", multiple);
+        if (multiple) {
+            bundle.putInt("busi_type", 1);
+            bundle.putInt("park_id", 101);
+            bundle.putInt("bag_type", bagType);
+            bundle.putSerializable("choose_plate_nos", new ArrayList<>(Arrays.asList(chosen)));
+        }
+        Activity activity = Robolectric.buildActivity(PlateListActivity.class, new Intent().putExtra("bundle", bundle))
+                .setup().get();
+        waitUntil(() -> Backend.texts(activity).contains("浙L·6789D"));
+        return activity;
+    }
+
+    /** Runs the main looper, letting its clock go on, until the condition holds. */
+    private static void waitAdvancing(Callable<Boolean> condition) {
+        waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.call();
+        });
+    }
+
     @Test
-    public void managePlates() {
+    public void bindPlate() {
+        Backend.login(OWNER);
+        Activity activity = bindingScreen(true);
+        ((EditText) activity.findViewById(R.id.plate_num_et)).setText("浙a12345");
+        Button add = activity.findViewById(R.id.add_btn);
+        assertTrue(add.isEnabled());
+        add.performClick();
+        waitUntil(activity::isFinishing);
+        PlateInfo bound = (PlateInfo) shadowOf(activity).getResultIntent().getSerializableExtra("plate_info");
+        assertEquals("浙A12345", bound.getPlateNo());
+        assertEquals("浙A12345", owner().plates.get(2).plateNo);
+        assertEquals("车辆添加成功，已开通余额自动扣费", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void plateLengthFollowsTheColourAndTheBackendChecksIt() {
+        Backend.login(OWNER);
+        Activity activity = bindingScreen(true);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        assertTrue(Backend.texts(activity).contains("新能源"));
+        EditText plate = activity.findViewById(R.id.plate_num_et);
+        Button add = activity.findViewById(R.id.add_btn);
+        plate.setText("浙A12345");
+        assertFalse(add.isEnabled());
+        plate.setText("浙AD12345");
+        assertTrue(add.isEnabled());
+        add.performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals(5, owner().plates.get(2).plateColor);
+
+        assertEquals("车牌号格式不正确", ((ApiException) error(api().bindPlate("浙AD1234", 5))).getErrorMsg());
+        assertEquals("车牌号格式不正确", ((ApiException) error(api().bindPlate("浙A123456", 1))).getErrorMsg());
+    }
+
+    @Test
+    public void aPlateBoundTwiceIsRefused() {
+        Backend.login(MERCHANT);
+        Activity activity = bindingScreen(false);
+        ((EditText) activity.findViewById(R.id.plate_num_et)).setText("浙L12345");
+        activity.findViewById(R.id.add_btn).performClick();
+        waitUntil(() -> "该车牌已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+
+        Backend.login(OWNER);
+        activity.findViewById(R.id.add_btn).performClick();
+        waitUntil(() -> "该车辆已添加".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, owner().plates.size());
+    }
+
+    @Test
+    public void listPlatesSetTheDefaultAndOpenOne() {
         Backend.login(OWNER);
         Activity activity = Robolectric.buildActivity(PlateListActivity.class).setup().get();
         waitUntil(() -> Backend.texts(activity).contains("浙L·6789D"));
         viewWithText(activity, "设为默认").performClick();
         waitUntil(() -> "默认车牌设置成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, owner().plates.get(1).isDefault);
-        assertEquals(0, owner().plates.get(0).isDefault);
+        assertEquals(Arrays.asList(0, 1), Arrays.asList(owner().plates.get(0).isDefault, owner().plates.get(1).isDefault));
         assertEquals("浙L6789D", UserSession.getInstance(activity).getDefaultPlate().getPlateNo());
+        List<String> texts = Backend.texts(activity);
+        assertEquals("设为默认", texts.get(texts.indexOf("浙L·12345") + 2));
 
+        row(activity, "浙L·6789D").performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VehicleDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("plate_id", 0));
+    }
+
+    @Test
+    public void theDefaultGoesToAPlateLeftAndGoesWithTheLast() {
+        Backend.login(OWNER);
+        Activity activity = Robolectric.buildActivity(PlateListActivity.class).setup().get();
+        waitUntil(() -> Backend.texts(activity).contains("浙L·6789D"));
         row(activity, "浙L·12345").performLongClick();
         confirm();
-        waitUntil(() -> owner().plates.size() == 1);
         waitUntil(() -> !Backend.texts(activity).contains("浙L·12345"));
+        List<String> texts = Backend.texts(activity);
+        assertEquals("默认车牌", texts.get(texts.indexOf("浙L·6789D") + 2));
+        assertEquals("浙L6789D", UserSession.getInstance(activity).getDefaultPlate().getPlateNo());
+
+        row(activity, "浙L·6789D").performLongClick();
+        confirm();
+        waitUntil(() -> Backend.texts(activity).contains("暂无车辆，请添加"));
+        assertFalse(UserSession.getInstance(activity).hasDefaultPlate());
+        assertTrue(owner().plates.isEmpty());
+    }
+
+    @Test
+    public void choosePlatesForACaller() {
+        Backend.login(OWNER);
+        Activity single = chooser(false, 0);
+        assertFalse(Backend.texts(single).contains("设为默认"));
+        row(single, "浙L·6789D").performClick();
+        assertTrue(single.isFinishing());
+        assertEquals("浙L6789D", ((PlateInfo) shadowOf(single).getResultIntent().getSerializableExtra("plate_info"))
+                .getPlateNo());
+
+        // lot 101 sells month cards only: for a time card no plate can be chosen
+        Activity timeCard = chooser(true, 2);
+        assertTrue(Backend.texts(timeCard).contains("该停车场不办理时长卡"));
+        row(timeCard, "浙L·6789D").performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(row(timeCard, "浙L·6789D").findViewById(R.id.check_img).isShown());
+
+        Activity monthCard = chooser(true, 1, "浙L12345");
+        assertTrue(row(monthCard, "浙L·12345").findViewById(R.id.check_img).isShown());
+        row(monthCard, "浙L·6789D").performClick();
+        shadowOf(monthCard).clickMenuItem(R.id.confirm);
+        List<PlateInfo> chosen = (List<PlateInfo>) shadowOf(monthCard).getResultIntent().getSerializableExtra("plate_infos");
+        assertEquals(2, chosen.size());
+        assertEquals("浙L6789D", chosen.get(1).getPlateNo());
     }
 
     @Test
     public void vehicleDetailSwitchesBalanceDeductionAndDeletes() {
         Backend.login(OWNER);
         owner().plates.get(0).deductionState = 1;
-        ActivityController<VehicleDetailActivity> controller = Robolectric.buildActivity(VehicleDetailActivity.class,
-                new Intent().putExtra("plate_id", 1)).setup();
-        Activity activity = controller.get();
+        Activity activity = Robolectric.buildActivity(VehicleDetailActivity.class,
+                new Intent().putExtra("plate_id", 1)).setup().get();
         ImageView toggle = activity.findViewById(R.id.balance_deduction_chk_img);
         waitUntil(() -> Backend.texts(activity).contains("浙L·12345") && toggle.getTag() != null);
         toggle.performClick();
@@ -180,118 +311,6 @@ public class VehicleJobsTest {
         activity.onBackPressed();
         waitUntil(activity::isFinishing);
         assertEquals("2,1,3", server.lastCall("v1/mobile/setCustomDeductionOrder").text("order"));
-    }
-
-    private static Activity bindingScreen(boolean chooseMode) {
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("choose_mode", chooseMode);
-        return Robolectric.buildActivity(PlateBindingActivity.class, new Intent().putExtra("bundle", bundle))
-                .setup().get();
-    }
-
-    @Test
-    public void plateLengthFollowsTheColourAndTheBackendChecksIt() {
-        Backend.login(OWNER);
-        Activity activity = bindingScreen(true);
-        ViewPager pager = activity.findViewById(R.id.viewpager);
-        pager.setCurrentItem(pager.getCurrentItem() + 1);
-        assertTrue(Backend.texts(activity).contains("新能源"));
-        EditText plate = activity.findViewById(R.id.plate_num_et);
-        Button add = activity.findViewById(R.id.add_btn);
-        plate.setText("浙A12345");
-        assertFalse(add.isEnabled());
-        plate.setText("浙AD12345");
-        assertTrue(add.isEnabled());
-        add.performClick();
-        waitUntil(activity::isFinishing);
-        assertEquals(5, owner().plates.get(2).plateColor);
-
-        assertEquals("车牌号格式不正确", ((ApiException) error(api().bindPlate("浙AD1234", 5))).getErrorMsg());
-        assertEquals("车牌号格式不正确", ((ApiException) error(api().bindPlate("浙A123456", 1))).getErrorMsg());
-    }
-
-    @Test
-    public void aPlateBoundTwiceIsRefused() {
-        Backend.login("13800000002");
-        Activity activity = bindingScreen(false);
-        ((EditText) activity.findViewById(R.id.plate_num_et)).setText("浙L12345");
-        activity.findViewById(R.id.add_btn).performClick();
-        waitUntil(() -> "该车牌已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(activity.isFinishing());
-
-        Backend.login(OWNER);
-        activity.findViewById(R.id.add_btn).performClick();
-        waitUntil(() -> "该车辆已添加".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, owner().plates.size());
-    }
-
-    private static Activity chooser(boolean multiple, int bagType, String... chosen) {
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("choose_mode", true);
-        bundle.putBoolean("is_support_multiple", multiple);
-        if (multiple) {
-            bundle.putInt("busi_type", 1);
-            bundle.putInt("park_id", 101);
-            bundle.putInt("bag_type", bagType);
-            bundle.putSerializable("choose_plate_nos", new ArrayList<>(Arrays.asList(chosen)));
-        }
-        Activity activity = Robolectric.buildActivity(PlateListActivity.class, new Intent().putExtra("bundle", bundle))
-                .setup().get();
-        waitUntil(() -> Backend.texts(activity).contains("浙L·6789D"));
-        return activity;
-    }
-
-    @Test
-    public void choosePlatesForACaller() {
-        Backend.login(OWNER);
-        Activity single = chooser(false, 0);
-        assertFalse(Backend.texts(single).contains("设为默认"));
-        row(single, "浙L·6789D").performClick();
-        assertTrue(single.isFinishing());
-        assertEquals("浙L6789D", ((PlateInfo) shadowOf(single).getResultIntent().getSerializableExtra("plate_info"))
-                .getPlateNo());
-
-        // lot 101 sells month cards only: for a time card no plate can be chosen
-        Activity timeCard = chooser(true, 2);
-        assertTrue(Backend.texts(timeCard).contains("该停车场不办理时长卡"));
-        row(timeCard, "浙L·6789D").performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(row(timeCard, "浙L·6789D").findViewById(R.id.check_img).isShown());
-
-        Activity monthCard = chooser(true, 1, "浙L12345");
-        assertTrue(row(monthCard, "浙L·12345").findViewById(R.id.check_img).isShown());
-        row(monthCard, "浙L·6789D").performClick();
-        shadowOf(monthCard).clickMenuItem(R.id.confirm);
-        List<PlateInfo> chosen = (List<PlateInfo>) shadowOf(monthCard).getResultIntent().getSerializableExtra("plate_infos");
-        assertEquals(2, chosen.size());
-        assertEquals("浙L6789D", chosen.get(1).getPlateNo());
-    }
-
-    @Test
-    public void theDefaultGoesToAPlateLeftAndGoesWithTheLast() {
-        Backend.login(OWNER);
-        Activity activity = Robolectric.buildActivity(PlateListActivity.class).setup().get();
-        waitUntil(() -> Backend.texts(activity).contains("浙L·6789D"));
-        row(activity, "浙L·12345").performLongClick();
-        confirm();
-        waitUntil(() -> !Backend.texts(activity).contains("浙L·12345"));
-        List<String> texts = Backend.texts(activity);
-        assertEquals("默认车牌", texts.get(texts.indexOf("浙L·6789D") + 2));
-        assertEquals("浙L6789D", UserSession.getInstance(activity).getDefaultPlate().getPlateNo());
-
-        row(activity, "浙L·6789D").performLongClick();
-        confirm();
-        waitUntil(() -> Backend.texts(activity).contains("暂无车辆，请添加"));
-        assertFalse(UserSession.getInstance(activity).hasDefaultPlate());
-        assertTrue(owner().plates.isEmpty());
-    }
-
-    /** Runs the main looper, letting its clock go on, until the condition holds. */
-    static void waitAdvancing(Callable<Boolean> condition) {
-        waitUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return condition.call();
-        });
     }
 
     @Test
@@ -343,7 +362,7 @@ public class VehicleJobsTest {
 
     @Test
     public void openIcbcDeductionShowsTheBackendsPage() throws Exception {
-        Backend.login("13800000002");
+        Backend.login(MERCHANT);
         Activity open = Robolectric.buildActivity(DeductionOpenActivity.class).setup().get();
         viewWithText(open, "工行代扣").performClick();
         assertEquals("请先绑定车牌", ShadowToast.getTextOfLatestToast());
@@ -372,24 +391,5 @@ public class VehicleJobsTest {
         assertEquals("result=opened", ShadowToast.getTextOfLatestToast());
         controller.newIntent(new Intent(link).setData(Uri.parse("zspark://deduction?result=cancel")));
         assertEquals("result=cancel", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void bindPlate() {
-        Backend.login(OWNER);
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("choose_mode", true);
-        Activity activity = Robolectric.buildActivity(PlateBindingActivity.class,
-                new Intent().putExtra("bundle", bundle)).setup().get();
-        waitUntil(() -> true);
-        EditText plate = activity.findViewById(R.id.plate_num_et);
-        plate.setText("浙a12345");
-        Button add = activity.findViewById(R.id.add_btn);
-        assertTrue(add.isEnabled());
-        add.performClick();
-        waitUntil(activity::isFinishing);
-        PlateInfo bound = (PlateInfo) shadowOf(activity).getResultIntent().getSerializableExtra("plate_info");
-        assertEquals("浙A12345", bound.getPlateNo());
-        assertEquals("车辆添加成功，已开通余额自动扣费", ShadowToast.getTextOfLatestToast());
     }
 }
