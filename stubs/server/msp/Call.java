@@ -21,6 +21,8 @@ public class Call {
     private final Map<String, List<String>> fields;
     private final Map<String, byte[]> files;
     State.User user;
+    /** The backend's base URL, ending in /msp/ (for links to its pages). */
+    public String baseUrl;
 
     Call(String path, State state, Map<String, List<String>> fields, Map<String, byte[]> files) {
         this.path = path;

@@ -21,6 +21,8 @@ public class MspError extends RuntimeException {
     public static final int REGISTERED = 10012;
     /** No account has this phone. */
     public static final int NOT_REGISTERED = 10013;
+    /** The balance is below what a balance payment or a withdrawal asks for. */
+    public static final int BALANCE_NOT_ENOUGH = 10020;
 
     public final int code;
 

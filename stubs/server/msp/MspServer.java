@@ -34,6 +34,8 @@ public class MspServer {
     private static final Routes.Area[] AREAS = {
             new StartupEndpoints(),
             new AccountEndpoints(),
+            new MoneyEndpoints(),
+            new InvoiceEndpoints(),
     };
 
     public static final int DEFAULT_PORT = 8180;
@@ -100,17 +102,17 @@ public class MspServer {
         }
         String path = request.getPath();
         int query = path.indexOf('?');
+        String queryText = query >= 0 ? path.substring(query + 1) : "";
         if (query >= 0) {
             path = path.substring(0, query);
         }
-        if (!path.startsWith("/msp/") || !"POST".equals(request.getMethod())) {
+        Routes.Route route = path.startsWith("/msp/") ? routes.get(path.substring("/msp/".length())) : null;
+        // pages take GET too
+        String method = request.getMethod();
+        if (route == null || !("POST".equals(method) || route.page && "GET".equals(method))) {
             return new MockResponse().setResponseCode(404);
         }
         path = path.substring("/msp/".length());
-        Routes.Route route = routes.get(path);
-        if (route == null) {
-            return new MockResponse().setResponseCode(404);
-        }
 
         Map<String, List<String>> fields = new LinkedHashMap<>();
         Map<String, byte[]> files = new LinkedHashMap<>();
@@ -122,8 +124,17 @@ public class MspServer {
         } else if (contentType != null && contentType.startsWith("multipart/")) {
             Call.parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), fields, files);
         }
+        if (route.page) {
+            for (Map.Entry<String, List<String>> field : Call.parseForm(queryText).entrySet()) {
+                fields.putIfAbsent(field.getKey(), field.getValue());
+            }
+        }
         Call call = new Call(path, state, fields, files);
+        call.baseUrl = url();
         lastCalls.put(path, call);
+        if (route.page) {
+            return page(route, call);
+        }
 
         try {
             if (form) {
@@ -137,6 +148,16 @@ public class MspServer {
         } catch (MspError e) {
             return envelope(e.code, e.getMessage(), null);
         }
+    }
+
+    private static MockResponse page(Routes.Route route, Call call) {
+        String html;
+        try {
+            html = (String) route.handler.handle(call);
+        } catch (MspError e) {
+            html = "<html><body><p class=\"error\">" + e.getMessage() + "</p></body></html>";
+        }
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html);
     }
 
     /** The sign is the app's: MD5 of all other fields sorted by name, a repeated name's values joined by commas. */

@@ -22,10 +22,16 @@ public class Routes {
     static class Route {
         final Handler handler;
         final boolean needsToken;
+        final boolean page;
 
         Route(Handler handler, boolean needsToken) {
+            this(handler, needsToken, false);
+        }
+
+        Route(Handler handler, boolean needsToken, boolean page) {
             this.handler = handler;
             this.needsToken = needsToken;
+            this.page = page;
         }
     }
 
@@ -39,6 +45,14 @@ public class Routes {
     /** An endpoint that needs a live token: without one it answers 10008 before the handler runs. */
     public void withToken(String path, Handler handler) {
         add(path, new Route(handler, true));
+    }
+
+    /**
+     * A web page the app shows in its WebView (GET, or POST from the page's form, with the query's
+     * and the form's fields, unsigned): the handler returns its HTML.
+     */
+    public void page(String path, Handler handler) {
+        add(path, new Route(handler, false, true));
     }
 
     private void add(String path, Route route) {

@@ -8,17 +8,21 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
 /**
  * What the backend replacement knows: the seed (seed.json beside this file: cities, app config,
  * parking lots with floors, berths and packages, users with plates, coupons and batches, locks,
- * parking records) and what requests add to it (sessions, verification codes, devices, new users).
+ * parking records, paid bookings and bags, the balance history, recharge packages) and what
+ * requests add to it (sessions, verification codes, devices, new users, orders).
  * Endpoint classes read and change it only while MspServer holds its lock, one request at a time.
  * Field names follow the app's beans where an answer shows them.
  */
@@ -73,6 +77,11 @@ public class State {
         public int isOnline;
         public int isOperating;
         public String chargingRule;
+        /** Pay methods the lot takes ("1" Alipay, "2" WeChat Pay); null: the state's paymentCapacity. */
+        public String paymentCapacity;
+        /** Who invoices the lot's parking: records of one invoiceGroup go on one invoice. */
+        public String merchantId;
+        public String invoiceGroup;
         public List<Floor> floors = new ArrayList<>();
         public List<BookPackage> bookPackages = new ArrayList<>();
         public List<BagPackage> bagPackages = new ArrayList<>();
@@ -169,6 +178,70 @@ public class State {
         public int paid;
     }
 
+    /**
+     * A paid booking (the invoice lists read it): amount in fen, times "yyyy-MM-dd HH:mm:ss".
+     */
+    public static class BookOrder {
+        public String orderNo;
+        public long userId;
+        public int parkId;
+        public String plateNo;
+        public int plateColor;
+        public String startTime;
+        public String endTime;
+        public int amount;
+    }
+
+    /** A paid bag (monthly pass; the invoice lists read it): pkgType 1 month card, 2 time card. */
+    public static class BagOrder {
+        public String orderNo;
+        public long userId;
+        public int parkId;
+        public String plateNo;
+        public int plateColor;
+        public int pkgType;
+        public String payTime;
+        public String startTime;
+        public String endTime;
+        public int amount;
+    }
+
+    /** A balance recharge package: price in fen. */
+    public static class RechargePackage {
+        public int price;
+        public String tagName;
+        public String explain;
+    }
+
+    /** One change of a user's balance, as the balance history shows it: amount in fen, signed. */
+    public static class Bargain {
+        public int bargainId;
+        public long userId;
+        public String name;
+        public int amount;
+        /** The balance after it, in fen. */
+        public int balance;
+        /** "yyyy-MM-dd HH:mm:ss" */
+        public String time;
+    }
+
+    /**
+     * An order to pay. orderType as isOrderEffect asks for it: 1 recharge, 2 booking or bag, 5
+     * bill (others may add theirs); payType 1 Alipay, 2 WeChat Pay, 3 balance; orderState 1 taken
+     * effect, 2 not paid yet, 3 failed. Amount in fen.
+     */
+    public static class Order {
+        public String orderNo;
+        public long userId;
+        public int orderType;
+        public int payType;
+        public int amount;
+        public String note;
+        public int orderState = 2;
+        /** What the order does once paid (adds the balance, books the berth…); run once. */
+        public transient Runnable effect;
+    }
+
     public static class Session {
         public long userId;
         public String deviceId;
@@ -193,6 +266,15 @@ public class State {
     public List<User> users = new ArrayList<>();
     public List<Lock> locks = new ArrayList<>();
     public List<Record> records = new ArrayList<>();
+    public List<BookOrder> bookOrders = new ArrayList<>();
+    public List<BagOrder> bagOrders = new ArrayList<>();
+    /** The balance history of every user, oldest first. */
+    public List<Bargain> bargains = new ArrayList<>();
+    /** Pay methods a lot offers when it names none ("1" Alipay, "2" WeChat Pay, comma-separated). */
+    public String paymentCapacity = "1,2";
+    /** Balance recharge packages and whether an own amount may be recharged. */
+    public List<RechargePackage> rechargePackages = new ArrayList<>();
+    public boolean rechargeCustom = true;
 
     // from requests
     public transient Map<String, Session> sessions = new HashMap<>();
@@ -200,6 +282,8 @@ public class State {
     private transient Map<String, Code> codes = new HashMap<>();
     private transient Map<String, Long> verified = new HashMap<>();
     private transient SecureRandom random = new SecureRandom();
+    public transient List<Order> orders = new ArrayList<>();
+    private transient int orderCount;
 
     /** A fresh state from seed.json. */
     public static State fromSeed() {
@@ -345,5 +429,95 @@ public class State {
     public boolean takeVerified(String phone) {
         Long until = verified.remove(phone);
         return until != null && until > now();
+    }
+
+    /** The time as the answers write it: "yyyy-MM-dd HH:mm:ss", local time. */
+    public String timeText(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
+    }
+
+    /**
+     * Pays from the user's balance and writes it to the history under the note: the helper every
+     * endpoint that takes a balance payment (payType 3) calls. A balance below the amount is
+     * answered with BALANCE_NOT_ENOUGH and nothing changes.
+     */
+    public Bargain payByBalance(User user, int amount, String note) {
+        if (amount <= 0) {
+            throw new MspError(MspError.BAD_PARAM, "参数错误 amount");
+        }
+        if (user.balance < amount) {
+            throw new MspError(MspError.BALANCE_NOT_ENOUGH, "余额不足");
+        }
+        return changeBalance(user, -amount, note);
+    }
+
+    /** Adds to (or, negative, takes from) the user's balance and writes it to the history. */
+    public Bargain changeBalance(User user, int amount, String note) {
+        user.balance += amount;
+        Bargain bargain = new Bargain();
+        bargain.bargainId = bargains.isEmpty() ? 1 : bargains.get(bargains.size() - 1).bargainId + 1;
+        bargain.userId = user.userId;
+        bargain.name = note;
+        bargain.amount = amount;
+        bargain.balance = user.balance;
+        bargain.time = timeText(now());
+        bargains.add(bargain);
+        return bargain;
+    }
+
+    /**
+     * A new order of the user. Paid by balance (payType 3) it is paid here, through payByBalance,
+     * and takes effect at once; paid by Alipay or WeChat Pay it stays unpaid (orderState 2) until
+     * payOrder hears it was paid. The effect runs once, when the order is paid.
+     */
+    public Order createOrder(User user, int orderType, int payType, int amount, String note, Runnable effect) {
+        if (payType < 1 || payType > 3) {
+            throw new MspError(MspError.BAD_PARAM, "参数错误 payType");
+        }
+        Order order = new Order();
+        order.orderNo = String.format(Locale.ROOT, "%d%012d", orderType, ++orderCount);
+        order.userId = user.userId;
+        order.orderType = orderType;
+        order.payType = payType;
+        order.amount = amount;
+        order.note = note;
+        order.effect = effect;
+        if (payType == 3) {
+            payByBalance(user, amount, note);
+        }
+        orders.add(order);
+        if (payType == 3) {
+            takeEffect(order);
+        }
+        return order;
+    }
+
+    public Order order(String orderNo) {
+        for (Order order : orders) {
+            if (order.orderNo.equals(orderNo)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The order was paid outside (Alipay, WeChat Pay): as the payment platform's notice to the
+     * backend, or an order-effect call that carries the paid result. It takes effect once; null
+     * for an unknown order.
+     */
+    public Order payOrder(String orderNo) {
+        Order order = order(orderNo);
+        if (order != null && order.orderState == 2) {
+            takeEffect(order);
+        }
+        return order;
+    }
+
+    private void takeEffect(Order order) {
+        order.orderState = 1;
+        if (order.effect != null) {
+            order.effect.run();
+        }
     }
 }
