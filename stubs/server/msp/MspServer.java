@@ -23,7 +23,8 @@ import okhttp3.mockwebserver.SocketPolicy;
  * small HTTP server on 127.0.0.1 (OkHttp's MockWebServer with a dispatcher) that answers the
  * endpoints from its State, seeded from seed.json. Every answer is {code, msg, data}; code 0 is
  * success. Form requests must carry the app's sign (sr, ts, appId, sign) or get 10001; endpoints
- * that need a login answer 10008 for an unknown or expired token.
+ * that need a login answer 10008 for an unknown or expired token. Pages the app shows in a WebView
+ * (Routes.page) answer HTML, to GET or to their form's POST.
  *
  * Run it alone with: mvn -q test-compile exec:java -Dexec.mainClass=msp.MspServer -Dexec.classpathScope=test
  * [-Dmsp.port=PORT] (default port 8180); point the app's DEBUG_MSP_URL at the URL it prints.

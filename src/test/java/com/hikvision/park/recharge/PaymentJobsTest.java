@@ -4,7 +4,6 @@ import static com.hikvision.park.testing.Backend.api;
 import static com.hikvision.park.testing.Backend.texts;
 import static com.hikvision.park.testing.Backend.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +29,7 @@ import com.cloud.api.exception.ApiException;
 import com.hikvision.park.choosepaymethod.ChoosePayMethodFragment;
 import com.hikvision.park.recharge.checkorder.RechargeOrderCheckActivity;
 import com.hikvision.park.recharge.detail.BargainListActivity;
+import com.hikvision.park.recharge.detail.BargainListStickyAdapter;
 import com.hikvision.park.recharge.withdrawal.WithdrawalActivity;
 import com.hikvision.park.testing.Backend;
 import com.hikvision.park.zhoushan.R;
@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,6 +231,7 @@ public class PaymentJobsTest {
         waitUntil(() -> recharge.findViewById(R.id.pay_method_wechat_rb).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, recharge.findViewById(R.id.pay_method_alipay_rb).getVisibility());
         assertEquals(View.GONE, recharge.findViewById(R.id.pay_method_balance_rb).getVisibility());
+        server.state().paymentCapacity = "1,2";
 
         AppConfigInfo config = Backend.result(api().getAppConfig());
         SessionCache.getInstance(Backend.context()).setAppConfigInfo(config);
@@ -244,6 +246,18 @@ public class PaymentJobsTest {
         dear.getView().findViewById(R.id.pay_method_balance_rb).performClick();
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertEquals(1, dear.getPayMethod());
+
+        // three methods: the third is chosen in ChoosePayMethodDialog, through the more button
+        ChoosePayMethodFragment all = hostPayMethods(3000, 102);
+        waitUntil(() -> all.getPayMethod() == 3);
+        View more = all.getView().findViewById(R.id.choose_more_pay_method_btn);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wxpay_chk).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, all.getPayMethod());
+        assertEquals("微信", ((TextView) all.getView().findViewById(R.id.pay_method_tv)).getText().toString());
 
         config.setBalanceEnable(Integer.valueOf(0));
         SessionCache.getInstance(Backend.context()).setAppConfigInfo(config);
@@ -267,10 +281,11 @@ public class PaymentJobsTest {
         assertTrue(texts.contains("+¥400.00"));
         assertTrue(texts.indexOf("余额充值") > texts.indexOf("包月缴费"));
 
-        BargainListStickyAdapterHeaders headers = new BargainListStickyAdapterHeaders(list);
-        assertEquals("2024年05月", headers.text(0));
-        assertEquals("2024年04月", headers.text(2));
-        assertEquals(headers.id(2), headers.id(4));
+        // the month headers the sticky decoration draws, made by the list's adapter
+        BargainListStickyAdapter adapter = (BargainListStickyAdapter) list.getAdapter();
+        assertEquals("2024年05月", monthHeader(list, 0));
+        assertEquals("2024年04月", monthHeader(list, 2));
+        assertEquals(adapter.getHeaderId(2), adapter.getHeaderId(4));
     }
 
     /** G3: a withdrawal within the withdrawable amount, with the login password, leaves the balance. */
@@ -304,25 +319,11 @@ public class PaymentJobsTest {
         assertEquals(-2000, last.amount);
     }
 
-    /** The headers BargainListFragment's sticky decoration draws, made by its adapter. */
-    private static class BargainListStickyAdapterHeaders {
-        private final RecyclerView list;
-        private final com.hikvision.park.recharge.detail.BargainListStickyAdapter adapter;
-
-        BargainListStickyAdapterHeaders(RecyclerView list) {
-            this.list = list;
-            this.adapter = (com.hikvision.park.recharge.detail.BargainListStickyAdapter) list.getAdapter();
-        }
-
-        long id(int position) {
-            return adapter.getHeaderId(position);
-        }
-
-        String text(int position) {
-            RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(list);
-            adapter.onBindHeaderViewHolder(holder, position);
-            return ((TextView) holder.itemView.findViewById(R.id.bargain_month_tv)).getText().toString();
-        }
+    private static String monthHeader(RecyclerView list, int position) {
+        BargainListStickyAdapter adapter = (BargainListStickyAdapter) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(list);
+        adapter.onBindHeaderViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(R.id.bargain_month_tv)).getText().toString();
     }
 
     private ChoosePayMethodFragment hostPayMethods(int cost, int parkId) {
