@@ -1,5 +1,6 @@
 package msp;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -9,7 +10,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.WeakHashMap;
 import java.util.regex.Pattern;
 
 /**
@@ -19,8 +19,7 @@ import java.util.regex.Pattern;
  * invoice page (served here, shown in the app's WebView) for the chosen records; the page's form
  * (title type 1 company, 2 personal; title; taxpayer id for a company; e-mail) issues the invoice
  * at once, and its records are not offered again. The invoices can be listed, read and sent again
- * by e-mail. What this area alone keeps (applications, invoices, sends) lives beside its State, so
- * a reset forgets it.
+ * by e-mail. What this area alone keeps (applications, invoices, sends) a reset forgets.
  */
 public class InvoiceEndpoints implements Routes.Area {
 
@@ -55,29 +54,21 @@ public class InvoiceEndpoints implements Routes.Area {
         public List<String> resentTo = new ArrayList<>();
     }
 
-    static class Book {
-        final Map<String, Application> applications = new LinkedHashMap<>();
-        final List<Invoice> invoices = new ArrayList<>();
-        /** "orderType:recordNo" of every invoiced record. */
-        final Set<String> invoiced = new HashSet<>();
+    private final Map<String, Application> applications = new LinkedHashMap<>();
+    private final List<Invoice> invoices = new ArrayList<>();
+    /** "orderType:recordNo" of every invoiced record. */
+    private final Set<String> invoiced = new HashSet<>();
+
+    /** The invoices issued, oldest first (for tests). */
+    public List<Invoice> invoices() {
+        return invoices;
     }
 
-    private static final Map<State, Book> BOOKS = Collections.synchronizedMap(new WeakHashMap<>());
-
-    private static Book book(State state) {
-        synchronized (BOOKS) {
-            Book book = BOOKS.get(state);
-            if (book == null) {
-                book = new Book();
-                BOOKS.put(state, book);
-            }
-            return book;
-        }
-    }
-
-    /** The invoices issued in this state, oldest first (for tests). */
-    public static List<Invoice> invoices(State state) {
-        return book(state).invoices;
+    @Override
+    public void reset() {
+        applications.clear();
+        invoices.clear();
+        invoiced.clear();
     }
 
     @Override
@@ -85,22 +76,21 @@ public class InvoiceEndpoints implements Routes.Area {
         routes.withToken("v1/mobile/getParkRecordListForInvoice", call -> page(call, records(call, PARK)));
         routes.withToken("v1/mobile/getBookOrderListForInvoice", call -> page(call, records(call, BOOK)));
         routes.withToken("v1/mobile/getBagOrderListForInvoice", call -> page(call, records(call, BAG)));
-        routes.withToken("v1/mobile/getInvoiceURL", InvoiceEndpoints::getInvoiceURL);
-        routes.page("invoice/apply", InvoiceEndpoints::applyPage);
-        routes.withToken("v1/mobile/getUserInvoiceList", InvoiceEndpoints::getUserInvoiceList);
+        routes.withToken("v1/mobile/getInvoiceURL", this::getInvoiceURL);
+        routes.form("invoice/apply", this::applyPage);
+        routes.withToken("v1/mobile/getUserInvoiceList", this::getUserInvoiceList);
         routes.withToken("v2/mobile/getInvoiceDetailInfo", call -> invoiceInfo(invoice(call)));
         routes.withToken("v1/mobile/getInvoiceDetailInfo", call -> invoiceInfo(invoice(call)));
-        routes.withToken("v1/mobile/resendInvoice", InvoiceEndpoints::resendInvoice);
+        routes.withToken("v1/mobile/resendInvoice", this::resendInvoice);
     }
 
     /**
      * The user's records of the type not yet invoiced, newest first, as the app's InvoiceParkBill,
      * InvoiceBookBill or InvoiceBagBill; recordId (park) or orderId is the list position in State.
      */
-    private static List<Map<String, Object>> records(Call call, int orderType) {
+    private List<Map<String, Object>> records(Call call, int orderType) {
         State state = call.state;
         State.User user = call.user();
-        Set<String> invoiced = book(state).invoiced;
         List<Map<String, Object>> records = new ArrayList<>();
         if (orderType == PARK) {
             for (int i = 0; i < state.records.size(); i++) {
@@ -116,29 +106,32 @@ public class InvoiceEndpoints implements Routes.Area {
                 }
             }
         } else if (orderType == BOOK) {
+            // paid: valid or finished, not cancelled
             for (int i = 0; i < state.bookOrders.size(); i++) {
                 State.BookOrder order = state.bookOrders.get(i);
-                if (order.userId == user.userId && !invoiced.contains(BOOK + ":" + order.orderNo)) {
+                if (order.userId == user.userId && (order.orderState == 1 || order.orderState == 2)
+                        && order.amount > 0 && !invoiced.contains(BOOK + ":" + order.orderNo)) {
+                    String start = state.timeText(order.startTime);
+                    String end = state.timeText(order.endTime);
                     Map<String, Object> bill = bill(state, order.parkId, order.plateNo, order.plateColor, order.amount);
                     bill.putAll(Json.obj("orderId", i + 1, "orderNo", order.orderNo,
-                            "periodTime", order.startTime.substring(11, 16) + "-" + order.endTime.substring(11, 16),
-                            "bookStartMonth", month(order.startTime), "startTime", order.startTime,
-                            "endTime", order.endTime));
+                            "periodTime", start.substring(11, 16) + "-" + end.substring(11, 16),
+                            "bookStartMonth", month(start), "startTime", start, "endTime", end));
                     records.add(bill);
                 }
             }
         } else if (orderType == BAG) {
-            String now = state.timeText(state.now());
             for (int i = 0; i < state.bagOrders.size(); i++) {
                 State.BagOrder order = state.bagOrders.get(i);
                 if (order.userId == user.userId && !invoiced.contains(BAG + ":" + order.orderNo)) {
+                    String start = state.timeText(order.startTime);
                     Map<String, Object> bill = bill(state, order.parkId, order.plateNo, order.plateColor, order.amount);
                     bill.putAll(Json.obj("orderId", i + 1, "orderNo", order.orderNo, "pkgType", order.pkgType,
                             "bagPackageStr", order.pkgType == 1 ? "月卡" : "次卡",
                             // 1 in effect, 2 ended
-                            "orderState", now.compareTo(order.endTime) <= 0 ? 1 : 2,
-                            "purchaseTime", order.payTime, "bagStartMonth", month(order.startTime),
-                            "startTime", order.startTime, "endTime", order.endTime));
+                            "orderState", state.now() <= order.endTime ? 1 : 2,
+                            "purchaseTime", state.timeText(order.payTime), "bagStartMonth", month(start),
+                            "startTime", start, "endTime", state.timeText(order.endTime)));
                     records.add(bill);
                 }
             }
@@ -188,7 +181,7 @@ public class InvoiceEndpoints implements Routes.Area {
     }
 
     /** The chosen records must all be the user's, not invoiced, of one group and its merchant. */
-    private static Object getInvoiceURL(Call call) {
+    private Object getInvoiceURL(Call call) {
         int orderType = call.requiredInt("orderType");
         String groupId = call.required("groupIdStr");
         String merchantId = call.text("merchantId");
@@ -213,7 +206,7 @@ public class InvoiceEndpoints implements Routes.Area {
         application.id = UUID.randomUUID().toString().replace("-", "");
         application.userId = call.user().userId;
         application.orderType = orderType;
-        book(call.state).applications.put(application.id, application);
+        applications.put(application.id, application);
         return Json.obj("invoiceURL", call.baseUrl + "invoice/apply?id=" + application.id);
     }
 
@@ -221,16 +214,27 @@ public class InvoiceEndpoints implements Routes.Area {
      * The invoice page: GET shows the records, the amount and the form; the form's POST issues
      * the invoice (or shows what is wrong).
      */
-    private static Object applyPage(Call call) {
-        Book book = book(call.state);
-        Application application = book.applications.get(call.required("id"));
+    private Object applyPage(Call call) {
+        try {
+            return html(apply(call));
+        } catch (MspError e) {
+            return html("<p class=\"error\">" + e.getMessage() + "</p>");
+        }
+    }
+
+    private static Routes.Page html(String body) {
+        return new Routes.Page("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\">"
+                + "<title>开具发票</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private String apply(Call call) {
+        Application application = applications.get(call.required("id"));
         if (application == null) {
             throw new MspError(MspError.BAD_PARAM, "开票申请不存在或已提交");
         }
         String yuan = String.format(Locale.ROOT, "%d.%02d", application.amount / 100, application.amount % 100);
         if (!call.has("eMail")) {
-            return "<html><head><meta charset=\"utf-8\"><title>开具发票</title></head><body>"
-                    + "<p class=\"records\">" + String.join(",", application.orderNos) + "</p>"
+            return "<p class=\"records\">" + String.join(",", application.orderNos) + "</p>"
                     + "<p class=\"amount\">发票金额：" + yuan + "元</p>"
                     + "<form method=\"post\" action=\"apply?id=" + application.id + "\">"
                     + "<label><input type=\"radio\" name=\"titleType\" value=\"1\" checked>单位</label>"
@@ -238,7 +242,7 @@ public class InvoiceEndpoints implements Routes.Area {
                     + "<input name=\"title\" placeholder=\"发票抬头\">"
                     + "<input name=\"taxpayerId\" placeholder=\"税号\">"
                     + "<input name=\"eMail\" placeholder=\"邮箱地址\">"
-                    + "<button type=\"submit\">提交</button></form></body></html>";
+                    + "<button type=\"submit\">提交</button></form>";
         }
         int titleType = "2".equals(call.text("titleType")) ? 2 : 1;
         String title = call.required("title").trim();
@@ -251,12 +255,12 @@ public class InvoiceEndpoints implements Routes.Area {
             throw new MspError(MspError.BAD_PARAM, "邮箱格式不正确");
         }
         for (String orderNo : application.orderNos) {
-            if (book.invoiced.contains(application.orderType + ":" + orderNo)) {
+            if (invoiced.contains(application.orderType + ":" + orderNo)) {
                 throw new MspError(MspError.BAD_PARAM, "记录已开票: " + orderNo);
             }
         }
         Invoice invoice = new Invoice();
-        invoice.recordId = book.invoices.size() + 1;
+        invoice.recordId = invoices.size() + 1;
         invoice.invoiceId = "INV" + application.id.substring(0, 12);
         invoice.invoiceNo = String.format(Locale.ROOT, "0330%08d", invoice.recordId);
         invoice.userId = application.userId;
@@ -269,29 +273,28 @@ public class InvoiceEndpoints implements Routes.Area {
         invoice.email = email;
         invoice.requestTime = call.state.timeText(call.state.now());
         for (String orderNo : application.orderNos) {
-            book.invoiced.add(application.orderType + ":" + orderNo);
+            invoiced.add(application.orderType + ":" + orderNo);
         }
-        book.invoices.add(invoice);
-        book.applications.remove(application.id);
-        return "<html><head><meta charset=\"utf-8\"></head><body><p class=\"done\">开票成功，发票已发送至"
-                + email + "</p></body></html>";
+        invoices.add(invoice);
+        applications.remove(application.id);
+        return "<p class=\"done\">开票成功，发票已发送至" + email + "</p>";
     }
 
     /** The user's invoices, newest first, a page after the invoice whose recordId is lastId. */
-    private static Object getUserInvoiceList(Call call) {
-        List<Map<String, Object>> invoices = new ArrayList<>();
-        for (Invoice invoice : book(call.state).invoices) {
+    private Object getUserInvoiceList(Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Invoice invoice : invoices) {
             if (invoice.userId == call.user().userId) {
-                invoices.add(0, invoiceInfo(invoice));
+                list.add(0, invoiceInfo(invoice));
             }
         }
-        return page(call, invoices);
+        return page(call, list);
     }
 
     /** The user's invoice named by invoiceId. */
-    private static Invoice invoice(Call call) {
+    private Invoice invoice(Call call) {
         String invoiceId = call.required("invoiceId");
-        for (Invoice invoice : book(call.state).invoices) {
+        for (Invoice invoice : invoices) {
             if (invoice.invoiceId.equals(invoiceId) && invoice.userId == call.user().userId) {
                 return invoice;
             }
@@ -309,7 +312,7 @@ public class InvoiceEndpoints implements Routes.Area {
                 "invoiceCompleteTime", invoice.requestTime);
     }
 
-    private static Object resendInvoice(Call call) {
+    private Object resendInvoice(Call call) {
         String email = call.required("eMail").trim();
         if (!EMAIL.matcher(email).matches()) {
             throw new MspError(MspError.BAD_PARAM, "邮箱格式不正确");

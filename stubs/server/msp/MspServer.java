@@ -17,14 +17,15 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
 
 /**
  * Stands in for the app's backend (the MobileApi service under /msp/), which can't be had: a
  * small HTTP server on 127.0.0.1 (OkHttp's MockWebServer with a dispatcher) that answers the
  * endpoints from its State, seeded from seed.json. Every answer is {code, msg, data}; code 0 is
  * success. Form requests must carry the app's sign (sr, ts, appId, sign) or get 10001; endpoints
- * that need a login answer 10008 for an unknown or expired token. Pages the app shows in a WebView
- * (Routes.page) answer HTML, to GET or to their form's POST.
+ * that need a login answer 10008 for an unknown or expired token. Form pages (Routes.form) answer
+ * GET and their form's POST unsigned.
  *
  * Run it alone with: mvn -q test-compile exec:java -Dexec.mainClass=msp.MspServer -Dexec.classpathScope=test
  * [-Dmsp.port=PORT] (default port 8180); point the app's DEBUG_MSP_URL at the URL it prints.
@@ -35,6 +36,8 @@ public class MspServer {
     private static final Routes.Area[] AREAS = {
             new StartupEndpoints(),
             new AccountEndpoints(),
+            new HomeEndpoints(),
+            new SettingEndpoints(),
             new MoneyEndpoints(),
             new InvoiceEndpoints(),
     };
@@ -83,8 +86,21 @@ public class MspServer {
     /** Back to the seed: sessions, codes and everything requests changed are gone. */
     public synchronized void reset() {
         state = State.fromSeed();
+        for (Routes.Area area : AREAS) {
+            area.reset();
+        }
         lastCalls.clear();
         dropping = false;
+    }
+
+    /** The registered area of that class, for its own test hooks. Use it only between requests. */
+    public synchronized <T extends Routes.Area> T area(Class<T> type) {
+        for (Routes.Area area : AREAS) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        throw new IllegalArgumentException("no area " + type.getName());
     }
 
     /** Test hook: while set, every connection is closed before an answer, as when the network fails. */
@@ -102,18 +118,28 @@ public class MspServer {
             return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
         }
         String path = request.getPath();
-        int query = path.indexOf('?');
-        String queryText = query >= 0 ? path.substring(query + 1) : "";
-        if (query >= 0) {
-            path = path.substring(0, query);
+        String query = "";
+        int queryStart = path.indexOf('?');
+        if (queryStart >= 0) {
+            query = path.substring(queryStart + 1);
+            path = path.substring(0, queryStart);
         }
-        Routes.Route route = path.startsWith("/msp/") ? routes.get(path.substring("/msp/".length())) : null;
-        // pages take GET too
-        String method = request.getMethod();
-        if (route == null || !("POST".equals(method) || route.page && "GET".equals(method))) {
+        boolean get = "GET".equals(request.getMethod());
+        if (!path.startsWith("/msp/") || !(get || "POST".equals(request.getMethod()))) {
             return new MockResponse().setResponseCode(404);
         }
         path = path.substring("/msp/".length());
+        Routes.Route formPage = routes.get("GET " + path);
+        if (get) {
+            return answerGet(path, query);
+        } else if (formPage != null && formPage.unsigned) {
+            String body = request.getBody().readUtf8();
+            return answerGet(path, query.isEmpty() ? body : body.isEmpty() ? query : query + "&" + body);
+        }
+        Routes.Route route = routes.get(path);
+        if (route == null) {
+            return new MockResponse().setResponseCode(404);
+        }
 
         Map<String, List<String>> fields = new LinkedHashMap<>();
         Map<String, byte[]> files = new LinkedHashMap<>();
@@ -125,21 +151,13 @@ public class MspServer {
         } else if (contentType != null && contentType.startsWith("multipart/")) {
             Call.parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), fields, files);
         }
-        if (route.page) {
-            for (Map.Entry<String, List<String>> field : Call.parseForm(queryText).entrySet()) {
-                fields.putIfAbsent(field.getKey(), field.getValue());
-            }
-        }
         Call call = new Call(path, state, fields, files);
         call.baseUrl = url();
         lastCalls.put(path, call);
-        if (route.page) {
-            return page(route, call);
-        }
 
         try {
-            if (form) {
-                checkSign(call);
+            if (form || !files.isEmpty()) {
+                checkSign(call, form);
             }
             if (route.needsToken) {
                 call.user = state.userOfToken(call.text("token"));
@@ -151,21 +169,41 @@ public class MspServer {
         }
     }
 
-    private static MockResponse page(Routes.Route route, Call call) {
-        String html;
-        try {
-            html = (String) route.handler.handle(call);
-        } catch (MspError e) {
-            html = "<html><body><p class=\"error\">" + e.getMessage() + "</p></body></html>";
+    /**
+     * A file the state holds (files/NAME), or a page endpoint with its signed fields in the query
+     * (a form page's fields, from the query or its POST, are unsigned).
+     */
+    private MockResponse answerGet(String path, String query) {
+        Routes.Page page = path.startsWith("files/") ? state.files.get(path.substring("files/".length())) : null;
+        Routes.Route route = routes.get("GET " + path);
+        if (page == null && route == null) {
+            return new MockResponse().setResponseCode(404);
         }
-        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html);
+        if (route != null) {
+            Call call = new Call(path, state, Call.parseForm(query), new LinkedHashMap<String, byte[]>());
+            call.baseUrl = url();
+            lastCalls.put(path, call);
+            try {
+                if (!route.unsigned) {
+                    checkSign(call, true);
+                }
+                page = (Routes.Page) route.handler.handle(call);
+            } catch (MspError e) {
+                return envelope(e.code, e.getMessage(), null);
+            }
+        }
+        return new MockResponse().setHeader("Content-Type", page.contentType).setBody(new Buffer().write(page.body));
     }
 
-    /** The sign is the app's: MD5 of all other fields sorted by name, a repeated name's values joined by commas. */
-    private static void checkSign(Call call) {
+    /**
+     * The sign is the app's: MD5 of all other fields sorted by name, a repeated name's values
+     * joined by commas. Forms and pages carry the app id too; a multipart upload signs its text
+     * parts.
+     */
+    private static void checkSign(Call call, boolean withAppId) {
         Map<String, String> signed = new TreeMap<>(call.joinedFields());
         String sign = signed.remove("sign");
-        if (!signed.containsKey("sr") || !signed.containsKey("ts") || !signed.containsKey("appId")) {
+        if (!signed.containsKey("sr") || !signed.containsKey("ts") || withAppId && !signed.containsKey("appId")) {
             throw new MspError(MspError.BAD_SIGN, "签名校验失败");
         }
         StringBuilder text = new StringBuilder();

@@ -17,21 +17,36 @@ public class Routes {
     /** An area of endpoints, registered once in MspServer's list. */
     public interface Area {
         void register(Routes routes);
+
+        /** Forgets what requests added to the state the area keeps itself (MspServer.reset). */
+        default void reset() {
+        }
+    }
+
+    /** What a page endpoint answers: a web page or a file, not the {code, msg, data} envelope. */
+    public static class Page {
+        public final String contentType;
+        public final byte[] body;
+
+        public Page(String contentType, byte[] body) {
+            this.contentType = contentType;
+            this.body = body;
+        }
     }
 
     static class Route {
         final Handler handler;
         final boolean needsToken;
-        final boolean page;
+        final boolean unsigned;
 
         Route(Handler handler, boolean needsToken) {
             this(handler, needsToken, false);
         }
 
-        Route(Handler handler, boolean needsToken, boolean page) {
+        Route(Handler handler, boolean needsToken, boolean unsigned) {
             this.handler = handler;
             this.needsToken = needsToken;
-            this.page = page;
+            this.unsigned = unsigned;
         }
     }
 
@@ -48,11 +63,20 @@ public class Routes {
     }
 
     /**
-     * A web page the app shows in its WebView (GET, or POST from the page's form, with the query's
-     * and the form's fields, unsigned): the handler returns its HTML.
+     * A page the app opens by GET with its fields, signed, in the query (e.g. viewNotes): the
+     * handler returns a Page; a wrong sign answers 10001 before it runs.
      */
     public void page(String path, Handler handler) {
-        add(path, new Route(handler, false, true));
+        add("GET " + path, new Route(handler, false));
+    }
+
+    /**
+     * A web page the server hands out by URL (e.g. the invoice page getInvoiceURL names) for the
+     * user to fill in the app's WebView: GET shows it and its form POSTs back to it, both unsigned
+     * (a browser signs nothing), with the query's and the form's fields; the handler returns a Page.
+     */
+    public void form(String path, Handler handler) {
+        add("GET " + path, new Route(handler, false, true));
     }
 
     private void add(String path, Route route) {

@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /**
@@ -178,8 +179,18 @@ public class State {
         public int paid;
     }
 
+    /** An advert on the home banner: for a city, or for 全国 (the whole country). */
+    public static class Advert {
+        public String cityName;
+        public String advertTitle;
+        public String advertUrl;
+        public String picUrl;
+    }
+
     /**
-     * A paid booking (the invoice lists read it): amount in fen, times "yyyy-MM-dd HH:mm:ss".
+     * A booking, as the home ticker reads it (served by HomeEndpoints until the booking area
+     * lands): orderState 1 valid, 2 finished (3 to 6 cancelled or refunded); times in ms; parkState
+     * 1 once the car is in. The invoice lists read the paid ones: plateColor, amount in fen.
      */
     public static class BookOrder {
         public String orderNo;
@@ -187,12 +198,24 @@ public class State {
         public int parkId;
         public String plateNo;
         public int plateColor;
-        public String startTime;
-        public String endTime;
+        public long startTime;
+        public long endTime;
+        public int orderState;
+        public int parkState;
         public int amount;
     }
 
-    /** A paid bag (monthly pass; the invoice lists read it): pkgType 1 month card, 2 time card. */
+    /** A page viewNotes shows: 98 the service terms, 99 the privacy policy. */
+    public static class Note {
+        public int noteType;
+        public String title;
+        public String content;
+    }
+
+    /**
+     * A paid bag (monthly pass; the invoice lists read it): pkgType 1 month card, 2 time card;
+     * times in ms; amount in fen.
+     */
     public static class BagOrder {
         public String orderNo;
         public long userId;
@@ -200,9 +223,9 @@ public class State {
         public String plateNo;
         public int plateColor;
         public int pkgType;
-        public String payTime;
-        public String startTime;
-        public String endTime;
+        public long payTime;
+        public long startTime;
+        public long endTime;
         public int amount;
     }
 
@@ -266,7 +289,11 @@ public class State {
     public List<User> users = new ArrayList<>();
     public List<Lock> locks = new ArrayList<>();
     public List<Record> records = new ArrayList<>();
+    public List<Advert> adverts = new ArrayList<>();
     public List<BookOrder> bookOrders = new ArrayList<>();
+    public List<Note> notes = new ArrayList<>();
+    /** The customer service contact: phone, serviceTime. */
+    public Map<String, Object> customerService = new LinkedHashMap<>();
     public List<BagOrder> bagOrders = new ArrayList<>();
     /** The balance history of every user, oldest first. */
     public List<Bargain> bargains = new ArrayList<>();
@@ -279,6 +306,8 @@ public class State {
     // from requests
     public transient Map<String, Session> sessions = new HashMap<>();
     public transient Map<String, Device> devices = new LinkedHashMap<>();
+    /** Files served by GET files/NAME: uploaded avatars, published update packages. */
+    public transient Map<String, Routes.Page> files = new HashMap<>();
     private transient Map<String, Code> codes = new HashMap<>();
     private transient Map<String, Long> verified = new HashMap<>();
     private transient SecureRandom random = new SecureRandom();
@@ -358,6 +387,12 @@ public class State {
         return null;
     }
 
+    /** Serves the file at files/NAME (a later one of the same name replaces it); returns that path. */
+    public String putFile(String name, String contentType, byte[] body) {
+        files.put(name, new Routes.Page(contentType, body));
+        return "files/" + name;
+    }
+
     /** Opens a session for the user and returns its token. */
     public String openSession(User user, String deviceId) {
         Session session = new Session();
@@ -431,9 +466,11 @@ public class State {
         return until != null && until > now();
     }
 
-    /** The time as the answers write it: "yyyy-MM-dd HH:mm:ss", local time. */
+    /** The time as the answers write it: "yyyy-MM-dd HH:mm:ss", China time. */
     public String timeText(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return format.format(new Date(millis));
     }
 
     /**

@@ -94,7 +94,7 @@ public class InvoiceJobsTest {
         assertTrue(form.contains("发票金额：20.00元"));
         String done = post(url, "2", "王小明", "", "wang@example.com");
         assertTrue(done, done.contains("开票成功"));
-        List<InvoiceEndpoints.Invoice> invoices = InvoiceEndpoints.invoices(server.state());
+        List<InvoiceEndpoints.Invoice> invoices = server.area(InvoiceEndpoints.class).invoices();
         assertEquals(Arrays.asList("R20240003", "R20240002"), invoices.get(0).orderNos);
         assertEquals(2000, invoices.get(0).amount);
 
@@ -166,7 +166,7 @@ public class InvoiceJobsTest {
         tap(list.findViewById(R.id.send_invoice_again_btn));
         waitUntil(() -> "发送成功，请查收邮件".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("boss@example.com"),
-                InvoiceEndpoints.invoices(server.state()).get(0).resentTo);
+                server.area(InvoiceEndpoints.class).invoices().get(0).resentTo);
         waitUntil(() -> texts(list).contains("已开票"));
     }
 
