@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +23,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.cloud.api.bean.InvoiceURL;
 import com.cloud.api.exception.ApiException;
 import com.hikvision.park.admininvoice.invoicerecord.InvoiceRecordListActivity;
+import com.cloud.api.SessionCache;
 import com.hikvision.park.common.activity.CommonWebViewActivity;
+import com.hikvision.park.main.MainActivity;
 import com.hikvision.park.testing.Backend;
 import com.hikvision.park.zhoushan.R;
 
@@ -71,7 +74,7 @@ public class InvoiceJobsTest {
     @Test
     public void issueAnInvoiceForParkingRecords() throws IOException {
         ActivityController<AdminInvoiceActivity> controller =
-                Robolectric.buildActivity(AdminInvoiceActivity.class, new Intent()).setup();
+                Robolectric.buildActivity(AdminInvoiceActivity.class, openFromMine("发票管理")).setup();
         AdminInvoiceActivity admin = controller.get();
         RecyclerView records = records(admin, 0);
         waitUntil(() -> records.getChildCount() == 3);
@@ -170,6 +173,30 @@ public class InvoiceJobsTest {
         waitUntil(() -> texts(list).contains("已开票"));
     }
 
+    /**
+     * The user's way in: the Mine tab of MainActivity (with the app config the splash caches),
+     * its service item with that label tapped; the screen it opens.
+     */
+    private static Intent openFromMine(String label) {
+        SessionCache.getInstance(Backend.context()).setAppConfigInfo(Backend.result(api().getAppConfig()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab(2);
+        waitUntil(() -> {
+            RecyclerView services = main.findViewById(R.id.service_item_recycler_view);
+            for (int i = 0; services != null && i < services.getChildCount(); i++) {
+                View item = services.getChildAt(i);
+                TextView name = item.findViewById(R.id.item_tv) != null ? item.findViewById(R.id.item_tv)
+                        : item.findViewById(R.id.amount_tv);
+                if (label.equals(name.getText().toString())) {
+                    item.performClick();
+                    return true;
+                }
+            }
+            return false;
+        });
+        return nextStarted(main);
+    }
+
     private static List<String> dialogTexts(Dialog dialog) {
         List<String> texts = new java.util.ArrayList<>();
         collect(dialog.getWindow().getDecorView(), texts);
@@ -180,8 +207,8 @@ public class InvoiceJobsTest {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).length() > 0) {
-            texts.add(((android.widget.TextView) view).getText().toString());
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {

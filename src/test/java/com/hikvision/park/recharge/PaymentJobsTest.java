@@ -27,6 +27,7 @@ import com.cloud.api.SessionCache;
 import com.cloud.api.bean.AppConfigInfo;
 import com.cloud.api.exception.ApiException;
 import com.hikvision.park.choosepaymethod.ChoosePayMethodFragment;
+import com.hikvision.park.main.MainActivity;
 import com.hikvision.park.recharge.checkorder.RechargeOrderCheckActivity;
 import com.hikvision.park.recharge.detail.BargainListActivity;
 import com.hikvision.park.recharge.detail.BargainListStickyAdapter;
@@ -93,7 +94,7 @@ public class PaymentJobsTest {
     public void rechargeWithAlipayTakesEffectOnceThePaymentIsKnown() {
         install("com.eg.android.AlipayGphone");
         PayTask.setResultStatus("9000");
-        RechargeActivity recharge = launch(RechargeActivity.class, new Intent());
+        RechargeActivity recharge = launch(RechargeActivity.class, openFromMine("账户余额"));
         RecyclerView packages = recharge.findViewById(R.id.recharge_package_rv);
         waitUntil(() -> packages.getChildCount() == 5);
         assertTrue(texts(recharge).contains("50.00"));
@@ -324,6 +325,30 @@ public class PaymentJobsTest {
         RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(list);
         adapter.onBindHeaderViewHolder(holder, position);
         return ((TextView) holder.itemView.findViewById(R.id.bargain_month_tv)).getText().toString();
+    }
+
+    /**
+     * The user's way in: the Mine tab of MainActivity (with the app config the splash caches),
+     * its service item with that label tapped; the screen it opens.
+     */
+    private static Intent openFromMine(String label) {
+        SessionCache.getInstance(Backend.context()).setAppConfigInfo(Backend.result(api().getAppConfig()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab(2);
+        waitUntil(() -> {
+            RecyclerView services = main.findViewById(R.id.service_item_recycler_view);
+            for (int i = 0; services != null && i < services.getChildCount(); i++) {
+                View item = services.getChildAt(i);
+                TextView name = item.findViewById(R.id.item_tv) != null ? item.findViewById(R.id.item_tv)
+                        : item.findViewById(R.id.amount_tv);
+                if (label.equals(name.getText().toString())) {
+                    item.performClick();
+                    return true;
+                }
+            }
+            return false;
+        });
+        return nextStarted(main);
     }
 
     private ChoosePayMethodFragment hostPayMethods(int cost, int parkId) {
