@@ -38,6 +38,7 @@ public class MspServer {
             new AccountEndpoints(),
             new HomeEndpoints(),
             new SettingEndpoints(),
+            new ParkingEndpoints(),
             new MoneyEndpoints(),
             new InvoiceEndpoints(),
     };

@@ -77,6 +77,8 @@ public class State {
         public int canBeCharge;
         public int isOnline;
         public int isOperating;
+        /** 1 once the operator removed the lot: favourites still name it, searches leave it out. */
+        public int isDelete;
         public String chargingRule;
         /** Pay methods the lot takes ("1" Alipay, "2" WeChat Pay); null: the state's paymentCapacity. */
         public String paymentCapacity;
