@@ -108,7 +108,8 @@ public class UpgradeService extends Service {
         request.setDescription(apkName);
         request.setMimeType("application/vnd.android.package-archive");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-        request.setDestinationInExternalPublicDir("ZhoushanPark", "Upgrade/" + apkName);
+        // The folder isApkDownloaded looks in; only the standard public folders may be named by type
+        request.setDestinationUri(Uri.fromFile(new File(StoragePaths.UPGRADE_DIR + apkName)));
 
         return downloadManager.enqueue(request);
     }

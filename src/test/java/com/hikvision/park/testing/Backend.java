@@ -9,11 +9,13 @@ import android.widget.TextView;
 import com.cloud.api.CloudApi;
 import com.cloud.api.SessionCache;
 import com.cloud.api.bean.LoginInfo;
+import com.hikvision.park.common.helper.UserSession;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -49,10 +51,25 @@ public final class Backend {
             }
         }
         server.reset();
+        forgetUserSession();
         SessionCache session = SessionCache.getInstance(context());
         session.clear();
         session.setDebugMspUrl(server.url());
         return server;
+    }
+
+    /**
+     * UserSession keeps the context of its first caller for the process; a sandbox outlives its
+     * tests' applications, so each test binds it again to its own (whose settings the app writes).
+     */
+    private static void forgetUserSession() {
+        try {
+            Field instance = UserSession.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static MspServer server() {

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.cloud.api.ApiServiceFactory;
 import com.hikvision.park.common.analytics.AnalyticsUtils;
 import com.hikvision.park.zhoushan.R;
 
@@ -118,10 +119,10 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                // A request passes when its host occurs within the fixed address string or when
+                // A request passes when its host occurs within the app's server address or when
                 // blocking is off. A null host is always blocked. A blocked request gets a
                 // response with no data.
-                if (request.getUrl().getHost() != null && ("http://www.service.example:8180/msp/".contains(request.getUrl().getHost()) ||
+                if (request.getUrl().getHost() != null && (ApiServiceFactory.getBaseUrl().contains(request.getUrl().getHost()) ||
                         !blockRestricted)) {
                     return super.shouldInterceptRequest(view, request);
                 }
@@ -132,7 +133,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 // A URL that cannot be parsed is blocked even when blocking is off.
                 try {
-                    if ("http://www.service.example:8180/msp/".contains(new URL(url).getHost()) ||
+                    if (ApiServiceFactory.getBaseUrl().contains(new URL(url).getHost()) ||
                             !blockRestricted) {
                         return super.shouldInterceptRequest(view, url);
                     }

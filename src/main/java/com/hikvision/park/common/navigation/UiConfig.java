@@ -24,6 +24,7 @@ public class UiConfig {
 
     static Logger logger = Logger.getLogger(UiConfig.class);
     private static Properties properties;
+    private static final String SAVED_FILE = "ui_config.properties";
 
 
     /**
@@ -38,7 +39,9 @@ public class UiConfig {
             // If reading fails, properties stays non-null but may be empty or partly filled. load
             // will not retry, and all flags then read false.
             try {
-                is = context.getResources().openRawResource(R.raw.ui_config);
+                // 调试设置中保存过的UI配置优先于内置配置
+                is = context.getFileStreamPath(SAVED_FILE).exists() ? context.openFileInput(SAVED_FILE)
+                        : context.getResources().openRawResource(R.raw.ui_config);
                 properties.load(is);
                 logAllProperties();
             } catch (IOException e) {
@@ -143,8 +146,8 @@ public class UiConfig {
     }
 
     /**
-     * Writes to the app-private file ui_config.properties. load reads only the bundled raw
-     * resource, never this file. Any IO failure returns false.
+     * Writes to the app-private file ui_config.properties, which load reads at the next start
+     * instead of the bundled raw resource. Any IO failure returns false.
      */
     public static boolean save(Context context) {
         boolean isSuccess = false;

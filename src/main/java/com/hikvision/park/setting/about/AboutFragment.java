@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.hikvision.common.util.AppUtils;
+import com.hikvision.common.util.SPUtils;
+import com.hikvision.common.util.ToastUtils;
 import com.hikvision.park.common.analytics.AnalyticsUtils;
 import com.hikvision.park.common.activity.CommonWebViewActivity;
 import com.hikvision.park.common.base.BaseFragment;
@@ -20,8 +22,12 @@ import com.hikvision.park.zhoushan.R;
 
 import java.util.Calendar;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class AboutFragment extends BaseFragment {
+
+    private Timer tapTimer;
+    private int logoTaps;
 
 
     @Override
@@ -69,9 +75,33 @@ public class AboutFragment extends BaseFragment {
 
         SimpleDraweeView appLogoSdv = (SimpleDraweeView) view.findViewById(R.id.app_logo_iv);
 
-        new Timer();
+        tapTimer = new Timer();
+        // 3 秒内连续点击应用图标 5 次开启调试模式，设置页显示调试设置入口
+        appLogoSdv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                synchronized (AboutFragment.this) {
+                    if (++logoTaps == 1) {
+                        tapTimer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                synchronized (AboutFragment.this) {
+                                    logoTaps = 0;
+                                }
+                            }
+                        }, 3000);
+                    }
+                    if (logoTaps < 5) {
+                        return;
+                    }
+                }
+                SPUtils.put(getActivity(), "DEBUG_MODE", 1);
+                ToastUtils.showShortToast(getActivity(), R.string.debug_mode_opened, false);
+                v.setEnabled(false);
+            }
+        });
 
-        appLogoSdv.setEnabled(false);
+        appLogoSdv.setEnabled((Integer) SPUtils.get(getActivity(), "DEBUG_MODE", 0) != 1);
 
         return view;
     }
@@ -92,6 +122,12 @@ public class AboutFragment extends BaseFragment {
         intent.putExtra("web_url", NoteUrlBuilder.buildNoteUrl(98, 0));
         intent.putExtra("web_title", getString(R.string.service_term));
         startActivity(intent);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        tapTimer.cancel();
     }
 
     @Override
