@@ -35,6 +35,7 @@ public class MspServer {
     private static final Routes.Area[] AREAS = {
             new StartupEndpoints(),
             new AccountEndpoints(),
+            new HomeEndpoints(),
             new SettingEndpoints(),
     };
 
