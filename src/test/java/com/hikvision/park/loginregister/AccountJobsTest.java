@@ -18,11 +18,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cloud.api.SessionCache;
 import com.hikvision.common.util.MD5Utils;
 import com.hikvision.common.util.SPUtils;
 import com.hikvision.park.feedback.record.list.FeedbackRecordListActivity;
 import com.hikvision.park.loginregister.login.LoginActivity;
+import com.hikvision.park.main.MainActivity;
 import com.hikvision.park.loginregister.register.RegisterActivity;
 import com.hikvision.park.loginregister.retrieve.RetrievePasswordActivity;
 import com.hikvision.park.testing.Backend;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import cn.jiguang.share.android.api.JShareInterface;
 import cn.jpush.android.api.JPushInterface;
@@ -94,6 +98,37 @@ public class AccountJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The app as the user finds it: MainActivity on its Mine tab. */
+    public static ActivityController<MainActivity> mineTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().selectTab(2);
+        Backend.waitUntil(() -> main.get().findViewById(R.id.service_item_recycler_view) != null);
+        return main;
+    }
+
+    /** Taps the Mine tab's service item with that label; the intent it started. */
+    public static Intent tapMineItem(MainActivity main, int label) {
+        RecyclerView items = main.findViewById(R.id.service_item_recycler_view);
+        Backend.waitUntil(() -> items.getChildCount() > 0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView item = items.getChildAt(i).findViewById(R.id.item_tv);
+            if (item != null && string(label).contentEquals(item.getText())) {
+                items.getChildAt(i).performClick();
+                ShadowLooper.idleMainLooper();
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no Mine item " + string(label) + " in " + items.getChildCount() + " of "
+                + items.getAdapter().getItemCount() + " " + Backend.texts(main));
+    }
+
+    /** Taps the Mine tab's header (login when logged out, the profile when logged in). */
+    public static Intent tapMineHeader(MainActivity main) {
+        main.findViewById(R.id.user_info_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     /** Lets main looper time pass (the presenters hand WeChat's answer on after 100 ms). */
     public static void passTime(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -123,12 +158,12 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void passwordLoginReturnsToTheGatedTarget() {
-        Bundle target = new Bundle();
-        target.putInt("park_id", 102);
-        Intent intent = new Intent().putExtra("target_class", PlateBindingActivity.class)
-                .putExtra("target_fragment_bundle", target);
-        LoginActivity login = launch(LoginActivity.class, intent);
+    public void passwordLoginFromTheMineTab() {
+        ActivityController<MainActivity> main = mineTab();
+        assertTrue(Backend.texts(main.get()).contains(string(R.string.login_register)));
+        Intent toLogin = tapMineHeader(main.get());
+        main.pause().stop();
+        LoginActivity login = launch(LoginActivity.class, toLogin);
         type(login, R.id.login_account_et, OWNER);
         type(login, R.id.password_et, Backend.SEED_PASSWORD);
         tap(login, R.id.login_btn);
@@ -136,13 +171,13 @@ public class AccountJobsTest {
         Backend.waitUntil(login::isFinishing);
         assertEquals(string(R.string.login_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        Intent result = shadowOf(login).getResultIntent();
-        assertEquals(PlateBindingActivity.class, result.getSerializableExtra("target_class"));
-        assertEquals(102, result.getBundleExtra("target_fragment_bundle").getInt("park_id"));
-        assertEquals(OWNER, SessionCache.getInstance(login).getUserInfo().getPhone());
         assertNotNull(server.state().userOfToken(SessionCache.getInstance(login).getToken()));
         assertEquals(OWNER, SPUtils.get(login, "PHONE_NUM", ""));
         assertEquals("1001", JPushInterface.getCurrentAlias());
+        // back on the Mine tab, the user's name and masked phone
+        main.restart().start().resume();
+        List<String> shown = Backend.texts(main.get());
+        assertTrue(shown.toString(), shown.contains("车主小王") && shown.contains("138****0001"));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.hikvision.park.setting;
 
+import static com.hikvision.park.loginregister.AccountJobsTest.mineTab;
 import static com.hikvision.park.loginregister.AccountJobsTest.passTime;
+import static com.hikvision.park.loginregister.AccountJobsTest.tapMineItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,6 +36,7 @@ import com.hikvision.park.customerservice.CustomerServiceActivity;
 import com.hikvision.park.feedback.FeedbackActivity;
 import com.hikvision.park.feedback.record.detail.FeedbackRecordDetailActivity;
 import com.hikvision.park.feedback.record.list.FeedbackRecordListActivity;
+import com.hikvision.park.main.MainActivity;
 import com.hikvision.park.setting.debug.DebugSettingActivity;
 import com.hikvision.park.setting.debug.UIConfigActivity;
 import com.hikvision.park.testing.Backend;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -74,6 +78,8 @@ import okhttp3.Response;
  * pages, offline maps, debug settings, feedback and its replies, the customer service call; and
  * the rules they rest on.
  */
+// a screen tall enough for the Mine tab's and offline maps' lists to lay out every row
+@Config(qualifiers = "h1200dp")
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 
@@ -126,6 +132,11 @@ public class SettingJobsTest {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
+    /** SettingActivity as the Mine tab's 系统设置 opens it. */
+    private static SettingActivity settingsFromMine() {
+        return launch(SettingActivity.class, tapMineItem(mineTab().get(), R.string.system_setting));
+    }
+
     private static String get(String url) throws IOException {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             return response.body().string();
@@ -150,7 +161,10 @@ public class SettingJobsTest {
         SPUtils.put(app, "AUTH_TYPE", 1);
         JPushHelper.setAliasAndTags(app, 1001L, Collections.singleton("zhoushan"));
         ShadowLooper.idleMainLooper();
-        SettingActivity settings = launch(SettingActivity.class, new Intent());
+        ActivityController<MainActivity> main = mineTab();
+        Intent toSettings = tapMineItem(main.get(), R.string.system_setting);
+        main.pause().stop();
+        SettingActivity settings = launch(SettingActivity.class, toSettings);
         assertTrue(settings.findViewById(R.id.logout_btn).isEnabled());
 
         tap(settings, R.id.logout_btn);
@@ -164,14 +178,16 @@ public class SettingJobsTest {
         assertFalse(SPUtils.contains(app, "AUTH_TYPE"));
         assertTrue(JPushInterface.getCurrentAlias() == null || JPushInterface.getCurrentAlias().isEmpty());
         assertTrue(JPushInterface.getCurrentTags().isEmpty());
-        // logged out, the button is off
-        SettingActivity again = launch(SettingActivity.class, new Intent());
+        // back on the Mine tab, which offers to log in; logged out, the button is off
+        main.restart().start().resume();
+        assertTrue(Backend.texts(main.get()).contains(string(R.string.login_register)));
+        SettingActivity again = launch(SettingActivity.class, toSettings);
         assertFalse(again.findViewById(R.id.logout_btn).isEnabled());
     }
 
     @Test
     public void updateFromSettingsDownloadsThePublishedFile() throws IOException {
-        SettingActivity settings = launch(SettingActivity.class, new Intent());
+        SettingActivity settings = settingsFromMine();
         tap(settings, R.id.version_update_btn);
         Backend.waitUntil(() -> string(R.string.version_is_latest).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -234,7 +250,7 @@ public class SettingJobsTest {
 
     @Test
     public void aboutOpensTheSignedPagesTheServerServes() throws IOException {
-        SettingActivity settings = launch(SettingActivity.class, new Intent());
+        SettingActivity settings = settingsFromMine();
         tap(settings, R.id.about_btn);
         assertTrue(Backend.texts(settings).contains(string(R.string.about)));
 
@@ -256,9 +272,8 @@ public class SettingJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "h1200dp")
     public void offlineMapDownloadsACityAndKeepsTheWifiSetting() {
-        SettingActivity settings = launch(SettingActivity.class, new Intent());
+        SettingActivity settings = settingsFromMine();
         tap(settings, R.id.offline_map_btn);
         assertTrue(Backend.texts(settings).contains(string(R.string.no_downloaded_offline_map)));
         RecyclerView cities = settings.findViewById(R.id.city_list_recycler_view);
@@ -281,7 +296,7 @@ public class SettingJobsTest {
 
     @Test
     public void debugModeFromTheAboutLogoSetsTheServerForTheNextStart() {
-        SettingActivity settings = launch(SettingActivity.class, new Intent());
+        SettingActivity settings = settingsFromMine();
         assertEquals(View.GONE, settings.findViewById(R.id.debug_setting_ll).getVisibility());
         tap(settings, R.id.about_btn);
         for (int i = 0; i < 5; i++) {
@@ -362,7 +377,8 @@ public class SettingJobsTest {
     @Test
     public void customerServiceCallsTheServedNumber() {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        CustomerServiceActivity service = launch(CustomerServiceActivity.class, new Intent());
+        CustomerServiceActivity service = launch(CustomerServiceActivity.class,
+                tapMineItem(mineTab().get(), R.string.customer_service));
         Backend.waitUntil(() -> Backend.texts(service).contains("0580-2281234"));
         assertTrue(Backend.texts(service).contains(string(R.string.service_time_format, "08:00-20:00")));
 

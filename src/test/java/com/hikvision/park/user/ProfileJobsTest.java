@@ -1,7 +1,9 @@
 package com.hikvision.park.user;
 
 import static com.hikvision.park.loginregister.AccountJobsTest.installWechat;
+import static com.hikvision.park.loginregister.AccountJobsTest.mineTab;
 import static com.hikvision.park.loginregister.AccountJobsTest.passTime;
+import static com.hikvision.park.loginregister.AccountJobsTest.tapMineHeader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -79,6 +81,15 @@ public class ProfileJobsTest {
         return Robolectric.buildActivity(type, new Intent()).setup().get();
     }
 
+    /** The screen a row of the profile (as the Mine tab's header opens it) opens. */
+    private static <T extends Activity> T fromProfile(int row, Class<T> type) {
+        UserInfoEditActivity edit = launch(UserInfoEditActivity.class);
+        tap(edit, row);
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -154,7 +165,8 @@ public class ProfileJobsTest {
 
     @Test
     public void nicknameGenderAndBirthdayReachTheServer() {
-        UserInfoEditActivity edit = launch(UserInfoEditActivity.class);
+        UserInfoEditActivity edit = Robolectric.buildActivity(UserInfoEditActivity.class,
+                tapMineHeader(mineTab().get())).setup().get();
         List<String> shown = Backend.texts(edit);
         assertTrue(shown.toString(), shown.contains("车主小王") && shown.contains(string(R.string.male))
                 && shown.contains(string(R.string.after_format, "90")) && shown.contains(OWNER));
@@ -189,7 +201,7 @@ public class ProfileJobsTest {
 
     @Test
     public void changePhoneWithTheNewPhonesCode() {
-        PhoneNumChangeActivity change = launch(PhoneNumChangeActivity.class);
+        PhoneNumChangeActivity change = fromProfile(R.id.phone_layout, PhoneNumChangeActivity.class);
         String newPhone = "13900000010";
         type(change, R.id.phone_num_et, newPhone);
         tap(change, R.id.verification_get_btn);
@@ -207,7 +219,7 @@ public class ProfileJobsTest {
 
     @Test
     public void changePasswordChecksTheOldOne() {
-        PasswordChangeActivity change = launch(PasswordChangeActivity.class);
+        PasswordChangeActivity change = fromProfile(R.id.password_layout, PasswordChangeActivity.class);
         type(change, R.id.original_password_et, "notmine123");
         type(change, R.id.new_password_et, "newpass99");
         tap(change, R.id.submit_modification_btn);
@@ -236,7 +248,7 @@ public class ProfileJobsTest {
     public void bindAndUnbindWechat() {
         installWechat();
         JShareInterface.setWechatUser("oWx02", "uWx02", "海岛车主", "");
-        AuthAccountBindActivity bind = launch(AuthAccountBindActivity.class);
+        AuthAccountBindActivity bind = fromProfile(R.id.auth_binding_layout, AuthAccountBindActivity.class);
         Backend.waitUntil(() -> ((RecyclerView) bind.findViewById(R.id.auth_account_list_recycler_view)).getChildCount() == 1);
         assertEquals(string(R.string.not_bind_yet), bindState(bind));
 
