@@ -72,6 +72,8 @@ public class State {
         public int canBeCharge;
         public int isOnline;
         public int isOperating;
+        /** 1 once the operator removed the lot: favourites still name it, searches leave it out. */
+        public int isDelete;
         public String chargingRule;
         public List<Floor> floors = new ArrayList<>();
         public List<BookPackage> bookPackages = new ArrayList<>();
