@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import com.cloud.api.ApiServiceFactory;
 import com.cloud.api.util.SignUtils;
 import com.hikvision.common.logging.Log4J;
 import com.hikvision.common.util.ActivityUtils;
@@ -104,7 +105,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
      */
     protected String buildPolicyUrl() {
         StringBuilder urlBuilder = new StringBuilder();
-        urlBuilder.append("http://www.service.example:8180/msp/").append("v1/mobile/viewNotes");
+        urlBuilder.append(ApiServiceFactory.getBaseUrl()).append("v1/mobile/viewNotes");
         Map<String, String> paramMap = new HashMap<>();
         String sr = String.valueOf(SignUtils.getRandom());
         String ts = String.valueOf(System.currentTimeMillis());
