@@ -55,8 +55,8 @@ public class BaseJobsTest {
         server = Backend.start();
     }
 
-    /** Runs the main looper, its clock passing with real time, until the condition holds (≤ 10 s). */
-    static void waitFor(Callable<Boolean> condition) {
+    /** Runs the main looper, its clock passing with real time, until the condition holds (≤ 10 s); the start and tab tests use it too. */
+    public static void waitFor(Callable<Boolean> condition) {
         long deadline = System.currentTimeMillis() + 10000;
         try {
             while (!condition.call()) {
