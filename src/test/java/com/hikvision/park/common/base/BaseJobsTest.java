@@ -85,8 +85,8 @@ public class BaseJobsTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Taps the home grid's item with that label. */
-    private static void tapHomeItem(Activity activity, int label) {
+    /** Taps the home grid's item with that label (the tab tests use it too). */
+    public static void tapHomeItem(Activity activity, int label) {
         GridView grid = activity.findViewById(R.id.main_business_grid_view);
         for (int i = 0; i < grid.getCount(); i++) {
             if (grid.getChildAt(i) != null && text(label).equals(
