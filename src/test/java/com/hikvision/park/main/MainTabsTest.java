@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -63,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -302,6 +304,16 @@ public class MainTabsTest {
         Intent detail = next(main);
         assertEquals(ParkingDetailActivity.class.getName(), screen(detail));
         assertEquals(102, detail.getIntExtra("park_id", 0));
+
+        // back first closes the detail sheet, then takes two presses to leave
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        waitFor(() -> main.findViewById(R.id.parking_detail_bottom_sheet).getVisibility() == View.GONE);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(text(R.string.press_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
     }
 
     private static Marker marker(BaiduMap map, int parkId) {
