@@ -37,6 +37,7 @@ public class MspServer {
             new AccountEndpoints(),
             new HomeEndpoints(),
             new SettingEndpoints(),
+            new ParkingEndpoints(),
     };
 
     public static final int DEFAULT_PORT = 8180;
