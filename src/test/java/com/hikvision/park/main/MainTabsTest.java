@@ -176,9 +176,9 @@ public class MainTabsTest {
         waitFor(() -> main.findViewById(R.id.parking_arrears_tip_tv) != null
                 && main.findViewById(R.id.auto_switch_text) != null
                 && textOf(main, R.id.parking_name_tv).length() > 0);
-        // the nearest lot to the located point, with its free spaces
+        // the nearest lot to the located point, with its free spaces: five berths, one booked
         assertEquals("临城新区地下停车场", textOf(main, R.id.parking_name_tv));
-        assertEquals(text(R.string.left_parking_space_num_format, 5) + "·每小时4元，每日封顶40元",
+        assertEquals(text(R.string.left_parking_space_num_format, 4) + "·每小时4元，每日封顶40元",
                 textOf(main, R.id.parking_info_tv));
         assertEquals(text(R.string.watch_nearby_parking_with_num_format, 3), textOf(main, R.id.nearby_parking_num_tv));
         // the car parked now, the unpaid bill, the booking and the unread message
