@@ -29,8 +29,6 @@ import com.cloud.api.SessionCache;
 import com.google.android.material.tabs.TabLayout;
 import com.hikvision.park.admininvoice.AdminInvoiceActivity;
 import com.hikvision.park.adminlock.list.LockListActivity;
-import com.hikvision.park.bag.BagableParkingListActivity;
-import com.hikvision.park.book.BookParkingListActivity;
 import com.hikvision.park.common.activity.CommonWebViewActivity;
 import com.hikvision.park.controllock.LockControlListActivity;
 import com.hikvision.park.customerservice.CustomerServiceActivity;
@@ -40,8 +38,8 @@ import com.hikvision.park.loginregister.login.LoginActivity;
 import com.hikvision.park.merchant.coupon.list.MerchantCouponListActivity;
 import com.hikvision.park.monitor.MonitoredVehicleListActivity;
 import com.hikvision.park.park.ParkRecordDetailActivity;
-import com.hikvision.park.qrcode.ScanQRCodeActivity;
 import com.hikvision.park.recharge.RechargeActivity;
+import com.hikvision.park.search.SearchActivity;
 import com.hikvision.park.setting.SettingActivity;
 import com.hikvision.park.testing.Backend;
 import com.hikvision.park.user.UserInfoEditActivity;
@@ -218,7 +216,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void homeEntriesOpenTheirScreensThroughLogin() {
+    public void homeAndMapEntriesOpenTheirScreensThroughLogin() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = main(0);
         waitFor(() -> textOf(main, R.id.parking_name_tv).length() > 0);
@@ -246,6 +244,14 @@ public class MainTabsTest {
         assertEquals(Intent.ACTION_VIEW, next(main).getAction());
         main.findViewById(R.id.map_click_mask_view).performClick();
         waitFor(() -> main.findViewById(R.id.label_layout) != null);
+
+        // on the map tab: the search bar, and the favourites through login
+        main.findViewById(R.id.search_tv).performClick();
+        Intent search = next(main);
+        assertEquals(SearchActivity.class.getName(), screen(search));
+        assertEquals("舟山市", search.getStringExtra("locate_city"));
+        main.findViewById(R.id.collection_bt).performClick();
+        assertEquals("LoginActivity", opened(main));
     }
 
     @Test
