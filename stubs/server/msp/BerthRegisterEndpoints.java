@@ -7,7 +7,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Backend replacement: registering a parked car at a berth, and robot (AGV) parking. Registering
@@ -34,8 +33,8 @@ public class BerthRegisterEndpoints implements Routes.Area {
         int stage = -1;
     }
 
-    /** Robot jobs by lot, per state. */
-    private final Map<State, Map<Integer, RobotJob>> robots = new WeakHashMap<>();
+    /** Robot jobs by lot. */
+    private final Map<Integer, RobotJob> robots = new HashMap<>();
 
     @Override
     public void register(Routes routes) {
@@ -150,13 +149,9 @@ public class BerthRegisterEndpoints implements Routes.Area {
         }
     }
 
-    private Map<Integer, RobotJob> robots(State state) {
-        Map<Integer, RobotJob> jobs = robots.get(state);
-        if (jobs == null) {
-            jobs = new HashMap<>();
-            robots.put(state, jobs);
-        }
-        return jobs;
+    @Override
+    public void reset() {
+        robots.clear();
     }
 
     /** launchCmd 1 parks the user's car; the lot's robot must be free (or done). */
@@ -168,18 +163,18 @@ public class BerthRegisterEndpoints implements Routes.Area {
         if (call.requiredInt("launchCmd") != 1) {
             throw new MspError(MspError.BAD_PARAM, "参数错误 launchCmd");
         }
-        RobotJob job = robots(call.state).get(lot.parkId);
+        RobotJob job = robots.get(lot.parkId);
         if (job != null && job.stage < ROBOT_STAGES.length - 1 && job.userId != call.user().userId) {
             throw new MspError(ROBOT_UNAVAILABLE, "停车机器人正在为其他车辆服务，请稍后再试");
         }
         job = new RobotJob();
         job.userId = call.user().userId;
-        robots(call.state).put(lot.parkId, job);
+        robots.put(lot.parkId, job);
         return null;
     }
 
     private Object getAGVFetchingProcessInfo(Call call) {
-        RobotJob job = robots(call.state).get(call.requiredInt("parkId"));
+        RobotJob job = robots.get(call.requiredInt("parkId"));
         if (job == null || job.userId != call.user().userId) {
             throw new MspError(ROBOT_UNAVAILABLE, "未启动停车机器人");
         }

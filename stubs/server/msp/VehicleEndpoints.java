@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.regex.Pattern;
 
 /**
@@ -17,8 +16,8 @@ import java.util.regex.Pattern;
  * per plate and turns on only with a balance above zero. Each plate orders the third-party
  * deduction channels (1 WeChat, 2 Alipay, 3 ICBC) and switches them as a whole. A channel is
  * opened in its own app (WeChat, Alipay, ICBC's page), none of which reports back here, so every
- * plate of a signable colour stays "to open". Deduction orders belong to this area alone and end
- * with the state.
+ * plate of a signable colour stays "to open". Deduction orders belong to this area alone (reset()
+ * forgets them).
  */
 public class VehicleEndpoints implements Routes.Area {
 
@@ -38,13 +37,9 @@ public class VehicleEndpoints implements Routes.Area {
     private static final Pattern PLATE = Pattern.compile("[" + PROVINCES + "][A-Z][A-Z0-9]{4}[A-Z0-9学警挂港澳领使试]");
     private static final Pattern NEW_ENERGY_PLATE = Pattern.compile("[" + PROVINCES + "][A-Z][A-Z0-9]{6}");
 
-    /** What this area keeps beside the shared state, per plate id. */
-    private static class Local {
-        final Map<Integer, List<Integer>> orders = new HashMap<>();
-        final Map<Integer, Integer> active = new HashMap<>();
-    }
-
-    private final Map<State, Local> locals = new WeakHashMap<>();
+    /** Each plate's channel order and whether its third-party deduction is on, by plate id. */
+    private final Map<Integer, List<Integer>> orders = new HashMap<>();
+    private final Map<Integer, Integer> active = new HashMap<>();
 
     @Override
     public void register(Routes routes) {
@@ -65,13 +60,10 @@ public class VehicleEndpoints implements Routes.Area {
         routes.page("v1/mobile/openICBCWithholding", VehicleEndpoints::openICBCWithholding);
     }
 
-    private Local local(State state) {
-        Local local = locals.get(state);
-        if (local == null) {
-            local = new Local();
-            locals.put(state, local);
-        }
-        return local;
+    @Override
+    public void reset() {
+        orders.clear();
+        active.clear();
     }
 
     /** Whether the number is a plate of the colour: 8 characters for new energy, else 7. */
@@ -187,8 +179,8 @@ public class VehicleEndpoints implements Routes.Area {
         return Json.obj("deductionState", state);
     }
 
-    private List<Integer> order(Call call, State.Plate plate) {
-        List<Integer> order = local(call.state).orders.get(plate.plateId);
+    private List<Integer> order(State.Plate plate) {
+        List<Integer> order = orders.get(plate.plateId);
         if (order == null) {
             order = new ArrayList<>();
             for (Object[] channel : CHANNELS) {
@@ -201,11 +193,10 @@ public class VehicleEndpoints implements Routes.Area {
     private Object getOrderedDeductionList(Call call) {
         State.Plate plate = plate(call, call.integer("plateId"));
         List<Map<String, Object>> list = new ArrayList<>();
-        for (int type : order(call, plate)) {
+        for (int type : order(plate)) {
             list.add(Json.obj("deductionType", type, "deductionName", CHANNELS[type - 1][1]));
         }
-        Integer active = local(call.state).active.get(plate.plateId);
-        return Json.obj("isActive", active == null ? 0 : active, "list", list);
+        return Json.obj("isActive", active.getOrDefault(plate.plateId, 0), "list", list);
     }
 
     /** order: every channel type once, comma-separated, first to be charged first. */
@@ -220,11 +211,11 @@ public class VehicleEndpoints implements Routes.Area {
         } catch (NumberFormatException e) {
             throw new MspError(MspError.BAD_PARAM, "参数错误 order");
         }
-        if (order.size() != CHANNELS.length || !new HashSet<>(order).equals(new HashSet<>(order(call, plate)))) {
+        if (order.size() != CHANNELS.length || !new HashSet<>(order).equals(new HashSet<>(order(plate)))) {
             throw new MspError(MspError.BAD_PARAM, "参数错误 order");
         }
-        local(call.state).orders.put(plate.plateId, order);
-        local(call.state).active.put(plate.plateId, isActive == 1 ? 1 : 0);
+        orders.put(plate.plateId, order);
+        active.put(plate.plateId, isActive == 1 ? 1 : 0);
         return null;
     }
 
