@@ -13,9 +13,8 @@ import java.util.Map;
  * preset amount a registration holds from the balance.
  *
  * Until the areas that own them land in main, this class also serves, as small as the tabs need
- * them: the nearby lots and their free spaces, the favourites (parking detail), a user's unpaid
- * and ongoing records (bills) and their valid bookings (booking). Drop those routes when the
- * owning area registers them.
+ * them: the nearby lots and their free spaces, the favourites (parking detail) and a user's
+ * unpaid and ongoing records (bills). Drop those routes when the owning area registers them.
  */
 public class HomeEndpoints implements Routes.Area {
 
@@ -28,12 +27,11 @@ public class HomeEndpoints implements Routes.Area {
     public void register(Routes routes) {
         routes.open("v1/mobile/getAdvertisingList", HomeEndpoints::getAdvertisingList);
         routes.withToken("v1/mobile/hasRegisteredBerth", HomeEndpoints::hasRegisteredBerth);
-        // served here until their areas land (parking detail, bills, booking)
+        // served here until their areas land (parking detail, bills)
         routes.open("v1/mobile/mapNearbySearch", HomeEndpoints::mapNearbySearch);
         routes.open("v1/mobile/getLeftParkingSpaceNum", HomeEndpoints::getLeftParkingSpaceNum);
         routes.withToken("v1/mobile/getParkingLotCollectionList", HomeEndpoints::getParkingLotCollectionList);
         routes.withToken("v1/mobile/getParkRecordList", HomeEndpoints::getParkRecordList);
-        routes.withToken("v1/mobile/getBookOrderList", HomeEndpoints::getBookOrderList);
     }
 
     private static Object getAdvertisingList(Call call) {
@@ -142,27 +140,6 @@ public class HomeEndpoints implements Routes.Area {
                         "isFinished", parkState == 1 ? 0 : 1, "hasLock", 0,
                         "shouldPayTotal", record.shouldPayTotal, "shouldPayLeft", record.shouldPayTotal - record.paid));
             }
-        }
-        return Json.page(list);
-    }
-
-    /** requestType 1: the user's valid bookings (orderState 1, not yet ended), soonest end first. */
-    private static Object getBookOrderList(Call call) {
-        State.User user = call.user();
-        List<State.BookOrder> valid = new ArrayList<>();
-        for (State.BookOrder order : call.state.bookOrders) {
-            if (order.userId == user.userId && order.orderState == 1 && order.endTime > call.state.now()) {
-                valid.add(order);
-            }
-        }
-        Collections.sort(valid, Comparator.comparingLong(order -> order.endTime));
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (State.BookOrder order : valid) {
-            State.Lot lot = call.state.lot(order.parkId);
-            list.add(Json.obj("orderNo", order.orderNo, "orderState", order.orderState, "parkId", order.parkId,
-                    "parkingName", lot.parkingName, "parkingAddr", lot.parkingAddr, "plateNo", order.plateNo,
-                    "startTime", String.valueOf(order.startTime), "endTime", String.valueOf(order.endTime),
-                    "currSystemTime", String.valueOf(call.state.now()), "parkState", order.parkState));
         }
         return Json.page(list);
     }

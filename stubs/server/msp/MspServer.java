@@ -35,6 +35,9 @@ public class MspServer {
             new StartupEndpoints(),
             new AccountEndpoints(),
             new HomeEndpoints(),
+            new BookEndpoints(),
+            new BagEndpoints(),
+            new InterimEndpoints(),
     };
 
     public static final int DEFAULT_PORT = 8180;

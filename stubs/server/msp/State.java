@@ -43,6 +43,8 @@ public class State {
     public static class Floor {
         public int floorId;
         public String floorName;
+        /** The floor plan's picture; none: the berths are chosen from a list. */
+        public String floorPicURL;
         public List<Berth> berths = new ArrayList<>();
     }
 
@@ -73,6 +75,10 @@ public class State {
         public int isOnline;
         public int isOperating;
         public String chargingRule;
+        /** 1: one bag here may carry several plates. */
+        public int isSupportMultiple;
+        /** The other lots a bag bought here may be used at. */
+        public List<Integer> associatedParkIds = new ArrayList<>();
         public List<Floor> floors = new ArrayList<>();
         public List<BookPackage> bookPackages = new ArrayList<>();
         public List<BagPackage> bagPackages = new ArrayList<>();
@@ -178,18 +184,60 @@ public class State {
     }
 
     /**
-     * A booking, as the home ticker reads it (served by HomeEndpoints until the booking area
-     * lands): orderState 1 valid; times in ms; parkState 1 once the car is in.
+     * A booking (BookEndpoints): orderState 1 paid and valid until endTime (answered as 2,
+     * finished, after it), 3 cancelled and refunding, 4 cancelled and refunded; times in ms;
+     * parkState 1 once the car is in. berthNo null: any general berth; amounts in fen.
      */
     public static class BookOrder {
+        public int orderId;
         public String orderNo;
         public long userId;
         public int parkId;
         public String plateNo;
+        public int plateColor;
+        public String berthNo;
         public long startTime;
         public long endTime;
         public int orderState;
         public int parkState;
+        public int price;
+        public int payType;
+        public int refund;
+    }
+
+    /**
+     * A bag (BagEndpoints): a pass for its plates at its lot (and the lot's associated lots),
+     * pkgType 1 month card, 2 count card, 3 day card, from startDate to endDate (yyyy-MM-dd, both
+     * included), on berthNo when it holds one. Each purchase or renewal is one record.
+     */
+    public static class Bag {
+        public String bagId;
+        public long userId;
+        public int parkId;
+        public int pkgType;
+        public String berthNo;
+        public String startDate;
+        public String endDate;
+        public boolean cancelled;
+        public List<Plate> plates = new ArrayList<>();
+        public List<BagRecord> records = new ArrayList<>();
+    }
+
+    /**
+     * One purchase of a bag: orderState 1 paid, 2 refunding, 3 refunded; payType 1 Alipay, 2
+     * WeChat Pay, 3 balance; price and refund in fen; purchaseTime yyyy-MM-dd HH:mm:ss.
+     */
+    public static class BagRecord {
+        public String orderNo;
+        public int pkgType;
+        public int duration;
+        public int price;
+        public int payType;
+        public String purchaseTime;
+        public String startDate;
+        public String endDate;
+        public int orderState = 1;
+        public int refund;
     }
 
     public static class Session {
@@ -218,6 +266,7 @@ public class State {
     public List<Record> records = new ArrayList<>();
     public List<Advert> adverts = new ArrayList<>();
     public List<BookOrder> bookOrders = new ArrayList<>();
+    public List<Bag> bags = new ArrayList<>();
 
     // from requests
     public transient Map<String, Session> sessions = new HashMap<>();
