@@ -99,7 +99,7 @@ public class BagEndpoints implements Routes.Area {
     // bags
 
     /** 1 in effect, 2 not begun, 3 ended, 4 cancelled. */
-    static int stateOf(State state, State.Bag bag) {
+    public static int stateOf(State state, State.Bag bag) {
         String today = date(state.now());
         if (bag.cancelled) {
             return 4;

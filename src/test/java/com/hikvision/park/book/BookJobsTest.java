@@ -80,7 +80,7 @@ public class BookJobsTest {
     }
 
     /** The shown view with exactly the text. */
-    static View viewWithText(Activity activity, String text) {
+    public static View viewWithText(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
@@ -92,7 +92,7 @@ public class BookJobsTest {
     }
 
     /** The list row that shows the text. */
-    static View row(Activity activity, String text) {
+    public static View row(Activity activity, String text) {
         View view = viewWithText(activity, text);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
@@ -101,7 +101,7 @@ public class BookJobsTest {
     }
 
     /** Runs the main looper, its clock going on, until the condition holds. */
-    static void waitAdvancing(Callable<Boolean> condition) {
+    public static void waitAdvancing(Callable<Boolean> condition) {
         Backend.waitUntil(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return condition.call();
@@ -109,7 +109,7 @@ public class BookJobsTest {
     }
 
     /** The last activity the activity started of the class, or null. */
-    static Intent started(Activity activity, Class<?> cls) {
+    public static Intent started(Activity activity, Class<?> cls) {
         Intent found = null;
         for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null;
                 intent = shadowOf(activity).getNextStartedActivity()) {
@@ -120,25 +120,25 @@ public class BookJobsTest {
         return found;
     }
 
-    static String text(int id, Object... args) {
+    public static String text(int id, Object... args) {
         return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
     /** The dialog showing the view, once it shows. */
-    static android.app.Dialog dialogWith(int viewId) {
+    public static android.app.Dialog dialogWith(int viewId) {
         Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
         return ShadowDialog.getLatestDialog();
     }
 
-    static MainActivity main() {
+    public static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return main;
     }
 
     /** Taps the home grid's item with that label. */
-    static void tapHomeItem(Activity activity, int label) {
+    public static void tapHomeItem(Activity activity, int label) {
         GridView grid = activity.findViewById(R.id.main_business_grid_view);
         for (int i = 0; i < grid.getCount(); i++) {
             View item = grid.getChildAt(i);
@@ -280,7 +280,7 @@ public class BookJobsTest {
     }
 
     @Test
-    public void aBerthTakenMeanwhileOrAnUnpaidAlipayOrderBooksNothing() {
+    public void aBerthTakenMeanwhileOrAnUnpaidAlipayOrderBooksNothingAPaidOneBooks() {
         Activity create = createScreen(102, "临城新区地下停车场").get();
         create.findViewById(R.id.has_lock_berth_rb).performClick();
         Backend.waitUntil(() -> Backend.texts(create).contains("B1-001"));
@@ -302,6 +302,16 @@ public class BookJobsTest {
         Backend.waitUntil(() -> text(R.string.payment_cancel).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.state().bookOrders.size());
         assertNull(started(create, BookOrderCheckActivity.class));
+
+        // paid this time: the order takes effect through the order-effect call
+        PayTask.setResultStatus("9000");
+        create.findViewById(R.id.pay_btn).performClick();
+        waitAdvancing(create::isFinishing);
+        assertEquals(2, server.state().bookOrders.size());
+        assertNull(server.state().bookOrders.get(1).berthNo);
+        assertTrue(server.lastCall("v1/mobile/takeBookOrderEffect").text("payResult").contains("alipay_trade_app_pay_response"));
+        assertEquals(server.state().bookOrders.get(1).orderNo, started(create, BookOrderCheckActivity.class)
+                .getBundleExtra("bundle").getString("order_no"));
     }
 
     @Test
