@@ -255,7 +255,7 @@ public class BookJobsTest {
     }
 
     @Test
-    public void aBookingNeedsAPlateAndAPackage() {
+    public void aBookingNeedsAPlateAndAPackageAndMayTakeABerthFromAList() {
         // a user without plates is asked to add one
         Backend.login("13800000002");
         Activity noPlate = createScreen(102, "临城新区地下停车场").get();
@@ -264,8 +264,20 @@ public class BookJobsTest {
         assertTrue(Backend.error(Backend.api().postQrOrder(102, "", 0, 30, 1, 1, "")).getMessage()
                 .contains("请先添加车辆"));
 
-        // a lot without packages can't be booked: the tip closes the screen
+        // lot 103 has no floor plan: its berths are chosen from a list
         Backend.login(OWNER);
+        Activity listed = createScreen(103, "沈家门渔港停车场").get();
+        listed.findViewById(R.id.has_lock_berth_rb).performClick();
+        Backend.waitUntil(() -> Backend.texts(listed).contains("SJM-01"));
+        listed.findViewById(R.id.berth_num_layout).performClick();
+        android.app.Dialog berths = dialogWith(R.id.berth_rv);
+        RecyclerView berthList = berths.findViewById(R.id.berth_rv);
+        assertEquals(1, berthList.getAdapter().getItemCount());
+        berthList.getChildAt(0).performClick();
+        assertFalse(berths.isShowing());
+        assertEquals("SJM-01", ((TextView) listed.findViewById(R.id.berth_tv)).getText().toString());
+
+        // a lot without packages can't be booked: the tip closes the screen
         server.state().lot(103).bookPackages.clear();
         Bundle bundle = new Bundle();
         bundle.putInt("park_id", 103);
