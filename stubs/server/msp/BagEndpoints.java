@@ -309,15 +309,17 @@ public class BagEndpoints implements Routes.Area {
         bag.startDate = start;
         bag.endDate = end;
         final State.BagRecord record = record(state, pkg, payType, start, end);
-        InterimEndpoints.Order order = InterimEndpoints.createOrder(state, user, BookEndpoints.ORDER_TYPE, payType,
+        final State.BagOrder invoice = new State.BagOrder();
+        State.Order order = state.createOrder(user, BookEndpoints.ORDER_TYPE, payType,
                 pkg.price, "包月缴费", () -> {
                     bag.bagId = String.format(Locale.ROOT, "G%06d", state.bags.size() + 1);
                     record.purchaseTime = BagEndpoints.time(state.now());
                     bag.records.add(record);
                     state.bags.add(bag);
+                    state.bagOrders.add(invoiced(invoice, state, bag, record));
                 });
-        record.orderNo = order.orderNo;
-        return InterimEndpoints.orderBean(order);
+        record.orderNo = invoice.orderNo = order.orderNo;
+        return MoneyEndpoints.orderBean(order);
     }
 
     private static Object renew(Call call, State.User user, int payType) {
@@ -334,7 +336,8 @@ public class BagEndpoints implements Routes.Area {
             throw new MspError(BookEndpoints.BERTH_TAKEN, "该车位续费期间已被占用");
         }
         final State.BagRecord record = record(state, pkg, payType, start, end);
-        InterimEndpoints.Order order = InterimEndpoints.createOrder(state, user, BookEndpoints.ORDER_TYPE, payType,
+        final State.BagOrder invoice = new State.BagOrder();
+        State.Order order = state.createOrder(user, BookEndpoints.ORDER_TYPE, payType,
                 pkg.price, "包月续费", () -> {
                     record.purchaseTime = BagEndpoints.time(state.now());
                     bag.records.add(record);
@@ -342,20 +345,35 @@ public class BagEndpoints implements Routes.Area {
                     if (bag.startDate.compareTo(start) > 0) {
                         bag.startDate = start;
                     }
+                    state.bagOrders.add(invoiced(invoice, state, bag, record));
                 });
-        record.orderNo = order.orderNo;
-        return InterimEndpoints.orderBean(order);
+        record.orderNo = invoice.orderNo = order.orderNo;
+        return MoneyEndpoints.orderBean(order);
     }
 
     private static State.BagRecord record(State state, State.BagPackage pkg, int payType, String start, String end) {
         State.BagRecord record = new State.BagRecord();
         record.pkgType = pkg.pkgType;
         record.duration = pkg.duration;
-        record.price = pkg.price;
+        record.amount = pkg.price;
         record.payType = payType;
         record.startDate = start;
         record.endDate = end;
         return record;
+    }
+
+    /** The purchase as the invoice lists read it (the bag's first plate); its number is set apart. */
+    private static State.BagOrder invoiced(State.BagOrder order, State state, State.Bag bag, State.BagRecord record) {
+        order.userId = bag.userId;
+        order.parkId = bag.parkId;
+        order.plateNo = bag.plates.get(0).plateNo;
+        order.plateColor = bag.plates.get(0).plateColor;
+        order.pkgType = record.pkgType;
+        order.payTime = state.now();
+        order.startTime = startMillis(record.startDate);
+        order.endTime = endMillis(record.endDate) - 1000;
+        order.amount = record.amount;
+        return order;
     }
 
     static String time(long millis) {
@@ -420,7 +438,7 @@ public class BagEndpoints implements Routes.Area {
             int orderState = record.orderState == 1 && record.endDate.compareTo(today) < 0 ? 4 : record.orderState;
             records.add(Json.obj("bagPackage", packageText(record.pkgType, record.duration), "berthNo", bag.berthNo,
                     "orderNo", record.orderNo, "orderState", orderState, "payType", payTypeText(record.payType),
-                    "price", record.price, "purchaseTime", record.purchaseTime, "refundMoney", record.refund,
+                    "price", record.amount, "purchaseTime", record.purchaseTime, "refundMoney", record.refund,
                     "validDate", record.startDate + "至" + record.endDate));
         }
         return Json.obj("parkingInfos", lotsOf(state, state.lot(bag.parkId)), "bagRecords", records);
@@ -484,9 +502,9 @@ public class BagEndpoints implements Routes.Area {
             return 0;
         }
         if (record.startDate.compareTo(cancelDate) > 0) {
-            return record.price;
+            return record.amount;
         }
-        return (int) ((long) record.price * days(addDays(cancelDate, 1), record.endDate)
+        return (int) ((long) record.amount * days(addDays(cancelDate, 1), record.endDate)
                 / days(record.startDate, record.endDate));
     }
 
@@ -522,7 +540,7 @@ public class BagEndpoints implements Routes.Area {
             record.refund = refundOn(record, cancelDate);
             if (record.refund > 0) {
                 if (record.payType == 3) {
-                    user.balance += record.refund;
+                    call.state.changeBalance(user, record.refund, "包月退款");
                     record.orderState = 3;
                 } else {
                     record.orderState = 2;

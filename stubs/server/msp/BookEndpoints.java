@@ -241,10 +241,10 @@ public class BookEndpoints implements Routes.Area {
         booking.plateNo = plateNo;
         booking.plateColor = call.integer("plateColor") == null ? 0 : call.integer("plateColor");
         booking.berthNo = berthNo;
-        booking.price = pkg.price;
+        booking.amount = pkg.price;
         booking.payType = call.requiredInt("payType");
         final long minutes = pkg.duration;
-        InterimEndpoints.Order order = InterimEndpoints.createOrder(state, user, ORDER_TYPE, booking.payType,
+        State.Order order = state.createOrder(user, ORDER_TYPE, booking.payType,
                 pkg.price, "预约缴费", () -> {
                     booking.orderId = state.bookOrders.size() + 1;
                     booking.startTime = state.now();
@@ -253,7 +253,7 @@ public class BookEndpoints implements Routes.Area {
                     state.bookOrders.add(booking);
                 });
         booking.orderNo = order.orderNo;
-        return InterimEndpoints.orderBean(order);
+        return MoneyEndpoints.orderBean(order);
     }
 
     static boolean isLockBerth(State.Lot lot, String berthNo) {
@@ -274,14 +274,14 @@ public class BookEndpoints implements Routes.Area {
      */
     static Object takeEffect(Call call) {
         String orderNo = call.required("orderNo");
-        InterimEndpoints.Order order = InterimEndpoints.order(call.state, orderNo);
+        State.Order order = call.state.order(orderNo);
         if (order == null || order.userId != call.user().userId) {
             throw new MspError(MspError.BAD_PARAM, "订单不存在");
         }
         if (!paid(call.text("payResult"), orderNo)) {
             throw new MspError(MspError.BAD_PARAM, "支付结果无效");
         }
-        InterimEndpoints.payOrder(call.state, orderNo);
+        call.state.payOrder(orderNo);
         return null;
     }
 
@@ -317,7 +317,7 @@ public class BookEndpoints implements Routes.Area {
                 "latitude", lot.latitude, "longitude", lot.longitude, "plateNo", order.plateNo,
                 "plateColor", order.plateColor, "startTime", String.valueOf(order.startTime),
                 "endTime", String.valueOf(order.endTime), "currSystemTime", String.valueOf(state.now()),
-                "cancelTimeLimit", CANCEL_TIME_LIMIT_S, "price", order.price, "parkState", order.parkState,
+                "cancelTimeLimit", CANCEL_TIME_LIMIT_S, "price", order.amount, "parkState", order.parkState,
                 "lock", order.berthNo == null ? null : Json.obj("lockType", 2, "parkId", order.parkId,
                         "parkingName", lot.parkingName, "parkingAddr", lot.parkingAddr, "berthNo", order.berthNo));
     }
@@ -354,7 +354,7 @@ public class BookEndpoints implements Routes.Area {
 
     /** The refund of a cancel at the time: the whole price early on, later half of it. */
     static int refundAt(State.BookOrder order, long cancelTime) {
-        return cancelTime - order.startTime <= FULL_REFUND_MS ? order.price : order.price / 2;
+        return cancelTime - order.startTime <= FULL_REFUND_MS ? order.amount : order.amount / 2;
     }
 
     private static boolean cancelable(State state, State.BookOrder order) {
@@ -386,7 +386,7 @@ public class BookEndpoints implements Routes.Area {
         }
         order.refund = refundAt(order, cancelTime);
         if (order.payType == 3) {
-            call.user().balance += order.refund;
+            call.state.changeBalance(call.user(), order.refund, "预约退款");
             order.orderState = 4;
         } else {
             order.orderState = 3;

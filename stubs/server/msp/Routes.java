@@ -17,15 +17,36 @@ public class Routes {
     /** An area of endpoints, registered once in MspServer's list. */
     public interface Area {
         void register(Routes routes);
+
+        /** Forgets what requests added to the state the area keeps itself (MspServer.reset). */
+        default void reset() {
+        }
+    }
+
+    /** What a page endpoint answers: a web page or a file, not the {code, msg, data} envelope. */
+    public static class Page {
+        public final String contentType;
+        public final byte[] body;
+
+        public Page(String contentType, byte[] body) {
+            this.contentType = contentType;
+            this.body = body;
+        }
     }
 
     static class Route {
         final Handler handler;
         final boolean needsToken;
+        final boolean unsigned;
 
         Route(Handler handler, boolean needsToken) {
+            this(handler, needsToken, false);
+        }
+
+        Route(Handler handler, boolean needsToken, boolean unsigned) {
             this.handler = handler;
             this.needsToken = needsToken;
+            this.unsigned = unsigned;
         }
     }
 
@@ -39,6 +60,23 @@ public class Routes {
     /** An endpoint that needs a live token: without one it answers 10008 before the handler runs. */
     public void withToken(String path, Handler handler) {
         add(path, new Route(handler, true));
+    }
+
+    /**
+     * A page the app opens by GET with its fields, signed, in the query (e.g. viewNotes): the
+     * handler returns a Page; a wrong sign answers 10001 before it runs.
+     */
+    public void page(String path, Handler handler) {
+        add("GET " + path, new Route(handler, false));
+    }
+
+    /**
+     * A web page the server hands out by URL (e.g. the invoice page getInvoiceURL names) for the
+     * user to fill in the app's WebView: GET shows it and its form POSTs back to it, both unsigned
+     * (a browser signs nothing), with the query's and the form's fields; the handler returns a Page.
+     */
+    public void form(String path, Handler handler) {
+        add("GET " + path, new Route(handler, false, true));
     }
 
     private void add(String path, Route route) {

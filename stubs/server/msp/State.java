@@ -8,17 +8,22 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /**
  * What the backend replacement knows: the seed (seed.json beside this file: cities, app config,
  * parking lots with floors, berths and packages, users with plates, coupons and batches, locks,
- * parking records) and what requests add to it (sessions, verification codes, devices, new users).
+ * parking records, paid bookings and bags, the balance history, recharge packages) and what
+ * requests add to it (sessions, verification codes, devices, new users, orders).
  * Endpoint classes read and change it only while MspServer holds its lock, one request at a time.
  * Field names follow the app's beans where an answer shows them.
  */
@@ -74,11 +79,18 @@ public class State {
         public int canBeCharge;
         public int isOnline;
         public int isOperating;
+        /** 1 once the operator removed the lot: favourites still name it, searches leave it out. */
+        public int isDelete;
         public String chargingRule;
         /** 1: one bag here may carry several plates. */
         public int isSupportMultiple;
         /** The other lots a bag bought here may be used at. */
         public List<Integer> associatedParkIds = new ArrayList<>();
+        /** Pay methods the lot takes ("1" Alipay, "2" WeChat Pay); null: the state's paymentCapacity. */
+        public String paymentCapacity;
+        /** Who invoices the lot's parking: records of one invoiceGroup go on one invoice. */
+        public String merchantId;
+        public String invoiceGroup;
         public List<Floor> floors = new ArrayList<>();
         public List<BookPackage> bookPackages = new ArrayList<>();
         public List<BagPackage> bagPackages = new ArrayList<>();
@@ -186,7 +198,8 @@ public class State {
     /**
      * A booking (BookEndpoints): orderState 1 paid and valid until endTime (answered as 2,
      * finished, after it), 3 cancelled and refunding, 4 cancelled and refunded; times in ms;
-     * parkState 1 once the car is in. berthNo null: any general berth; amounts in fen.
+     * parkState 1 once the car is in. berthNo null: any general berth; amount and refund in fen.
+     * The invoice lists read the paid ones.
      */
     public static class BookOrder {
         public int orderId;
@@ -200,7 +213,7 @@ public class State {
         public long endTime;
         public int orderState;
         public int parkState;
-        public int price;
+        public int amount;
         public int payType;
         public int refund;
     }
@@ -208,7 +221,8 @@ public class State {
     /**
      * A bag (BagEndpoints): a pass for its plates at its lot (and the lot's associated lots),
      * pkgType 1 month card, 2 count card, 3 day card, from startDate to endDate (yyyy-MM-dd, both
-     * included), on berthNo when it holds one. Each purchase or renewal is one record.
+     * included), on berthNo when it holds one. Each purchase or renewal is one record, and one
+     * BagOrder for the invoice lists.
      */
     public static class Bag {
         public String bagId;
@@ -225,19 +239,79 @@ public class State {
 
     /**
      * One purchase of a bag: orderState 1 paid, 2 refunding, 3 refunded; payType 1 Alipay, 2
-     * WeChat Pay, 3 balance; price and refund in fen; purchaseTime yyyy-MM-dd HH:mm:ss.
+     * WeChat Pay, 3 balance; amount and refund in fen; purchaseTime yyyy-MM-dd HH:mm:ss.
      */
     public static class BagRecord {
         public String orderNo;
         public int pkgType;
         public int duration;
-        public int price;
+        public int amount;
         public int payType;
         public String purchaseTime;
         public String startDate;
         public String endDate;
         public int orderState = 1;
         public int refund;
+    }
+
+    /** A page viewNotes shows: 98 the service terms, 99 the privacy policy. */
+    public static class Note {
+        public int noteType;
+        public String title;
+        public String content;
+    }
+
+    /**
+     * A paid bag (monthly pass; the invoice lists read it): pkgType 1 month card, 2 time card;
+     * times in ms; amount in fen.
+     */
+    public static class BagOrder {
+        public String orderNo;
+        public long userId;
+        public int parkId;
+        public String plateNo;
+        public int plateColor;
+        public int pkgType;
+        public long payTime;
+        public long startTime;
+        public long endTime;
+        public int amount;
+    }
+
+    /** A balance recharge package: price in fen. */
+    public static class RechargePackage {
+        public int price;
+        public String tagName;
+        public String explain;
+    }
+
+    /** One change of a user's balance, as the balance history shows it: amount in fen, signed. */
+    public static class Bargain {
+        public int bargainId;
+        public long userId;
+        public String name;
+        public int amount;
+        /** The balance after it, in fen. */
+        public int balance;
+        /** "yyyy-MM-dd HH:mm:ss" */
+        public String time;
+    }
+
+    /**
+     * An order to pay. orderType as isOrderEffect asks for it: 1 recharge, 2 booking or bag, 5
+     * bill (others may add theirs); payType 1 Alipay, 2 WeChat Pay, 3 balance; orderState 1 taken
+     * effect, 2 not paid yet, 3 failed. Amount in fen.
+     */
+    public static class Order {
+        public String orderNo;
+        public long userId;
+        public int orderType;
+        public int payType;
+        public int amount;
+        public String note;
+        public int orderState = 2;
+        /** What the order does once paid (adds the balance, books the berth…); run once. */
+        public transient Runnable effect;
     }
 
     public static class Session {
@@ -267,13 +341,28 @@ public class State {
     public List<Advert> adverts = new ArrayList<>();
     public List<BookOrder> bookOrders = new ArrayList<>();
     public List<Bag> bags = new ArrayList<>();
+    public List<Note> notes = new ArrayList<>();
+    /** The customer service contact: phone, serviceTime. */
+    public Map<String, Object> customerService = new LinkedHashMap<>();
+    public List<BagOrder> bagOrders = new ArrayList<>();
+    /** The balance history of every user, oldest first. */
+    public List<Bargain> bargains = new ArrayList<>();
+    /** Pay methods a lot offers when it names none ("1" Alipay, "2" WeChat Pay, comma-separated). */
+    public String paymentCapacity = "1,2";
+    /** Balance recharge packages and whether an own amount may be recharged. */
+    public List<RechargePackage> rechargePackages = new ArrayList<>();
+    public boolean rechargeCustom = true;
 
     // from requests
     public transient Map<String, Session> sessions = new HashMap<>();
     public transient Map<String, Device> devices = new LinkedHashMap<>();
+    /** Files served by GET files/NAME: uploaded avatars, published update packages. */
+    public transient Map<String, Routes.Page> files = new HashMap<>();
     private transient Map<String, Code> codes = new HashMap<>();
     private transient Map<String, Long> verified = new HashMap<>();
     private transient SecureRandom random = new SecureRandom();
+    public transient List<Order> orders = new ArrayList<>();
+    private transient int orderCount;
 
     /** A fresh state from seed.json. */
     public static State fromSeed() {
@@ -348,6 +437,12 @@ public class State {
         return null;
     }
 
+    /** Serves the file at files/NAME (a later one of the same name replaces it); returns that path. */
+    public String putFile(String name, String contentType, byte[] body) {
+        files.put(name, new Routes.Page(contentType, body));
+        return "files/" + name;
+    }
+
     /** Opens a session for the user and returns its token. */
     public String openSession(User user, String deviceId) {
         Session session = new Session();
@@ -419,5 +514,97 @@ public class State {
     public boolean takeVerified(String phone) {
         Long until = verified.remove(phone);
         return until != null && until > now();
+    }
+
+    /** The time as the answers write it: "yyyy-MM-dd HH:mm:ss", China time. */
+    public String timeText(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return format.format(new Date(millis));
+    }
+
+    /**
+     * Pays from the user's balance and writes it to the history under the note: the helper every
+     * endpoint that takes a balance payment (payType 3) calls. A balance below the amount is
+     * answered with BALANCE_NOT_ENOUGH and nothing changes.
+     */
+    public Bargain payByBalance(User user, int amount, String note) {
+        if (amount <= 0) {
+            throw new MspError(MspError.BAD_PARAM, "参数错误 amount");
+        }
+        if (user.balance < amount) {
+            throw new MspError(MspError.BALANCE_NOT_ENOUGH, "余额不足");
+        }
+        return changeBalance(user, -amount, note);
+    }
+
+    /** Adds to (or, negative, takes from) the user's balance and writes it to the history. */
+    public Bargain changeBalance(User user, int amount, String note) {
+        user.balance += amount;
+        Bargain bargain = new Bargain();
+        bargain.bargainId = bargains.isEmpty() ? 1 : bargains.get(bargains.size() - 1).bargainId + 1;
+        bargain.userId = user.userId;
+        bargain.name = note;
+        bargain.amount = amount;
+        bargain.balance = user.balance;
+        bargain.time = timeText(now());
+        bargains.add(bargain);
+        return bargain;
+    }
+
+    /**
+     * A new order of the user. Paid by balance (payType 3) it is paid here, through payByBalance,
+     * and takes effect at once; paid by Alipay or WeChat Pay it stays unpaid (orderState 2) until
+     * payOrder hears it was paid. The effect runs once, when the order is paid.
+     */
+    public Order createOrder(User user, int orderType, int payType, int amount, String note, Runnable effect) {
+        if (payType < 1 || payType > 3) {
+            throw new MspError(MspError.BAD_PARAM, "参数错误 payType");
+        }
+        Order order = new Order();
+        order.orderNo = String.format(Locale.ROOT, "%d%012d", orderType, ++orderCount);
+        order.userId = user.userId;
+        order.orderType = orderType;
+        order.payType = payType;
+        order.amount = amount;
+        order.note = note;
+        order.effect = effect;
+        if (payType == 3) {
+            payByBalance(user, amount, note);
+        }
+        orders.add(order);
+        if (payType == 3) {
+            takeEffect(order);
+        }
+        return order;
+    }
+
+    public Order order(String orderNo) {
+        for (Order order : orders) {
+            if (order.orderNo.equals(orderNo)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The order was paid outside (Alipay, WeChat Pay): as the payment platform's notice to the
+     * backend, or an order-effect call that carries the paid result. It takes effect once; null
+     * for an unknown order.
+     */
+    public Order payOrder(String orderNo) {
+        Order order = order(orderNo);
+        if (order != null && order.orderState == 2) {
+            takeEffect(order);
+        }
+        return order;
+    }
+
+    private void takeEffect(Order order) {
+        order.orderState = 1;
+        if (order.effect != null) {
+            order.effect.run();
+        }
     }
 }

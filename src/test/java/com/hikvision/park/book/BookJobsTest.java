@@ -52,7 +52,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import msp.BookEndpoints;
-import msp.InterimEndpoints;
 import msp.MspServer;
 import msp.State;
 
@@ -165,6 +164,10 @@ public class BookJobsTest {
         return null;
     }
 
+    private State.BookOrder last() {
+        return server.state().bookOrders.get(server.state().bookOrders.size() - 1);
+    }
+
     private int balance() {
         return server.state().userByPhone(OWNER).balance;
     }
@@ -189,12 +192,13 @@ public class BookJobsTest {
                 started(main, BookParkingListActivity.class)).setup().get();
         Backend.waitUntil(() -> Backend.texts(list).contains(text(R.string.nearby_book_parking)));
 
-        // the lot booked before first, with its free berths now (its general one is booked), then
-        // the bookable lots near the user, nearest first
+        // the lots booked before, latest first, with their free berths now (103's general one is
+        // booked), then the bookable lots near the user, nearest first
         List<String> texts = Backend.texts(list);
         int booked = texts.indexOf(text(R.string.booked_parking));
         int nearby = texts.indexOf(text(R.string.nearby_book_parking));
-        assertEquals(Arrays.asList("沈家门渔港停车场", "舟山市普陀区沈家门滨港路", text(R.string.can_book_berth_num, 1)),
+        assertEquals(Arrays.asList("沈家门渔港停车场", "舟山市普陀区沈家门滨港路", text(R.string.can_book_berth_num, 1),
+                "临城新区地下停车场", "舟山市定海区临城海天大道", text(R.string.can_book_berth_num, 5)),
                 texts.subList(booked + 1, nearby));
         assertEquals("临城新区地下停车场", texts.get(nearby + 1));
         assertTrue(texts.lastIndexOf("沈家门渔港停车场") > nearby);
@@ -243,7 +247,7 @@ public class BookJobsTest {
         create.findViewById(R.id.pay_btn).performClick();
         waitAdvancing(create::isFinishing);
 
-        State.BookOrder booking = server.state().bookOrders.get(0);
+        State.BookOrder booking = last();
         assertEquals("B1-002", booking.berthNo);
         assertEquals("浙L6789D", booking.plateNo);
         assertEquals(5, booking.plateColor);
@@ -288,11 +292,12 @@ public class BookJobsTest {
                 ((TextView) tip.findViewById(R.id.content_tv)).getText().toString());
         tip.findViewById(R.id.close_btn).performClick();
         assertTrue(noPackage.isFinishing());
-        assertTrue(server.state().bookOrders.isEmpty());
+        assertEquals("B20240001", last().orderNo);
     }
 
     @Test
     public void aBerthTakenMeanwhileOrAnUnpaidAlipayOrderBooksNothingAPaidOneBooks() {
+        int seeded = server.state().bookOrders.size();
         Activity create = createScreen(102, "临城新区地下停车场").get();
         create.findViewById(R.id.has_lock_berth_rb).performClick();
         Backend.waitUntil(() -> Backend.texts(create).contains("B1-001"));
@@ -300,7 +305,7 @@ public class BookJobsTest {
         book(102, "浙L6789D", 30, 3, "B1-001");
         create.findViewById(R.id.pay_btn).performClick();
         Backend.waitUntil(() -> "该车位已被预订，请重新选择车位".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.state().bookOrders.size());
+        assertEquals(seeded + 1, server.state().bookOrders.size());
         assertTrue(BookEndpoints.berthTaken(server.state(), 102, "B1-001", server.state().now(),
                 server.state().now() + 1));
 
@@ -312,17 +317,17 @@ public class BookJobsTest {
         create.findViewById(R.id.pay_method_alipay_rb).performClick();
         create.findViewById(R.id.pay_btn).performClick();
         Backend.waitUntil(() -> text(R.string.payment_cancel).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.state().bookOrders.size());
+        assertEquals(seeded + 1, server.state().bookOrders.size());
         assertNull(started(create, BookOrderCheckActivity.class));
 
         // paid this time: the order takes effect through the order-effect call
         PayTask.setResultStatus("9000");
         create.findViewById(R.id.pay_btn).performClick();
         waitAdvancing(create::isFinishing);
-        assertEquals(2, server.state().bookOrders.size());
-        assertNull(server.state().bookOrders.get(1).berthNo);
+        assertEquals(seeded + 2, server.state().bookOrders.size());
+        assertNull(last().berthNo);
         assertTrue(server.lastCall("v1/mobile/takeBookOrderEffect").text("payResult").contains("alipay_trade_app_pay_response"));
-        assertEquals(server.state().bookOrders.get(1).orderNo, started(create, BookOrderCheckActivity.class)
+        assertEquals(last().orderNo, started(create, BookOrderCheckActivity.class)
                 .getBundleExtra("bundle").getString("order_no"));
     }
 
@@ -335,10 +340,10 @@ public class BookJobsTest {
         Activity result = Robolectric.buildActivity(BookOrderCheckActivity.class,
                 new Intent().putExtra("bundle", bundle)).setup().get();
         Backend.waitUntil(() -> Backend.texts(result).contains(text(R.string.berth_number, "B1-001")));
+        Backend.waitUntil(() -> Backend.texts(result).contains("00:30") || Backend.texts(result).contains("00:29"));
         List<String> texts = Backend.texts(result);
         assertTrue(texts.contains(text(R.string.book_success)));
         assertTrue(texts.contains("浙L12345"));
-        assertTrue(texts.contains("00:30") || texts.contains("00:29"));
 
         result.findViewById(R.id.navi_img_btn).performClick();
         Intent navigation = shadowOf(result).getNextStartedActivity();
@@ -353,11 +358,9 @@ public class BookJobsTest {
     @Test
     public void myBookingsShowTheirStatesAndAreCancelledRebookedOrTheirLockControlled() {
         String valid = book(102, "浙L12345", 60, 3, "B1-001");
-        String finished = book(103, "浙L12345", 60, 3, null);
-        booking(finished).startTime -= 2 * 3600 * 1000L;
-        booking(finished).endTime -= 2 * 3600 * 1000L;
+        // the seed's booking at lot 102 has finished
         String refunding = book(102, "浙L6789D", 30, 1, "B1-002");
-        InterimEndpoints.payOrder(server.state(), refunding);
+        server.state().payOrder(refunding);
         Backend.result(Backend.api().cancelBookOrder(refunding, String.valueOf(server.state().now())));
         // the valid one began 11 minutes ago: a cancel now gets half back
         booking(valid).startTime -= 11 * 60 * 1000L;
@@ -376,7 +379,7 @@ public class BookJobsTest {
 
         finishedRow.findViewById(R.id.rebook_btn).performClick();
         Bundle rebook = started(list, BookOrderCreateActivity.class).getBundleExtra("bundle");
-        assertEquals(103, rebook.getInt("park_id"));
+        assertEquals(102, rebook.getInt("park_id"));
         assertEquals("浙L12345", ((PlateInfo) rebook.getSerializable("plate_info")).getPlateNo());
 
         validRow.findViewById(R.id.control_lock_btn).performClick();
