@@ -34,6 +34,8 @@ public class MspServer {
     private static final Routes.Area[] AREAS = {
             new StartupEndpoints(),
             new AccountEndpoints(),
+            new LockEndpoints(),
+            new MerchantEndpoints(),
     };
 
     public static final int DEFAULT_PORT = 8180;

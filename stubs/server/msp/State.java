@@ -110,11 +110,14 @@ public class State {
         public int remainingQty;
     }
 
-    /** A plate a monitor user watches. */
+    /** A plate a monitor user watches: parkState 1 parked in parkId now, 2 elsewhere. */
     public static class MonitoredPlate {
+        public int recordId;
         public String plateNo;
         public int plateColor;
         public String monitoredReason;
+        public int parkId;
+        public int parkState = 2;
     }
 
     public static class User {
@@ -151,10 +154,28 @@ public class State {
         }
     }
 
+    /**
+     * A parking lock: lockType 1 Bluetooth, 2 ZigBee (at a lot's berth, driven through the
+     * server). ownerId 0 while nobody has added it; the owner shares it (shareState 1 on, 2 off)
+     * with up to shareLimit beneficiaries until endValidDate (yyyy-MM-dd, none: no end).
+     * lockState is a ZigBee lock's: 0 up (locked), 1 down, 88 moving.
+     */
     public static class Lock {
         public String lockCode;
         public long ownerId;
         public List<Long> beneficiaryIds = new ArrayList<>();
+        public int lockType;
+        public String lockAlias;
+        public String lockAddr;
+        public String lockMac;
+        public String lockKey;
+        public int parkId;
+        public String berthNo;
+        public int shareState = 2;
+        public int shareLimit = 5;
+        public String endValidDate;
+        public String shareCode;
+        public int lockState;
     }
 
     /** A parking record: amounts in fen; it is a bill while shouldPayTotal exceeds paid. */
