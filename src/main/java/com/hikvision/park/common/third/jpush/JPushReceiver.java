@@ -148,7 +148,7 @@ public class JPushReceiver extends BroadcastReceiver {
     private void saveMessage(Context context, Message2 message) {
         GreenDaoManager daoManager = GreenDaoManager.getInstance(context);
         // The connection is closed right after this single write.
-        daoManager.getDaoSession().getMessageDao().insert(message);
+        daoManager.getDaoSession().getMessageDao().insertOrReplace(message);
         daoManager.closeConnection();
     }
 
