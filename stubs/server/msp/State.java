@@ -72,6 +72,8 @@ public class State {
         public int canBeCharge;
         public int isOnline;
         public int isOperating;
+        /** 1 once the operator removed the lot: favourites still name it, searches leave it out. */
+        public int isDelete;
         public String chargingRule;
         public List<Floor> floors = new ArrayList<>();
         public List<BookPackage> bookPackages = new ArrayList<>();
@@ -190,6 +192,36 @@ public class State {
         public int paid;
     }
 
+    /** An advert on the home banner: for a city, or for 全国 (the whole country). */
+    public static class Advert {
+        public String cityName;
+        public String advertTitle;
+        public String advertUrl;
+        public String picUrl;
+    }
+
+    /**
+     * A booking, as the home ticker reads it (served by HomeEndpoints until the booking area
+     * lands): orderState 1 valid; times in ms; parkState 1 once the car is in.
+     */
+    public static class BookOrder {
+        public String orderNo;
+        public long userId;
+        public int parkId;
+        public String plateNo;
+        public long startTime;
+        public long endTime;
+        public int orderState;
+        public int parkState;
+    }
+
+    /** A page viewNotes shows: 98 the service terms, 99 the privacy policy. */
+    public static class Note {
+        public int noteType;
+        public String title;
+        public String content;
+    }
+
     public static class Session {
         public long userId;
         public String deviceId;
@@ -214,10 +246,17 @@ public class State {
     public List<User> users = new ArrayList<>();
     public List<Lock> locks = new ArrayList<>();
     public List<Record> records = new ArrayList<>();
+    public List<Advert> adverts = new ArrayList<>();
+    public List<BookOrder> bookOrders = new ArrayList<>();
+    public List<Note> notes = new ArrayList<>();
+    /** The customer service contact: phone, serviceTime. */
+    public Map<String, Object> customerService = new LinkedHashMap<>();
 
     // from requests
     public transient Map<String, Session> sessions = new HashMap<>();
     public transient Map<String, Device> devices = new LinkedHashMap<>();
+    /** Files served by GET files/NAME: uploaded avatars, published update packages. */
+    public transient Map<String, Routes.Page> files = new HashMap<>();
     private transient Map<String, Code> codes = new HashMap<>();
     private transient Map<String, Long> verified = new HashMap<>();
     private transient SecureRandom random = new SecureRandom();
@@ -293,6 +332,12 @@ public class State {
             }
         }
         return null;
+    }
+
+    /** Serves the file at files/NAME (a later one of the same name replaces it); returns that path. */
+    public String putFile(String name, String contentType, byte[] body) {
+        files.put(name, new Routes.Page(contentType, body));
+        return "files/" + name;
     }
 
     /** Opens a session for the user and returns its token. */
