@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.api.bean.HikLock;
@@ -34,6 +35,7 @@ import com.hikvision.park.common.dialog.SuccessDialog;
 import com.hikvision.park.common.dialog.ZigBeeLockStateCheckDialog;
 import com.hikvision.park.controllock.ControlLockActivity;
 import com.hikvision.park.controllock.LockControlListActivity;
+import com.hikvision.park.main.MainActivity;
 import com.hikvision.park.qrcode.ScanQRCodeActivity;
 import com.hikvision.park.testing.Backend;
 import com.hikvision.park.zhoushan.R;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
@@ -80,7 +83,9 @@ public class LockJobsTest {
     @Test
     public void myLocksListedAndOneDeleted() {
         Backend.login(OWNER);
-        LockListActivity activity = Robolectric.buildActivity(LockListActivity.class).setup().get();
+        Activity mine = mineTab();
+        tapRow(mine, "车位锁");
+        LockListActivity activity = launch(LockListActivity.class, shadowOf(mine).getNextStartedActivity());
         waitUntil(() -> texts(activity).contains("家门口车位"));
         assertTrue(texts(activity).contains("地库B2车位"));
 
@@ -235,7 +240,9 @@ public class LockJobsTest {
     public void bluetoothLockPathStopsAtTheHiddenUuids() {
         Backend.login(OWNER);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        LockControlListActivity list = Robolectric.buildActivity(LockControlListActivity.class).setup().get();
+        Activity mine = mineTab();
+        tapRow(mine, "控制车位锁");
+        LockControlListActivity list = launch(LockControlListActivity.class, shadowOf(mine).getNextStartedActivity());
         waitUntil(() -> texts(list).contains("家门口车位"));
         row(list, R.id.lock_list_recycler_view, 0).performClick();
         ControlLockActivity control = launch(ControlLockActivity.class, shadowOf(list).getNextStartedActivity());
@@ -305,6 +312,30 @@ public class LockJobsTest {
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent() == null ? type.getName() : intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent.setClass(Backend.context(), type)).setup().get();
+    }
+
+    /** MainActivity on its Mine tab, as the user opens it. */
+    private static Activity mineTab() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        waitUntil(() -> shows(main, "推荐给好友"));
+        return main;
+    }
+
+    /** Taps the row (of a list or grid) whose text is exactly this. */
+    private static void tapRow(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = null;
+        for (View view : found) {
+            if (text.contentEquals(((TextView) view).getText())) {
+                row = view;
+            }
+        }
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
     }
 
     /** Whether the screen, laid out now, shows the text. */

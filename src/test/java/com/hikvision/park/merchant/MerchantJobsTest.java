@@ -14,14 +14,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.hikvision.park.main.mine.MineFragment;
+import com.hikvision.park.main.MainActivity;
 import com.hikvision.park.merchant.coupon.give.MerchantCouponGiveActivity;
 import com.hikvision.park.merchant.coupon.issue.MerchantCouponIssueActivity;
 import com.hikvision.park.merchant.coupon.list.MerchantCouponListActivity;
@@ -71,7 +71,7 @@ public class MerchantJobsTest {
     @Test
     public void merchantOpensItsCouponBatchesFromMine() {
         Backend.login(MERCHANT);
-        AppCompatActivity main = mineTab();
+        Activity main = mineTab();
         View entry = main.findViewById(R.id.merchant_manage_layout);
         assertEquals(View.VISIBLE, entry.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.monitored_vehicle_manage_tv).getVisibility());
@@ -85,7 +85,7 @@ public class MerchantJobsTest {
     @Test
     public void ownerAndMonitorAreNotShownTheMerchantEntry() {
         Backend.login(OWNER);
-        AppCompatActivity main = mineTab();
+        Activity main = mineTab();
         assertEquals(View.GONE, main.findViewById(R.id.merchant_manage_layout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.monitored_vehicle_manage_tv).getVisibility());
 
@@ -173,7 +173,9 @@ public class MerchantJobsTest {
     @Test
     public void monitoredVehiclesBySearchAndCancelled() {
         Backend.login(MONITOR);
-        MonitoredVehicleListActivity activity = Robolectric.buildActivity(MonitoredVehicleListActivity.class).setup().get();
+        Activity main = mineTab();
+        main.findViewById(R.id.monitored_vehicle_manage_tv).performClick();
+        MonitoredVehicleListActivity activity = launch(MonitoredVehicleListActivity.class, shadowOf(main).getNextStartedActivity());
         waitUntil(() -> shows(activity, "浙L66666"));
         assertTrue(texts(activity).contains("浙L88888"));
         assertTrue(texts(activity).contains(activity.getString(R.string.monitored_vehicle_in_parking)));
@@ -214,11 +216,11 @@ public class MerchantJobsTest {
         assertEquals("2", server.lastCall("v1/mobile/getMonitoredPlateList").text("lastPlateState"));
     }
 
-    /** The Mine tab's fragment, as the main screen hosts it. */
-    private static AppCompatActivity mineTab() {
-        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
-        ShadowLooper.idleMainLooper();
+    /** MainActivity on its Mine tab, as the user opens it. */
+    private static Activity mineTab() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        waitUntil(() -> shows(main, "推荐给好友"));
         return main;
     }
 

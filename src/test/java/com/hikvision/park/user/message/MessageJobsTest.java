@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -23,6 +24,7 @@ import com.hikvision.common.util.SPUtils;
 import com.hikvision.park.common.third.greendao.GreenDaoManager;
 import com.hikvision.park.common.third.greendao.entity.Message2;
 import com.hikvision.park.loginregister.login.LoginActivity;
+import com.hikvision.park.main.MainActivity;
 import com.hikvision.park.setting.SettingActivity;
 import com.hikvision.park.testing.Backend;
 import com.hikvision.park.user.coupon.UserCouponListActivity;
@@ -110,7 +112,10 @@ public class MessageJobsTest {
         push(11002, 3, "2024-05-02 11:00:00", "离线停车", "去小程序看看");
         assertEquals(2, SPUtils.get(context(), "MESSAGE_RECEIVED_COUNT_1001", 0));
 
-        UserMessageListActivity activity = Robolectric.buildActivity(UserMessageListActivity.class).setup().get();
+        Activity mine = mineTab();
+        mine.findViewById(R.id.message_btn).performClick();
+        UserMessageListActivity activity = Robolectric.buildActivity(UserMessageListActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
         assertEquals(0, SPUtils.get(context(), "MESSAGE_RECEIVED_COUNT_1001", 0));
         waitUntil(() -> shows(activity, "停车券到账"));
         assertTrue(texts(activity).contains(activity.getString(R.string.view_message_in_wx_mini_program)));
@@ -225,6 +230,14 @@ public class MessageJobsTest {
 
     private static Context context() {
         return Backend.context();
+    }
+
+    /** MainActivity on its Mine tab, as the user opens it. */
+    private static Activity mineTab() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        waitUntil(() -> shows(main, "推荐给好友"));
+        return main;
     }
 
     /** Whether the screen, laid out now, shows the text. */
