@@ -29,7 +29,6 @@ import com.hikvision.park.monitor.MonitoredVehicleListActivity;
 import com.hikvision.park.testing.Backend;
 import com.hikvision.park.zhoushan.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import msp.MerchantEndpoints;
@@ -58,14 +58,13 @@ public class MerchantJobsTest {
     private MspServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        // lets ButterKnife's click debouncing (a static flag) take taps again
-        ShadowLooper.idleMainLooper();
+        // ButterKnife takes one tap a frame through a static flag; a test that ended on a tap
+        // leaves it down
+        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
     }
 
     @Test
