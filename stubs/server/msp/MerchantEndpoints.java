@@ -10,8 +10,8 @@ import java.util.WeakHashMap;
  * Backend replacement: a merchant's coupon batches (role 4) and a monitor's plates (role 5).
  * Giving coupons to a plate (its owner's account) or a phone takes them from the batch's
  * remaining quantity and adds them, usable, to that user's coupons. A batch's issue QR code is
- * valid for QR_VALIDITY seconds, then a new one is issued; each user can take one coupon with a
- * live code (takeIssue, for the endpoint that reads scanned codes). Monitored plates are listed
+ * valid for QR_VALIDITY seconds, then a new one is issued; scanning a live code takes one coupon
+ * (takeIssue). Monitored plates are listed
  * parked first (parkState 1, then 2), by record id, a page continuing after (lastPlateState,
  * lastId), filtered by a part of the plate.
  */
@@ -25,12 +25,15 @@ public class MerchantEndpoints implements Routes.Area {
 
     public static final int QR_VALIDITY = 30;
 
-    /** What a batch has issued and its live issue code (batches live and go with their State). */
+    /**
+     * A batch's issue: how many it held when first seen (what it has given is that less what
+     * remains, whichever way it was given) and its live issue code (batches live and go with their
+     * State).
+     */
     private static class Issue {
-        int given;
+        int total;
         String qrCode;
         long qrExpiresAt;
-        List<Long> takers = new ArrayList<>();
     }
 
     private static final Map<State.CouponBatch, Issue> ISSUES = new WeakHashMap<>();
@@ -100,45 +103,49 @@ public class MerchantEndpoints implements Routes.Area {
     }
 
     private static Object getMerchantCouponIssueInfo(Call call) {
+        State.User merchant = merchant(call);
         State.CouponBatch batch = batch(call);
         Issue issue = issue(batch);
         long now = call.state.now();
         if (issue.qrCode == null || issue.qrExpiresAt <= now) {
-            issue.qrCode = "MSPCOUPON:" + batch.batchId + ":" + Long.toHexString(Double.doubleToLongBits(Math.random()));
             issue.qrExpiresAt = now + QR_VALIDITY * 1000L;
-            issue.takers.clear();
+            issue.qrCode = issueCode(merchant, batch, issue.qrExpiresAt);
         }
         Map<String, Object> answer = batch(batch);
         answer.put("qrCode", issue.qrCode);
         answer.put("qrValidity", QR_VALIDITY);
-        answer.put("issueStats", "已发放" + issue.given + "张，剩余" + batch.remainingQty + "张");
+        answer.put("issueStats", "已发放" + (issue.total - batch.remainingQty) + "张，剩余" + batch.remainingQty + "张");
         answer.put("couponUseValidity", "领取后30天内有效");
         answer.put("parkingScope", "适用于全部停车场");
         return answer;
     }
 
     /**
-     * A user takes a coupon with a batch's live issue code, once per code; null when the text is
-     * no issue code. For the endpoint that reads scanned codes (and tests).
+     * The code a batch's issue QR shows, live until validUntil: "MSPCOUPON-merchant-batch-until",
+     * the form the endpoint that reads scanned codes (extractQRCode) takes.
+     */
+    static String issueCode(State.User merchant, State.CouponBatch batch, long validUntil) {
+        return "MSPCOUPON-" + merchant.userId + "-" + batch.batchId + "-" + validUntil;
+    }
+
+    /**
+     * A user takes one coupon with a batch's live issue code, as scanning it does (extractQRCode,
+     * busiType 1); for tests until that endpoint is served beside this one.
      */
     public static State.Coupon takeIssue(State state, String qrCode, State.User user) {
-        for (State.User merchant : state.users) {
-            for (State.CouponBatch batch : merchant.couponBatches) {
-                Issue issue = ISSUES.get(batch);
-                if (issue == null || !qrCode.equals(issue.qrCode)) {
-                    continue;
+        String[] parts = qrCode.split("-");
+        if (parts.length == 4 && parts[0].equals("MSPCOUPON") && Long.parseLong(parts[3]) > state.now()) {
+            State.User merchant = state.userById(Long.parseLong(parts[1]));
+            for (State.CouponBatch batch : merchant == null ? new ArrayList<State.CouponBatch>() : merchant.couponBatches) {
+                if (batch.batchId == Integer.parseInt(parts[2])) {
+                    if (batch.remainingQty <= 0) {
+                        throw new MspError(NOT_ENOUGH, "优惠券已发完");
+                    }
+                    return hand(batch, user);
                 }
-                if (issue.qrExpiresAt <= state.now() || issue.takers.contains(user.userId)) {
-                    throw new MspError(QR_EXPIRED, "二维码已失效，请重新扫码");
-                }
-                if (batch.remainingQty <= 0) {
-                    throw new MspError(NOT_ENOUGH, "优惠券已领完");
-                }
-                issue.takers.add(user.userId);
-                return hand(batch, user);
             }
         }
-        return null;
+        throw new MspError(QR_EXPIRED, "二维码已失效");
     }
 
     private static Object getMonitoredPlateList(Call call) {
@@ -187,9 +194,8 @@ public class MerchantEndpoints implements Routes.Area {
     private static State.Coupon hand(State.CouponBatch batch, State.User receiver) {
         Issue issue = issue(batch);
         batch.remainingQty--;
-        issue.given++;
         State.Coupon coupon = new State.Coupon();
-        coupon.couponCode = "MC" + batch.batchId + String.format("%04d", issue.given);
+        coupon.couponCode = "MC" + batch.batchId + String.format("%04d", issue.total - batch.remainingQty);
         coupon.couponName = batch.couponName;
         coupon.amount = batch.amount;
         coupon.state = 1;
@@ -201,6 +207,7 @@ public class MerchantEndpoints implements Routes.Area {
         Issue issue = ISSUES.get(batch);
         if (issue == null) {
             issue = new Issue();
+            issue.total = batch.remainingQty;
             ISSUES.put(batch, issue);
         }
         return issue;
@@ -245,8 +252,7 @@ public class MerchantEndpoints implements Routes.Area {
 
     /** A batch as the app's MerchantCoupon. */
     private static Map<String, Object> batch(State.CouponBatch batch) {
-        Issue issue = ISSUES.get(batch);
-        int given = issue == null ? 0 : issue.given;
+        int given = issue(batch).total - batch.remainingQty;
         return Json.obj("batchId", batch.batchId, "couponName", batch.couponName, "typeName", batch.typeName,
                 "couponValue", batch.amount, "remainingQty", batch.remainingQty, "usedQty", given,
                 "totalQty", batch.remainingQty + given);

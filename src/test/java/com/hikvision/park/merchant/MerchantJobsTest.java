@@ -156,7 +156,7 @@ public class MerchantJobsTest {
         ImageView qr = issue.findViewById(R.id.qr_code_img);
         waitUntil(() -> qr.getDrawable() instanceof BitmapDrawable);
         String code = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
-        assertTrue(code.startsWith("MSPCOUPON:501:"));
+        assertTrue(code.startsWith("MSPCOUPON-1002-501-"));
         assertTrue(texts(issue).contains(issue.getString(R.string.qrcode_refresh_tip, MerchantEndpoints.QR_VALIDITY)));
         assertTrue(texts(issue).contains("已发放0张，剩余100张"));
 
