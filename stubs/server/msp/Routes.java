@@ -37,10 +37,16 @@ public class Routes {
     static class Route {
         final Handler handler;
         final boolean needsToken;
+        final boolean unsigned;
 
         Route(Handler handler, boolean needsToken) {
+            this(handler, needsToken, false);
+        }
+
+        Route(Handler handler, boolean needsToken, boolean unsigned) {
             this.handler = handler;
             this.needsToken = needsToken;
+            this.unsigned = unsigned;
         }
     }
 
@@ -62,6 +68,15 @@ public class Routes {
      */
     public void page(String path, Handler handler) {
         add("GET " + path, new Route(handler, false));
+    }
+
+    /**
+     * A web page the server hands out by URL (e.g. the invoice page getInvoiceURL names) for the
+     * user to fill in the app's WebView: GET shows it and its form POSTs back to it, both unsigned
+     * (a browser signs nothing), with the query's and the form's fields; the handler returns a Page.
+     */
+    public void form(String path, Handler handler) {
+        add("GET " + path, new Route(handler, false, true));
     }
 
     private void add(String path, Route route) {
