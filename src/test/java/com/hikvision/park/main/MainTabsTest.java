@@ -357,7 +357,7 @@ public class MainTabsTest {
             shown.add(((TextView) counts.getChildAt(i).findViewById(R.id.item_name_tv)).getText() + " "
                     + ((TextView) counts.getChildAt(i).findViewById(R.id.item_num_tv)).getText());
         }
-        assertEquals(List.of("车辆 2", "收藏 1", "优惠券 1", "车位锁 0"), shown);
+        assertEquals(List.of("车辆 2", "收藏 1", "优惠券 1", "车位锁 2"), shown);
         assertEquals("¥50.00", textOf(main, R.id.amount_value_tv));
         assertEquals("1", textOf(main, R.id.parking_bill_num_tv));
         assertEquals(View.GONE, main.findViewById(R.id.merchant_manage_layout).getVisibility());

@@ -154,8 +154,9 @@ public class MerchantJobsTest {
         give.findViewById(R.id.qr_code_btn).performClick();
         MerchantCouponIssueActivity issue = launch(MerchantCouponIssueActivity.class, shadowOf(give).getNextStartedActivity());
         ImageView qr = issue.findViewById(R.id.qr_code_img);
-        waitUntil(() -> qr.getDrawable() instanceof BitmapDrawable);
-        String code = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        String[] shown = new String[1];
+        waitUntil(() -> (shown[0] = decode(qr)) != null);
+        String code = shown[0];
         assertTrue(code.startsWith("MSPCOUPON-1002-501-"));
         assertTrue(texts(issue).contains(issue.getString(R.string.qrcode_refresh_tip, MerchantEndpoints.QR_VALIDITY)));
         assertTrue(texts(issue).contains("已发放0张，剩余100张"));
@@ -240,11 +241,20 @@ public class MerchantJobsTest {
         return new Intent().putExtra("bundle", bundle);
     }
 
-    private static String decode(Bitmap bitmap) throws Exception {
+    /** The text of the QR code the image shows, or null while it shows none. */
+    private static String decode(ImageView image) {
+        if (!(image.getDrawable() instanceof BitmapDrawable)) {
+            return null;
+        }
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        } catch (com.google.zxing.ReaderException e) {
+            return null;
+        }
     }
 
     private static <T extends Activity> T launch(Class<T> type, Intent intent) {
