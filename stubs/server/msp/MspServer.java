@@ -43,6 +43,8 @@ public class MspServer {
             new InvoiceEndpoints(),
             new BookEndpoints(),
             new BagEndpoints(),
+            new LockEndpoints(),
+            new MerchantEndpoints(),
     };
 
     public static final int DEFAULT_PORT = 8180;
