@@ -41,6 +41,10 @@ public class MspServer {
             new ParkingEndpoints(),
             new MoneyEndpoints(),
             new InvoiceEndpoints(),
+            new BookEndpoints(),
+            new BagEndpoints(),
+            new LockEndpoints(),
+            new MerchantEndpoints(),
             new VehicleEndpoints(),
             new BerthRegisterEndpoints(),
     };

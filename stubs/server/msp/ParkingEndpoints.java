@@ -172,7 +172,7 @@ public class ParkingEndpoints implements Routes.Area {
                 "leftParkingSpaceNum", freeBerths(state, lot), "leftBookSpaceNum", lot.canBeBooked == 1 ? freeBerths(state, lot) : 0,
                 "canBeBooked", lot.canBeBooked, "canBeBaged", lot.canBeBaged, "canBeCharge", lot.canBeCharge,
                 "isOnline", lot.isOnline, "isOperating", lot.isOperating, "isShort", isShort(state, lot),
-                "isNearest", 0, "chargingRule", lot.chargingRule);
+                "isNearest", 0, "chargingRule", lot.chargingRule, "isSupportMultiple", lot.isSupportMultiple);
         if (withBerths) {
             List<Map<String, Object>> berths = new ArrayList<>();
             for (State.Floor floor : lot.floors) {

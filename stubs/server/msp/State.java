@@ -48,6 +48,8 @@ public class State {
     public static class Floor {
         public int floorId;
         public String floorName;
+        /** The floor plan's picture; none: the berths are chosen from a list. */
+        public String floorPicURL;
         public List<Berth> berths = new ArrayList<>();
     }
 
@@ -80,6 +82,10 @@ public class State {
         /** 1 once the operator removed the lot: favourites still name it, searches leave it out. */
         public int isDelete;
         public String chargingRule;
+        /** 1: one bag here may carry several plates. */
+        public int isSupportMultiple;
+        /** The other lots a bag bought here may be used at. */
+        public List<Integer> associatedParkIds = new ArrayList<>();
         /** Pay methods the lot takes ("1" Alipay, "2" WeChat Pay); null: the state's paymentCapacity. */
         public String paymentCapacity;
         /** Who invoices the lot's parking: records of one invoiceGroup go on one invoice. */
@@ -122,11 +128,14 @@ public class State {
         public int remainingQty;
     }
 
-    /** A plate a monitor user watches. */
+    /** A plate a monitor user watches: parkState 1 parked in parkId now, 2 elsewhere. */
     public static class MonitoredPlate {
+        public int recordId;
         public String plateNo;
         public int plateColor;
         public String monitoredReason;
+        public int parkId;
+        public int parkState = 2;
     }
 
     public static class User {
@@ -163,10 +172,28 @@ public class State {
         }
     }
 
+    /**
+     * A parking lock: lockType 1 Bluetooth, 2 ZigBee (at a lot's berth, driven through the
+     * server). ownerId 0 while nobody has added it; the owner shares it (shareState 1 on, 2 off)
+     * with up to shareLimit beneficiaries until endValidDate (yyyy-MM-dd, none: no end).
+     * lockState is a ZigBee lock's: 0 up (locked), 1 down, 88 moving.
+     */
     public static class Lock {
         public String lockCode;
         public long ownerId;
         public List<Long> beneficiaryIds = new ArrayList<>();
+        public int lockType;
+        public String lockAlias;
+        public String lockAddr;
+        public String lockMac;
+        public String lockKey;
+        public int parkId;
+        public String berthNo;
+        public int shareState = 2;
+        public int shareLimit = 5;
+        public String endValidDate;
+        public String shareCode;
+        public int lockState;
     }
 
     /** A parking record: amounts in fen; it is a bill while shouldPayTotal exceeds paid. */
@@ -191,21 +218,62 @@ public class State {
     }
 
     /**
-     * A booking, as the home ticker reads it (served by HomeEndpoints until the booking area
-     * lands): orderState 1 valid, 2 finished (3 to 6 cancelled or refunded); times in ms; parkState
-     * 1 once the car is in. The invoice lists read the paid ones: plateColor, amount in fen.
+     * A booking (BookEndpoints): orderState 1 paid and valid until endTime (answered as 2,
+     * finished, after it), 3 cancelled and refunding, 4 cancelled and refunded; times in ms;
+     * parkState 1 once the car is in. berthNo null: any general berth; amount and refund in fen.
+     * The invoice lists read the paid ones.
      */
     public static class BookOrder {
+        public int orderId;
         public String orderNo;
         public long userId;
         public int parkId;
         public String plateNo;
         public int plateColor;
+        public String berthNo;
         public long startTime;
         public long endTime;
         public int orderState;
         public int parkState;
         public int amount;
+        public int payType;
+        public int refund;
+    }
+
+    /**
+     * A bag (BagEndpoints): a pass for its plates at its lot (and the lot's associated lots),
+     * pkgType 1 month card, 2 count card, 3 day card, from startDate to endDate (yyyy-MM-dd, both
+     * included), on berthNo when it holds one. Each purchase or renewal is one record, and one
+     * BagOrder for the invoice lists.
+     */
+    public static class Bag {
+        public String bagId;
+        public long userId;
+        public int parkId;
+        public int pkgType;
+        public String berthNo;
+        public String startDate;
+        public String endDate;
+        public boolean cancelled;
+        public List<Plate> plates = new ArrayList<>();
+        public List<BagRecord> records = new ArrayList<>();
+    }
+
+    /**
+     * One purchase of a bag: orderState 1 paid, 2 refunding, 3 refunded; payType 1 Alipay, 2
+     * WeChat Pay, 3 balance; amount and refund in fen; purchaseTime yyyy-MM-dd HH:mm:ss.
+     */
+    public static class BagRecord {
+        public String orderNo;
+        public int pkgType;
+        public int duration;
+        public int amount;
+        public int payType;
+        public String purchaseTime;
+        public String startDate;
+        public String endDate;
+        public int orderState = 1;
+        public int refund;
     }
 
     /** A page viewNotes shows: 98 the service terms, 99 the privacy policy. */
@@ -294,6 +362,7 @@ public class State {
     public List<Record> records = new ArrayList<>();
     public List<Advert> adverts = new ArrayList<>();
     public List<BookOrder> bookOrders = new ArrayList<>();
+    public List<Bag> bags = new ArrayList<>();
     public List<Note> notes = new ArrayList<>();
     /** The customer service contact: phone, serviceTime. */
     public Map<String, Object> customerService = new LinkedHashMap<>();

@@ -56,7 +56,6 @@ public class VehicleEndpoints implements Routes.Area {
         routes.withToken("v1/mobile/getAllPlateDeductionInfo", VehicleEndpoints::getAllPlateDeductionInfo);
         routes.withToken("v1/mobile/getWXCarServiceMiniProgramReqParams",
                 VehicleEndpoints::getWXCarServiceMiniProgramReqParams);
-        routes.withToken("v1/mobile/getBagPlateSelectionList", VehicleEndpoints::getBagPlateSelectionList);
         routes.page("v1/mobile/openICBCWithholding", VehicleEndpoints::openICBCWithholding);
     }
 
@@ -244,34 +243,6 @@ public class VehicleEndpoints implements Routes.Area {
             throw new MspError(BAD_PLATE, "该车牌颜色暂不支持开通代扣");
         }
         return Json.obj("path", "pages/sign/index?plateNo=" + plate.plateNo + "&openId=" + openId);
-    }
-
-    /** The user's plates with whether the lot offers each card (1 month, 2 time). */
-    private static Object getBagPlateSelectionList(Call call) {
-        State.Lot lot = call.state.lot(call.requiredInt("parkId"));
-        if (lot == null) {
-            throw new MspError(MspError.BAD_PARAM, "停车场不存在");
-        }
-        boolean month = false;
-        boolean time = false;
-        for (State.BagPackage bagPackage : lot.bagPackages) {
-            month |= bagPackage.pkgType == 1;
-            time |= bagPackage.pkgType == 2;
-        }
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (State.Plate plate : call.user().plates) {
-            Map<String, Object> item = AccountEndpoints.plate(plate);
-            item.put("canBagMonth", month ? 1 : 0);
-            item.put("canBagTime", time ? 1 : 0);
-            if (!month) {
-                item.put("explainMonth", "该停车场不办理月卡");
-            }
-            if (!time) {
-                item.put("explainTime", "该停车场不办理时长卡");
-            }
-            list.add(item);
-        }
-        return Json.page(list);
     }
 
     /** The ICBC withholding page for the signed link's user. */
