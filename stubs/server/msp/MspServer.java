@@ -34,6 +34,7 @@ public class MspServer {
     private static final Routes.Area[] AREAS = {
             new StartupEndpoints(),
             new AccountEndpoints(),
+            new BillEndpoints(),
     };
 
     public static final int DEFAULT_PORT = 8180;

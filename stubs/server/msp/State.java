@@ -73,6 +73,10 @@ public class State {
         public int isOnline;
         public int isOperating;
         public String chargingRule;
+        /** The fee rule in fen: the first hour, each later hour begun, the most for one day (0: no cap). */
+        public int firstHourFee;
+        public int hourFee;
+        public int dayCap;
         public List<Floor> floors = new ArrayList<>();
         public List<BookPackage> bookPackages = new ArrayList<>();
         public List<BagPackage> bagPackages = new ArrayList<>();
@@ -92,6 +96,13 @@ public class State {
         public String couponName;
         public int amount;
         public int state;
+        /** 0 takes amount (fen) off the fee, 3 takes duration (minutes) off the parking time. */
+        public int couponType;
+        public int duration;
+        /** Where it may be used: a lot (0 any) and a plate (null any); last day "yyyy-MM-dd" (null none). */
+        public int parkId;
+        public String plateNo;
+        public String validDate;
     }
 
     /** A third-party account bound to the user. */
@@ -108,6 +119,10 @@ public class State {
         public String typeName;
         public int amount;
         public int remainingQty;
+        /** As Coupon's couponType and duration; price in fen when the batch's coupons are sold (0: not sold). */
+        public int couponType;
+        public int duration;
+        public int price;
     }
 
     /** A plate a monitor user watches. */
@@ -167,6 +182,9 @@ public class State {
         public String parkEndTime;
         public int shouldPayTotal;
         public int paid;
+        public String berthNo;
+        /** Paid before the fee was known (fen); the bill asks for what is left less this. */
+        public int preCharge;
     }
 
     public static class Session {

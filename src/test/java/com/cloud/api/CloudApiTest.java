@@ -88,9 +88,9 @@ public class CloudApiTest {
         Backend.login(OWNER);
         VariousInfo info = result(api().getVariousInfo());
         assertEquals(Integer.valueOf(2), info.getVehicleNum());
-        assertEquals(Integer.valueOf(1), info.getCouponNum());
+        assertEquals(Integer.valueOf(4), info.getCouponNum());
         assertEquals(Integer.valueOf(5000), info.getAmount());
-        assertEquals(1, info.getParkingBillNum().intValue());
+        assertEquals(2, info.getParkingBillNum().intValue());
 
         // the start-up re-login of a password-less session holds while the session is live
         result(api().loginByPlateCode(OWNER, null, 2, "", 1, "test-device", "test"));

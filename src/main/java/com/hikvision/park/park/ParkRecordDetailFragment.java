@@ -567,14 +567,15 @@ public class ParkRecordDetailFragment extends BaseMvpFragment<ParkRecordDetailPr
     @Override
     public void navigateToPayment(String uniqueId, Integer parkId, Integer busiType,
                                   String couponCode, Integer parkingTime, int payable) {
-        // Coupons are chosen against the parking time and the amount before discount.
+        // Coupons are chosen against the parking time in minutes (as time coupons count it) and
+        // the amount before discount.
         Intent intent = new Intent(getActivity(), CouponChooseListActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("unique_id", uniqueId);
         bundle.putInt("park_id", parkId);
         bundle.putInt("business_type", valueOf(busiType));
         bundle.putString("coupon_code", couponCode == null ? "" : couponCode);
-        bundle.putInt("park_time", valueOf(parkingTime));
+        bundle.putInt("park_time", valueOf(parkingTime) / 60);
         bundle.putInt("real_pay", payable);
         intent.putExtra("bundle", bundle);
         startActivityForResult(intent, REQUEST_CHOOSE_COUPON);
