@@ -37,6 +37,7 @@ public class MspServer {
             new AccountEndpoints(),
             new HomeEndpoints(),
             new SettingEndpoints(),
+            new ParkingEndpoints(),
             new BillEndpoints(),
     };
 
