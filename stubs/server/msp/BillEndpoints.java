@@ -25,8 +25,9 @@ public class BillEndpoints implements Routes.Area {
 
     /** How many coupons one bill takes. */
     public static final int COUPON_LIMIT = 2;
-    /** How long a coupon got from a merchant stays valid. */
-    private static final long COUPON_VALID_DAYS = 30;
+    /** isOrderEffect's orderType of a bill; that of a bought coupon. */
+    public static final int ORDER_BILL = 5;
+    public static final int ORDER_COUPON = 6;
 
     /** A complaint about a record: status 1 handling, 2 accepted, 3 rejected. */
     private static class Complaint {
@@ -43,7 +44,7 @@ public class BillEndpoints implements Routes.Area {
         Map<String, Complaint> complaints = new HashMap<>();
         /** Records a complaint showed were no parking at all: no fee. */
         Set<String> voided = new HashSet<>();
-        int coupons;
+        int freeOrders;
     }
 
     private static final Map<State, Bills> BILLS = new WeakHashMap<>();
@@ -52,12 +53,15 @@ public class BillEndpoints implements Routes.Area {
     public void register(Routes routes) {
         routes.withToken("v1/mobile/getParkRecordList", BillEndpoints::getParkRecordList);
         routes.withToken("v1/mobile/getParkRecordDetailInfo", BillEndpoints::getParkRecordDetailInfo);
+        routes.withToken("v1/mobile/createBillPayOrder", BillEndpoints::createBillPayOrder);
         routes.withToken("v1/mobile/getBillUsableCouponList", BillEndpoints::getBillUsableCouponList);
         routes.withToken("v1/mobile/getBillComplainInfo", BillEndpoints::getBillComplainInfo);
         routes.withToken("v1/mobile/submitBillComplain", BillEndpoints::submitBillComplain);
         routes.withToken("v1/mobile/getBillComplainDetailInfo", BillEndpoints::getBillComplainDetailInfo);
         routes.withToken("v1/mobile/getUserCouponList", BillEndpoints::getUserCouponList);
         routes.withToken("v1/mobile/extractQRCode", BillEndpoints::extractQRCode);
+        routes.withToken("v1/mobile/createCouponOrder", BillEndpoints::createCouponOrder);
+        routes.withToken("v1/mobile/takeCouponOrderEffect", BookEndpoints::takeEffect);
     }
 
     private static synchronized Bills bills(State state) {
@@ -267,6 +271,82 @@ public class BillEndpoints implements Routes.Area {
         return info;
     }
 
+    // ---- paying
+
+    /**
+     * Pays what the bill asks for now, with the coupons named: payType 1 Alipay, 2 WeChat Pay, 3
+     * balance (State.createOrder), 99 coupons alone. When coupons and the pre-charge leave nothing
+     * to pay, the order is paid at once whatever the payType. Paid, the record is settled.
+     */
+    private static Object createBillPayOrder(Call call) {
+        final State state = call.state;
+        State.User user = call.user();
+        final State.Record record = ownRecord(call);
+        List<State.Coupon> coupons = call.has("couponCode")
+                ? chosenCoupons(usableCoupons(state, user, record), call.text("couponCode"))
+                : new ArrayList<State.Coupon>();
+        final Bill bill = bill(state, record, coupons);
+        Complaint complaint = bills(state).complaints.get(record.uniqueId);
+        if (complaint != null && complaint.status == 1) {
+            throw new MspError(MspError.BAD_PARAM, "账单申诉处理中，暂不能缴费");
+        }
+        if (bill.left == 0) {
+            throw new MspError(MspError.BAD_PARAM, "该账单已缴清");
+        }
+        int payType = call.requiredInt("payType");
+        Runnable settle = () -> settle(state, record, bill);
+        State.Order order;
+        if (bill.payable() == 0) {
+            order = new State.Order();
+            order.orderNo = String.format(Locale.ROOT, "%dS%011d", ORDER_BILL, ++bills(state).freeOrders);
+            order.userId = user.userId;
+            order.orderType = ORDER_BILL;
+            order.payType = payType;
+            order.note = "停车缴费";
+            order.orderState = 1;
+            state.orders.add(order);
+            settle.run();
+        } else if (payType == 99) {
+            throw new MspError(MspError.BAD_PARAM, "优惠券不足以抵扣停车费用");
+        } else {
+            order = state.createOrder(user, ORDER_BILL, payType, bill.payable(), "停车缴费", settle);
+        }
+        return MoneyEndpoints.orderBean(order);
+    }
+
+    /**
+     * The bill is paid: what was left counts paid, its coupons are used, and a car still parked
+     * leaves at the time the bill was made.
+     */
+    private static void settle(State state, State.Record record, Bill bill) {
+        if (record.parkEndTime == null) {
+            record.parkEndTime = text(bill.end, "yyyy-MM-dd HH:mm:ss");
+        }
+        record.paid = bill.total;
+        for (State.Coupon coupon : bill.coupons) {
+            coupon.state = 2;
+        }
+    }
+
+    /** Buys one coupon of a merchant's batch on sale (couponId the batchId, at its price). */
+    private static Object createCouponOrder(Call call) {
+        final State.User user = call.user();
+        int couponId = call.requiredInt("couponId");
+        for (State.User merchant : call.state.users) {
+            for (final State.CouponBatch batch : merchant.couponBatches) {
+                if (batch.batchId == couponId && batch.price > 0) {
+                    if (batch.remainingQty <= 0) {
+                        throw new MspError(MerchantEndpoints.NOT_ENOUGH, "优惠券已售完");
+                    }
+                    return MoneyEndpoints.orderBean(call.state.createOrder(user, ORDER_COUPON,
+                            call.requiredInt("payType"), batch.price, "购买" + batch.couponName,
+                            () -> MerchantEndpoints.hand(batch, user)));
+                }
+            }
+        }
+        throw new MspError(MspError.BAD_PARAM, "优惠券不存在");
+    }
+
     // ---- coupons on a bill
 
     private static boolean expired(State state, State.Coupon coupon) {
@@ -392,33 +472,9 @@ public class BillEndpoints implements Routes.Area {
     }
 
     /**
-     * The code a merchant's coupon issue QR shows for a batch, live until the time given: the one
-     * extractQRCode takes.
+     * busiType 1: a merchant's coupon issue code (MerchantEndpoints), the coupon taken at once; 3:
+     * a parking lock's code.
      */
-    public static String issueCode(State.User merchant, State.CouponBatch batch, long validUntil) {
-        return "MSPCOUPON-" + merchant.userId + "-" + batch.batchId + "-" + validUntil;
-    }
-
-    /** Gives the user one coupon of the merchant's batch (for a plate, or any with null). */
-    public static State.Coupon giveCoupon(State state, State.CouponBatch batch, State.User user, String plateNo) {
-        if (batch.remainingQty <= 0) {
-            throw new MspError(MspError.BAD_PARAM, "优惠券已发完");
-        }
-        batch.remainingQty--;
-        State.Coupon coupon = new State.Coupon();
-        coupon.couponCode = String.format(Locale.ROOT, "CM%d%04d", batch.batchId, ++bills(state).coupons);
-        coupon.couponName = batch.couponName;
-        coupon.amount = batch.amount;
-        coupon.couponType = batch.couponType;
-        coupon.duration = batch.duration;
-        coupon.plateNo = plateNo;
-        coupon.state = 1;
-        coupon.validDate = text(state.now() + COUPON_VALID_DAYS * 24 * 3600 * 1000, DAY);
-        user.coupons.add(coupon);
-        return coupon;
-    }
-
-    /** busiType 1: a merchant's coupon code, the coupon given at once; 3: a parking lock's code. */
     private static Object extractQRCode(Call call) {
         State state = call.state;
         String code = call.required("qrCode");
@@ -427,22 +483,9 @@ public class BillEndpoints implements Routes.Area {
                 return Json.obj("busiType", 3);
             }
         }
-        String[] parts = code.split("-");
-        if (parts.length == 4 && parts[0].equals("MSPCOUPON")) {
-            try {
-                State.User merchant = state.userById(Long.parseLong(parts[1]));
-                if (merchant != null && Long.parseLong(parts[3]) > state.now()) {
-                    for (State.CouponBatch batch : merchant.couponBatches) {
-                        if (batch.batchId == Integer.parseInt(parts[2])) {
-                            giveCoupon(state, batch, call.user(), null);
-                            return Json.obj("busiType", 1);
-                        }
-                    }
-                }
-            } catch (NumberFormatException e) {
-                // not a code this server issued
-            }
-            throw new MspError(MspError.BAD_PARAM, "二维码已失效");
+        if (code.startsWith("MSPCOUPON-")) {
+            MerchantEndpoints.takeIssue(state, code, call.user());
+            return Json.obj("busiType", 1);
         }
         throw new MspError(MspError.BAD_PARAM, "无法识别的二维码");
     }

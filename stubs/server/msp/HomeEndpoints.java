@@ -1,8 +1,6 @@
 package msp;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -12,10 +10,8 @@ import java.util.Map;
  * roadside berth now (an ongoing record of one of the user's plates at a roadside lot) with the
  * preset amount a registration holds from the balance.
  *
- * Until the areas that own them land in main, this class also serves, as small as the tabs need
- * them: a user's valid bookings (booking). Drop those routes when the owning area registers
- * them. The nearby lots, their free spaces and the favourites are ParkingEndpoints', a user's
- * records BillEndpoints'.
+ * The nearby lots, their free spaces and the favourites are ParkingEndpoints', a user's records
+ * BillEndpoints'.
  */
 public class HomeEndpoints implements Routes.Area {
 
@@ -27,8 +23,6 @@ public class HomeEndpoints implements Routes.Area {
     public void register(Routes routes) {
         routes.open("v1/mobile/getAdvertisingList", HomeEndpoints::getAdvertisingList);
         routes.withToken("v1/mobile/hasRegisteredBerth", HomeEndpoints::hasRegisteredBerth);
-        // served here until its area lands (booking)
-        routes.withToken("v1/mobile/getBookOrderList", HomeEndpoints::getBookOrderList);
     }
 
     private static Object getAdvertisingList(Call call) {
@@ -65,26 +59,5 @@ public class HomeEndpoints implements Routes.Area {
                 "uniqueId", parked == null ? null : parked.uniqueId,
                 "parkId", parked == null ? null : parked.parkId,
                 "isAffordable", user.balance >= PRESET_AMOUNT ? 1 : 0, "presetAmount", PRESET_AMOUNT);
-    }
-
-    /** requestType 1: the user's valid bookings (orderState 1, not yet ended), soonest end first. */
-    private static Object getBookOrderList(Call call) {
-        State.User user = call.user();
-        List<State.BookOrder> valid = new ArrayList<>();
-        for (State.BookOrder order : call.state.bookOrders) {
-            if (order.userId == user.userId && order.orderState == 1 && order.endTime > call.state.now()) {
-                valid.add(order);
-            }
-        }
-        Collections.sort(valid, Comparator.comparingLong(order -> order.endTime));
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (State.BookOrder order : valid) {
-            State.Lot lot = call.state.lot(order.parkId);
-            list.add(Json.obj("orderNo", order.orderNo, "orderState", order.orderState, "parkId", order.parkId,
-                    "parkingName", lot.parkingName, "parkingAddr", lot.parkingAddr, "plateNo", order.plateNo,
-                    "startTime", String.valueOf(order.startTime), "endTime", String.valueOf(order.endTime),
-                    "currSystemTime", String.valueOf(call.state.now()), "parkState", order.parkState));
-        }
-        return Json.page(list);
     }
 }

@@ -24,7 +24,8 @@ import okio.Buffer;
  * small HTTP server on 127.0.0.1 (OkHttp's MockWebServer with a dispatcher) that answers the
  * endpoints from its State, seeded from seed.json. Every answer is {code, msg, data}; code 0 is
  * success. Form requests must carry the app's sign (sr, ts, appId, sign) or get 10001; endpoints
- * that need a login answer 10008 for an unknown or expired token.
+ * that need a login answer 10008 for an unknown or expired token. Form pages (Routes.form) answer
+ * GET and their form's POST unsigned.
  *
  * Run it alone with: mvn -q test-compile exec:java -Dexec.mainClass=msp.MspServer -Dexec.classpathScope=test
  * [-Dmsp.port=PORT] (default port 8180); point the app's DEBUG_MSP_URL at the URL it prints.
@@ -38,6 +39,12 @@ public class MspServer {
             new HomeEndpoints(),
             new SettingEndpoints(),
             new ParkingEndpoints(),
+            new MoneyEndpoints(),
+            new InvoiceEndpoints(),
+            new BookEndpoints(),
+            new BagEndpoints(),
+            new LockEndpoints(),
+            new MerchantEndpoints(),
             new BillEndpoints(),
     };
 
@@ -128,8 +135,12 @@ public class MspServer {
             return new MockResponse().setResponseCode(404);
         }
         path = path.substring("/msp/".length());
+        Routes.Route formPage = routes.get("GET " + path);
         if (get) {
             return answerGet(path, query);
+        } else if (formPage != null && formPage.unsigned) {
+            String body = request.getBody().readUtf8();
+            return answerGet(path, query.isEmpty() ? body : body.isEmpty() ? query : query + "&" + body);
         }
         Routes.Route route = routes.get(path);
         if (route == null) {
@@ -165,7 +176,8 @@ public class MspServer {
     }
 
     /**
-     * A file the state holds (files/NAME), or a page endpoint with its signed fields in the query.
+     * A file the state holds (files/NAME), or a page endpoint with its signed fields in the query
+     * (a form page's fields, from the query or its POST, are unsigned).
      */
     private MockResponse answerGet(String path, String query) {
         Routes.Page page = path.startsWith("files/") ? state.files.get(path.substring("files/".length())) : null;
@@ -178,7 +190,9 @@ public class MspServer {
             call.baseUrl = url();
             lastCalls.put(path, call);
             try {
-                checkSign(call, true);
+                if (!route.unsigned) {
+                    checkSign(call, true);
+                }
                 page = (Routes.Page) route.handler.handle(call);
             } catch (MspError e) {
                 return envelope(e.code, e.getMessage(), null);

@@ -1,5 +1,13 @@
 package com.hikvision.park.park;
 
+import static com.hikvision.park.park.BillTesting.OWNER;
+import static com.hikvision.park.park.BillTesting.addCoupons;
+import static com.hikvision.park.park.BillTesting.addPrepaidBill;
+import static com.hikvision.park.park.BillTesting.installAlipay;
+import static com.hikvision.park.park.BillTesting.open;
+import static com.hikvision.park.park.BillTesting.openBill;
+import static com.hikvision.park.park.BillTesting.settle;
+import static com.hikvision.park.park.BillTesting.text;
 import static com.hikvision.park.testing.Backend.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +25,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.android.material.tabs.TabLayout;
+import com.hikvision.park.common.dialog.PaymentPresenter;
+import com.hikvision.park.common.third.payment.PayCodeInfo;
 import com.hikvision.park.park.choosecoupon.CouponChooseListActivity;
 import com.hikvision.park.park.complain.BillComplainActivity;
 import com.hikvision.park.park.complain.ComplainDetailActivity;
@@ -26,6 +37,7 @@ import com.hikvision.park.testing.Backend;
 import com.hikvision.park.user.coupon.UserCouponListActivity;
 import com.hikvision.park.zhoushan.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -52,34 +65,13 @@ import msp.State;
 @Config(qualifiers = "h1600dp")
 public class CouponComplainJobsTest {
 
-    private static final String OWNER = "13800000001";
     private State state;
 
     @Before
     public void setUp() {
         state = Backend.start().state();
+        addCoupons(state);
         Backend.login(OWNER);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    /** Lets the backend's answers arrive. */
-    private static void settle() {
-        long until = System.currentTimeMillis() + 300;
-        Backend.waitUntil(() -> System.currentTimeMillis() > until);
-    }
-
-    private static Activity openBill(String uniqueId, int parkId) {
-        Bundle bundle = new Bundle();
-        bundle.putString("unique_id", uniqueId);
-        bundle.putInt("park_id", parkId);
-        Activity bill = open(ParkRecordDetailActivity.class, new Intent().putExtra("bundle", bundle));
-        Backend.waitUntil(() -> bill.findViewById(R.id.root_rl).getVisibility() == View.VISIBLE);
-        return bill;
     }
 
     /** Taps the coupon row of the bill and opens the chooser with what it wrote. */
@@ -149,18 +141,15 @@ public class CouponComplainJobsTest {
         Activity choose = chooseCoupons(openBill("R20240001", 101));
         tapRow(choose, "停车券2元");
         tapRow(choose, "停车券1元");
-        assertEquals(Backend.context().getString(R.string.choose_coupon_limit, 2), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.choose_coupon_limit, 2), ShadowToast.getTextOfLatestToast());
 
         // 6.00 less the 2.00 pre-charge is 4.00, which the 5.00 coupon covers: no more coupons
-        choose = chooseCoupons(openBill("R20240002", 103));
+        addPrepaidBill(state);
+        choose = chooseCoupons(openBill("R20240005", 103));
         tapRow(choose, "停车券2元");
-        assertEquals(getString(R.string.coupon_Over_Park_Fee), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.coupon_Over_Park_Fee), ShadowToast.getTextOfLatestToast());
         choose.findViewById(R.id.confirm).performClick();
         assertEquals(null, shadowOf(choose).getResultIntent());
-    }
-
-    private static String getString(int id) {
-        return Backend.context().getString(id);
     }
 
     @Test
@@ -179,24 +168,79 @@ public class CouponComplainJobsTest {
 
     @Test
     public void scanningAMerchantsCodeGivesTheCoupon() {
-        State.User merchant = state.userByPhone("13800000002");
-        State.CouponBatch batch = merchant.couponBatches.get(1);
+        // the code the merchant's issue screen shows for the 2-hour batch
+        Backend.login("13800000002");
+        String code = Backend.result(Backend.api().getMerchantCouponQrCode(502)).getQrCode();
+        Backend.login(OWNER);
+        State.CouponBatch batch = state.userByPhone("13800000002").couponBatches.get(1);
         Activity scan = open(ScanQRCodeActivity.class, new Intent());
 
-        assertTrue(ZXingView.scan(BillEndpoints.issueCode(merchant, batch, state.now() + 60000)));
+        assertTrue(ZXingView.scan(code));
         Backend.waitUntil(scan::isFinishing);
         View toast = ShadowToast.getLatestToast().getView();
-        assertEquals(getString(R.string.get_coupon_success), ((TextView) ((ViewGroup) toast).getChildAt(0)).getText());
+        assertEquals(text(R.string.get_coupon_success), ((TextView) ((ViewGroup) toast).getChildAt(0)).getText());
         State.Coupon got = last(state.userByPhone(OWNER).coupons);
         assertEquals("停车券2小时", got.couponName);
         assertEquals(120, got.duration);
         assertEquals(19, batch.remainingQty);
 
-        // a code past its time gives nothing
+        // a code no one issued gives nothing
         open(ScanQRCodeActivity.class, new Intent());
-        assertTrue(ZXingView.scan(BillEndpoints.issueCode(merchant, batch, state.now() - 1000)));
-        Backend.waitUntil(() -> "二维码已失效".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ZXingView.scan("HELLO"));
+        Backend.waitUntil(() -> "无法识别的二维码".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(19, batch.remainingQty);
+    }
+
+    /** F11: PaymentPresenter, handed a PayCodeInfo, orders the coupon, then takes the order's effect. */
+    @Test
+    public void aCouponIsBoughtThroughThePaymentPresenter() {
+        Activity host = open(UserCouponListActivity.class, new Intent());
+        State.User owner = state.userByPhone(OWNER);
+        State.CouponBatch batch = state.userByPhone("13800000002").couponBatches.get(0);
+        String[] ordered = new String[1];
+        PaymentPresenter.PaymentCallback callback = new PaymentPresenter.PaymentCallback() {
+            @Override
+            public void onPaymentFinished() {
+            }
+
+            @Override
+            public void onPaymentStatus(int code, String message) {
+                throw new AssertionError(message);
+            }
+
+            @Override
+            public void onOrderCreated(String orderNo) {
+                ordered[0] = orderNo;
+            }
+        };
+        PayCodeInfo coupon = new PayCodeInfo();
+        coupon.code = batch.batchId;
+
+        // by balance: paid and given at once
+        new PaymentPresenter.Builder(host).setPayment(coupon).setPayType(3).setCallback(callback).build().startPay();
+        Backend.waitUntil(() -> ordered[0] != null);
+        assertEquals(5000 - batch.price, owner.balance);
+        assertEquals("停车券5元", last(owner.coupons).couponName);
+        assertEquals(99, batch.remainingQty);
+
+        // by Alipay: given once the order-effect call carries the paid result
+        installAlipay();
+        PayTask.setResultStatus("9000");
+        ordered[0] = null;
+        new PaymentPresenter.Builder(host).setPayment(coupon).setPayType(1).setCallback(callback).build().startPay();
+        Backend.waitUntil(() -> ordered[0] != null);
+        assertEquals(ordered[0], Backend.server().lastCall("v1/mobile/takeCouponOrderEffect").text("orderNo"));
+        assertEquals(1, state.order(ordered[0]).orderState);
+        assertEquals(98, batch.remainingQty);
+        assertEquals(5000 - batch.price, owner.balance);
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.reset();
+        // ButterKnife takes the next tap only once the main looper has turned: let it, for the
+        // tests that follow
+        ShadowLooper.idleMainLooper();
     }
 
     private static <T> T last(List<T> list) {
@@ -245,11 +289,11 @@ public class CouponComplainJobsTest {
         ((EditText) form.findViewById(R.id.complain_content_et)).setText("十点已离场");
         form.findViewById(R.id.submit_btn).performClick();
         Backend.waitUntil(form::isFinishing);
-        assertEquals(getString(R.string.complain_submit_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.complain_submit_success), ShadowToast.getTextOfLatestToast());
 
         // while the complaint is handled the bill cannot be paid; accepted, its fee follows the times
         Activity bill = openBill("R20240001", 101);
-        assertTrue(texts(bill).contains(getString(R.string.complaining)));
+        assertTrue(texts(bill).contains(text(R.string.complaining)));
         assertEquals(View.GONE, bill.findViewById(R.id.pay_layout).getVisibility());
         BillEndpoints.handleComplaint(state, "R20240001", true, "已按实际离场时间调整");
         Bundle bundle = new Bundle();
@@ -257,7 +301,7 @@ public class CouponComplainJobsTest {
         bundle.putInt("park_id", 101);
         Activity result = open(ComplainDetailActivity.class, new Intent().putExtra("bundle", bundle));
         Backend.waitUntil(() -> texts(result).contains("已按实际离场时间调整"));
-        assertTrue(texts(result).containsAll(Arrays.asList(getString(R.string.complain_finish), "十点已离场")));
+        assertTrue(texts(result).containsAll(Arrays.asList(text(R.string.complain_finish), "十点已离场")));
         assertEquals(800, billTotal("R20240001"));
     }
 
@@ -271,7 +315,7 @@ public class CouponComplainJobsTest {
         form.findViewById(R.id.complain_time_chk).performClick();
         form.findViewById(R.id.park_start_edit_rl).performClick();
         pick(3, 11);
-        assertEquals(getString(R.string.park_in_time_not_after_park_out_time_choose_in_time),
+        assertEquals(text(R.string.park_in_time_not_after_park_out_time_choose_in_time),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(texts(form).contains("2024-05-01 08:00"));
     }
