@@ -19,7 +19,9 @@ import java.util.WeakHashMap;
  * while the car is still parked; what is left is the fee less what was paid, and the bill asks for
  * what is left less the pre-charge and the coupons' discount. A settled record leaves the unpaid
  * list (requestType 4: parked now, or left with something to pay) for the history (requestType 3).
- * Complaints are kept per state and handled by the operator's test hook, handleComplaint.
+ * Paying makes one of the state's orders (State.createOrder, orderType 5), which settles the record
+ * once paid; a coupon of a merchant's batch on sale is bought the same way (orderType 6). Complaints
+ * are kept per state and handled by the operator's test hook, handleComplaint.
  */
 public class BillEndpoints implements Routes.Area {
 
