@@ -3,6 +3,7 @@ package com.hikvision.park.park;
 import static com.hikvision.park.park.BillTesting.OWNER;
 import static com.hikvision.park.park.BillTesting.addPrepaidBill;
 import static com.hikvision.park.park.BillTesting.addRecord;
+import static com.hikvision.park.park.BillTesting.fromMine;
 import static com.hikvision.park.park.BillTesting.installAlipay;
 import static com.hikvision.park.park.BillTesting.open;
 import static com.hikvision.park.park.BillTesting.openBill;
@@ -123,7 +124,7 @@ public class BillJobsTest {
     public void unpaidListShowsParkedCarsFirstThenArrears() {
         addPrepaidBill(state);
         parked(90);
-        Activity list = open(ParkingPayListActivity.class, new Intent());
+        Activity list = open(ParkingPayListActivity.class, fromMine(R.string.pay_parking_fee));
 
         List<String> shown = texts(list);
         int parking = shown.indexOf(text(R.string.parking_unfinished));
@@ -257,7 +258,7 @@ public class BillJobsTest {
                     String.format(Locale.ROOT, "2024-03-%02d 09:00:00", i),
                     String.format(Locale.ROOT, "2024-03-%02d 10:00:00", i)).paid = 300;
         }
-        Activity history = open(ParkingPayRecordListActivity.class, new Intent());
+        Activity history = open(ParkingPayRecordListActivity.class, fromMine(R.string.park_record));
         RecyclerView rows = history.findViewById(R.id.parking_record_list_rv);
         assertTrue(texts(history).contains("2024-03-21 09:00:00"));
 

@@ -8,7 +8,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hikvision.park.main.MainActivity;
 import com.hikvision.park.testing.Backend;
 import com.hikvision.park.zhoushan.R;
 
@@ -98,6 +103,46 @@ final class BillTesting {
         Activity bill = open(ParkRecordDetailActivity.class, new Intent().putExtra("bundle", bundle));
         Backend.waitUntil(() -> bill.findViewById(R.id.root_rl).getVisibility() == View.VISIBLE);
         return bill;
+    }
+
+    /** The screen the Mine tab's item of that title opens for the user logged in. */
+    static Intent fromMine(int title) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab(2);
+        Backend.waitUntil(() -> tap(main.getWindow().getDecorView(), text(title)));
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Taps the list row that shows the text; false while none does. */
+    private static boolean tap(View view, String shown) {
+        if (view instanceof RecyclerView) {
+            RecyclerView rows = (RecyclerView) view;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (shows(rows.getChildAt(i), shown)) {
+                    rows.getChildAt(i).performClick();
+                    return true;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), shown)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View view, String shown) {
+        if (view instanceof TextView) {
+            return shown.contentEquals(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), shown)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String text(int id, Object... args) {

@@ -3,6 +3,7 @@ package com.hikvision.park.park;
 import static com.hikvision.park.park.BillTesting.OWNER;
 import static com.hikvision.park.park.BillTesting.addCoupons;
 import static com.hikvision.park.park.BillTesting.addPrepaidBill;
+import static com.hikvision.park.park.BillTesting.fromMine;
 import static com.hikvision.park.park.BillTesting.installAlipay;
 import static com.hikvision.park.park.BillTesting.open;
 import static com.hikvision.park.park.BillTesting.openBill;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,6 +31,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.android.material.tabs.TabLayout;
 import com.hikvision.park.common.dialog.PaymentPresenter;
 import com.hikvision.park.common.third.payment.PayCodeInfo;
+import com.hikvision.park.main.MainActivity;
 import com.hikvision.park.park.choosecoupon.CouponChooseListActivity;
 import com.hikvision.park.park.complain.BillComplainActivity;
 import com.hikvision.park.park.complain.ComplainDetailActivity;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -154,7 +158,7 @@ public class CouponComplainJobsTest {
 
     @Test
     public void myCouponsByState() {
-        Activity coupons = open(UserCouponListActivity.class, new Intent());
+        Activity coupons = open(UserCouponListActivity.class, fromMine(R.string.coupon));
         assertTrue(texts(coupons).containsAll(Arrays.asList("停车券5元", "停车券2元", "停车券1小时")));
         TabLayout tabs = coupons.findViewById(R.id.tabs);
 
@@ -173,7 +177,11 @@ public class CouponComplainJobsTest {
         String code = Backend.result(Backend.api().getMerchantCouponQrCode(502)).getQrCode();
         Backend.login(OWNER);
         State.CouponBatch batch = state.userByPhone("13800000002").couponBatches.get(1);
-        Activity scan = open(ScanQRCodeActivity.class, new Intent());
+        // the home tab's scan button, the camera allowed
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.scan_qrcode_btn).performClick();
+        Activity scan = open(ScanQRCodeActivity.class, shadowOf(main).getNextStartedActivity());
 
         assertTrue(ZXingView.scan(code));
         Backend.waitUntil(scan::isFinishing);
