@@ -10,9 +10,8 @@ import java.util.Map;
  * roadside berth now (an ongoing record of one of the user's plates at a roadside lot) with the
  * preset amount a registration holds from the balance.
  *
- * Until the areas that own them land in main, this class also serves, as small as the tabs need
- * them: a user's unpaid and ongoing records (bills). Drop those routes when the owning area
- * registers them. The nearby lots, their free spaces and the favourites are ParkingEndpoints'.
+ * The nearby lots, their free spaces and the favourites are ParkingEndpoints', a user's records
+ * BillEndpoints'.
  */
 public class HomeEndpoints implements Routes.Area {
 
@@ -24,8 +23,6 @@ public class HomeEndpoints implements Routes.Area {
     public void register(Routes routes) {
         routes.open("v1/mobile/getAdvertisingList", HomeEndpoints::getAdvertisingList);
         routes.withToken("v1/mobile/hasRegisteredBerth", HomeEndpoints::hasRegisteredBerth);
-        // served here until their area lands (bills)
-        routes.withToken("v1/mobile/getParkRecordList", HomeEndpoints::getParkRecordList);
     }
 
     private static Object getAdvertisingList(Call call) {
@@ -62,27 +59,5 @@ public class HomeEndpoints implements Routes.Area {
                 "uniqueId", parked == null ? null : parked.uniqueId,
                 "parkId", parked == null ? null : parked.parkId,
                 "isAffordable", user.balance >= PRESET_AMOUNT ? 1 : 0, "presetAmount", PRESET_AMOUNT);
-    }
-
-    /**
-     * requestType 4: the user's ongoing records (parkState 1) and ended unpaid ones (parkState 2);
-     * 3: the ended and paid ones (parkState 3). Newest first.
-     */
-    private static Object getParkRecordList(Call call) {
-        State.User user = call.user();
-        int requestType = call.requiredInt("requestType");
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (State.Record record : call.state.records) {
-            int parkState = record.parkEndTime == null ? 1 : record.shouldPayTotal > record.paid ? 2 : 3;
-            if (AccountEndpoints.ownsPlate(user, record.plateNo) && (requestType == 4) == (parkState != 3)) {
-                State.Lot lot = call.state.lot(record.parkId);
-                list.add(0, Json.obj("uniqueId", record.uniqueId, "parkId", record.parkId,
-                        "parkingName", lot == null ? null : lot.parkingName, "plateNo", record.plateNo,
-                        "parkStartTime", record.parkStartTime, "parkState", parkState,
-                        "isFinished", parkState == 1 ? 0 : 1, "hasLock", 0,
-                        "shouldPayTotal", record.shouldPayTotal, "shouldPayLeft", record.shouldPayTotal - record.paid));
-            }
-        }
-        return Json.page(list);
     }
 }

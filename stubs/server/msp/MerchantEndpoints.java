@@ -191,13 +191,15 @@ public class MerchantEndpoints implements Routes.Area {
         return null;
     }
 
-    private static State.Coupon hand(State.CouponBatch batch, State.User receiver) {
+    static State.Coupon hand(State.CouponBatch batch, State.User receiver) {
         Issue issue = issue(batch);
         batch.remainingQty--;
         State.Coupon coupon = new State.Coupon();
         coupon.couponCode = "MC" + batch.batchId + String.format("%04d", issue.total - batch.remainingQty);
         coupon.couponName = batch.couponName;
         coupon.amount = batch.amount;
+        coupon.couponType = batch.couponType;
+        coupon.duration = batch.duration;
         coupon.state = 1;
         receiver.coupons.add(coupon);
         return coupon;

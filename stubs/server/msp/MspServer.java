@@ -45,6 +45,7 @@ public class MspServer {
             new BagEndpoints(),
             new LockEndpoints(),
             new MerchantEndpoints(),
+            new BillEndpoints(),
             new VehicleEndpoints(),
             new BerthRegisterEndpoints(),
     };

@@ -82,6 +82,10 @@ public class State {
         /** 1 once the operator removed the lot: favourites still name it, searches leave it out. */
         public int isDelete;
         public String chargingRule;
+        /** The fee rule in fen: the first hour, each later hour begun, the most for one day (0: no cap). */
+        public int firstHourFee;
+        public int hourFee;
+        public int dayCap;
         /** 1: one bag here may carry several plates. */
         public int isSupportMultiple;
         /** The other lots a bag bought here may be used at. */
@@ -110,6 +114,13 @@ public class State {
         public String couponName;
         public int amount;
         public int state;
+        /** 0 takes amount (fen) off the fee, 3 takes duration (minutes) off the parking time. */
+        public int couponType;
+        public int duration;
+        /** Where it may be used: a lot (0 any) and a plate (null any); last day "yyyy-MM-dd" (null none). */
+        public int parkId;
+        public String plateNo;
+        public String validDate;
     }
 
     /** A third-party account bound to the user. */
@@ -126,6 +137,10 @@ public class State {
         public String typeName;
         public int amount;
         public int remainingQty;
+        /** As Coupon's couponType and duration; price in fen when the batch's coupons are sold (0: not sold). */
+        public int couponType;
+        public int duration;
+        public int price;
     }
 
     /** A plate a monitor user watches: parkState 1 parked in parkId now, 2 elsewhere. */
@@ -207,6 +222,8 @@ public class State {
         public int shouldPayTotal;
         public int paid;
         public String berthNo;
+        /** Paid before the fee was known (fen); the bill asks for what is left less this. */
+        public int preCharge;
     }
 
     /** An advert on the home banner: for a city, or for 全国 (the whole country). */
