@@ -1,9 +1,7 @@
 package msp;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,12 +9,13 @@ import java.util.Map;
 /**
  * Backend replacement: registering a parked car at a berth, and robot (AGV) parking. Registering
  * opens a parking record (State.records, with the berth and no end yet) for one of the user's
- * plates; a berth is occupied while such a record is open at it (HomeEndpoints answers
+ * plates and holds the preset amount (HomeEndpoints) from the balance as the record's pre-charge;
+ * a berth is occupied while such a record is open at it (HomeEndpoints answers
  * hasRegisteredBerth from the same records). A berth another car is registered at is answered with
  * the app's confirmation (hasOccupy 0 by location, alarmType 1 by input); registering anyway ends
  * that car's record. A robot works in robot lots (parkingType 3, as the map's markers have it), one
  * car at a time per lot, and moves on one stage each time the app asks for its progress: waiting,
- * parking, parked.
+ * parking, parked; the lot's parking code, scanned, leads there (parkingCode, for extractQRCode).
  */
 public class BerthRegisterEndpoints implements Routes.Area {
 
@@ -24,6 +23,8 @@ public class BerthRegisterEndpoints implements Routes.Area {
     public static final int NO_PLATE = 20302;
     public static final int PLATE_PARKED = 20303;
     public static final int ROBOT_UNAVAILABLE = 20304;
+    /** A lot's parking code, posted at the lot for the app to scan, is this and the lot's id. */
+    public static final String PARKING_CODE = "MSPPARK-";
 
     private static final String[] ROBOT_STAGES = {"停车机器人正在前往车辆位置", "停车机器人已载车，正在入库", "车辆已停放入库"};
 
@@ -94,7 +95,8 @@ public class BerthRegisterEndpoints implements Routes.Area {
         if (other != null && !confirmed) {
             return false;
         }
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(state.now()));
+        state.payByBalance(call.user(), HomeEndpoints.PRESET_AMOUNT, "路侧停车预付");
+        String now = state.timeText(state.now());
         if (other != null) {
             other.parkEndTime = now;
         }
@@ -105,6 +107,7 @@ public class BerthRegisterEndpoints implements Routes.Area {
         record.plateNo = plateNo;
         record.plateColor = call.requiredInt("plateColor");
         record.parkStartTime = now;
+        record.preCharge = HomeEndpoints.PRESET_AMOUNT;
         state.records.add(record);
         return true;
     }
@@ -152,6 +155,26 @@ public class BerthRegisterEndpoints implements Routes.Area {
     @Override
     public void reset() {
         robots.clear();
+    }
+
+    /**
+     * What extractQRCode answers for a lot's parking code (PARKING_CODE and the lot's id): busiType
+     * 2 with the lot for a robot lot; null when the code is no lot's.
+     */
+    public static Map<String, Object> parkingCode(State state, String code) {
+        State.Lot lot = null;
+        try {
+            lot = code.startsWith(PARKING_CODE) ? state.lot(Integer.parseInt(code.substring(PARKING_CODE.length()))) : null;
+        } catch (NumberFormatException e) {
+            // not a lot's code
+        }
+        if (lot == null) {
+            return null;
+        }
+        if (lot.parkingType != 3) {
+            throw new MspError(ROBOT_UNAVAILABLE, "该停车场不支持机器人停车");
+        }
+        return Json.obj("busiType", 2, "parkId", lot.parkId);
     }
 
     /** launchCmd 1 parks the user's car; the lot's robot must be free (or done). */

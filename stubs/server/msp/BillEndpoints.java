@@ -489,6 +489,10 @@ public class BillEndpoints implements Routes.Area {
             MerchantEndpoints.takeIssue(state, code, call.user());
             return Json.obj("busiType", 1);
         }
+        Map<String, Object> parking = BerthRegisterEndpoints.parkingCode(state, code);
+        if (parking != null) {
+            return parking;
+        }
         throw new MspError(MspError.BAD_PARAM, "无法识别的二维码");
     }
 

@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.bingoogolapple.qrcode.zxing.ZXingView;
+
 import com.baidu.location.LocationClient;
 import com.cloud.api.SessionCache;
 import com.hikvision.park.main.MainActivity;
@@ -30,7 +32,6 @@ import com.hikvision.park.parkingregist.locate.chooseberth.ChooseBerthActivity;
 import com.hikvision.park.parkingregist.locate.chooseparking.ChooseParkingActivity;
 import com.hikvision.park.parkingregist.locate.searchparking.SearchParkingActivity;
 import com.hikvision.park.qrcode.ScanQRCodeActivity;
-import com.hikvision.park.qrcode.ScanQRCodeFragment;
 import com.hikvision.park.testing.Backend;
 import com.hikvision.park.zhoushan.R;
 
@@ -204,6 +205,7 @@ public class ParkingRegistJobsTest {
         pickBerth(noPlate, "DH0101");
         noPlate.get().findViewById(R.id.enter_car).performClick();
         waitUntil(() -> "请选择车牌".equals(ShadowToast.getTextOfLatestToast()));
+        server.state().userByPhone(MERCHANT).balance = 1000;
         result(api().bindPlate("浙L55555", 1));
         result(api().registerBerthByInput(101, "DH0101", "浙L55555", 1, 0));
 
@@ -247,6 +249,9 @@ public class ParkingRegistJobsTest {
         State.Record record = openRecordAt("DH0102");
         assertEquals("浙L12345", record.plateNo);
         assertEquals(101, record.parkId);
+        // the preset amount is held from the balance
+        assertEquals(1000, record.preCharge);
+        assertEquals(4000, server.state().userByPhone(OWNER).balance);
     }
 
     /** Taps the home grid's item with that label once it shows. */
@@ -286,12 +291,14 @@ public class ParkingRegistJobsTest {
     public void robotParksTheCarAfterTheParkingCodeIsScanned() {
         Backend.login(OWNER);
         server.state().lot(102).parkingType = 3;
+        // the home tab's scan button, the camera allowed, and the robot lot's parking code
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
-        // what the scan presenter does with a lot's parking code (busiType 2)
-        ((ScanQRCodeFragment) scan.getSupportFragmentManager().findFragmentById(R.id.ui_container))
-                .showConfirmParking(102);
-        ShadowLooper.idleMainLooper();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.scan_qrcode_btn).performClick();
+        ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(ZXingView.scan("MSPPARK-102"));
+        waitUntil(() -> scan.findViewById(R.id.confirm_parking_btn) != null);
         scan.findViewById(R.id.confirm_parking_btn).performClick();
         TextView progress = scan.findViewById(R.id.process_state_tv);
         waitUntil(() -> Backend.texts(scan).contains("停车机器人正在前往车辆位置"));
@@ -307,6 +314,7 @@ public class ParkingRegistJobsTest {
     @Test
     public void anOccupiedBerthIsRegisteredOnlyAfterConfirming() {
         Backend.login(MERCHANT);
+        server.state().userByPhone(MERCHANT).balance = 1000;
         result(api().bindPlate("浙L55555", 1));
         result(api().registerBerthByInput(101, "DH0103", "浙L55555", 1, 0));
         Backend.login(OWNER);
