@@ -97,8 +97,18 @@ public class ParkingRegistJobsTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_tv)).getText().toString();
     }
 
+    /** The user's way in: the home grid's 车辆登记, with no car registered and the balance enough. */
+    private static Activity registerScreen() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapHomeItem(main, "车辆登记");
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ParkingRegistActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ParkingRegistActivity.class, intent).setup().get();
+    }
+
     private static Activity searchBerth(String berthNo) {
-        Activity activity = Robolectric.buildActivity(ParkingRegistActivity.class).setup().get();
+        Activity activity = registerScreen();
         ((EditText) activity.findViewById(R.id.berth_no_et)).setText(berthNo);
         activity.findViewById(R.id.search_btn).performClick();
         return activity;
@@ -127,7 +137,7 @@ public class ParkingRegistJobsTest {
 
     /** From the register screen to the one that registers by location. */
     private static ActivityController<ParkingRegistByLocateActivity> locateScreen() {
-        Activity input = Robolectric.buildActivity(ParkingRegistActivity.class).setup().get();
+        Activity input = registerScreen();
         input.findViewById(R.id.regist_by_locate_tv).performClick();
         ActivityController<ParkingRegistByLocateActivity> locate = Robolectric.buildActivity(
                 ParkingRegistByLocateActivity.class, shadowOf(input).getNextStartedActivity()).setup();
@@ -200,12 +210,12 @@ public class ParkingRegistJobsTest {
 
     @Test
     public void registerAnywayAtAnOccupiedBerthOfALotChosenFromTheList() {
+        server.state().userByPhone(MERCHANT).balance = 1000;
         Backend.login(MERCHANT);
         ActivityController<ParkingRegistByLocateActivity> noPlate = locateScreen();
         pickBerth(noPlate, "DH0101");
         noPlate.get().findViewById(R.id.enter_car).performClick();
         waitUntil(() -> "请选择车牌".equals(ShadowToast.getTextOfLatestToast()));
-        server.state().userByPhone(MERCHANT).balance = 1000;
         result(api().bindPlate("浙L55555", 1));
         result(api().registerBerthByInput(101, "DH0101", "浙L55555", 1, 0));
 
@@ -332,6 +342,7 @@ public class ParkingRegistJobsTest {
 
     @Test
     public void noPlateAndABerthNumberWithNoLot() {
+        server.state().userByPhone(MERCHANT).balance = 1000;
         Backend.login(MERCHANT);
         Activity activity = searchBerth("DH0104");
         waitUntil(() -> activity.findViewById(R.id.regist_btn).isEnabled());

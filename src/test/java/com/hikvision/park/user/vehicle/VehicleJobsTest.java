@@ -32,6 +32,7 @@ import com.cloud.api.SessionCache;
 import com.cloud.api.bean.PlateInfo;
 import com.cloud.api.exception.ApiException;
 import com.hikvision.park.common.helper.UserSession;
+import com.hikvision.park.main.MainActivity;
 import com.hikvision.park.testing.Backend;
 import com.hikvision.park.user.vehicle.binding.PlateBindingActivity;
 import com.hikvision.park.user.vehicle.deduction.open.DeductionOpenActivity;
@@ -85,6 +86,9 @@ public class VehicleJobsTest {
     @Before
     public void setUp() {
         server = Backend.start();
+        // the Mine tab offers 开通代扣 when the app config switches ICBC on
+        server.state().appConfig.put("ICBCEnable", 1);
+        // the config the splash caches
         SessionCache.getInstance(Backend.context()).setAppConfigInfo(result(api().getAppConfig()));
     }
 
@@ -114,6 +118,21 @@ public class VehicleJobsTest {
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The user's way in: the Mine tab of MainActivity, the item with that label tapped; the screen
+     * it opens, built and shown.
+     */
+    private static <T extends Activity> T fromMine(String label, Class<T> screen) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab(2);
+        waitUntil(() -> Backend.texts(main).contains(label));
+        row(main, label).performClick();
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private State.User owner() {
@@ -154,16 +173,25 @@ public class VehicleJobsTest {
     @Test
     public void bindPlate() {
         Backend.login(OWNER);
-        Activity activity = bindingScreen(true);
+        PlateListActivity activity = fromMine("车辆", PlateListActivity.class);
+        waitUntil(() -> Backend.texts(activity).contains("浙L·6789D"));
+        row(activity, "添加车辆").performClick();
+        ShadowLooper.idleMainLooper();
         ((EditText) activity.findViewById(R.id.plate_num_et)).setText("浙a12345");
         Button add = activity.findViewById(R.id.add_btn);
         assertTrue(add.isEnabled());
         add.performClick();
-        waitUntil(activity::isFinishing);
-        PlateInfo bound = (PlateInfo) shadowOf(activity).getResultIntent().getSerializableExtra("plate_info");
-        assertEquals("浙A12345", bound.getPlateNo());
-        assertEquals("浙A12345", owner().plates.get(2).plateNo);
-        assertEquals("车辆添加成功，已开通余额自动扣费", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "车辆添加成功，已开通余额自动扣费".equals(ShadowToast.getTextOfLatestToast()));
+        // back in the list, which shows it last
+        waitUntil(() -> {
+            RecyclerView list = activity.findViewById(R.id.plate_list_recycler_view);
+            if (list != null) {
+                list.scrollToPosition(2);
+            }
+            return Backend.texts(activity).contains("浙A·12345");
+        });
+        State.Plate bound = owner().plates.get(2);
+        assertEquals(Arrays.asList("浙A12345", 1, 1), Arrays.asList(bound.plateNo, bound.plateColor, bound.deductionState));
     }
 
     @Test
@@ -182,6 +210,8 @@ public class VehicleJobsTest {
         add.performClick();
         waitUntil(activity::isFinishing);
         assertEquals(5, owner().plates.get(2).plateColor);
+        PlateInfo bound = (PlateInfo) shadowOf(activity).getResultIntent().getSerializableExtra("plate_info");
+        assertEquals("浙AD12345", bound.getPlateNo());
 
         assertEquals("车牌号格式不正确", ((ApiException) error(api().bindPlate("浙AD1234", 5))).getErrorMsg());
         assertEquals("车牌号格式不正确", ((ApiException) error(api().bindPlate("浙A123456", 1))).getErrorMsg());
@@ -205,7 +235,7 @@ public class VehicleJobsTest {
     @Test
     public void listPlatesSetTheDefaultAndOpenOne() {
         Backend.login(OWNER);
-        Activity activity = Robolectric.buildActivity(PlateListActivity.class).setup().get();
+        Activity activity = fromMine("车辆", PlateListActivity.class);
         waitUntil(() -> Backend.texts(activity).contains("浙L·6789D"));
         viewWithText(activity, "设为默认").performClick();
         waitUntil(() -> "默认车牌设置成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -269,8 +299,12 @@ public class VehicleJobsTest {
     public void vehicleDetailSwitchesBalanceDeductionAndDeletes() {
         Backend.login(OWNER);
         owner().plates.get(0).deductionState = 1;
+        // from the plate list, the plate's row
+        PlateListActivity list = fromMine("车辆", PlateListActivity.class);
+        waitUntil(() -> Backend.texts(list).contains("浙L·12345"));
+        row(list, "浙L·12345").performClick();
         Activity activity = Robolectric.buildActivity(VehicleDetailActivity.class,
-                new Intent().putExtra("plate_id", 1)).setup().get();
+                shadowOf(list).getNextStartedActivity()).setup().get();
         ImageView toggle = activity.findViewById(R.id.balance_deduction_chk_img);
         waitUntil(() -> Backend.texts(activity).contains("浙L·12345") && toggle.getTag() != null);
         toggle.performClick();
@@ -294,8 +328,12 @@ public class VehicleJobsTest {
     @Test
     public void deductionOrderIsSentAsDraggedOnBack() {
         Backend.login(OWNER);
-        AppCompatActivity activity = Robolectric.buildActivity(DeductionSortActivity.class,
+        // from the vehicle's detail, its 自动扣费顺序
+        Activity detail = Robolectric.buildActivity(VehicleDetailActivity.class,
                 new Intent().putExtra("plate_id", 1)).setup().get();
+        detail.findViewById(R.id.third_auto_deduction_sort_tv).performClick();
+        AppCompatActivity activity = Robolectric.buildActivity(DeductionSortActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.deduction_list_recycler_view);
         CheckBox onOff = activity.findViewById(R.id.on_off_chk);
         waitUntil(() -> onOff.getVisibility() == View.VISIBLE);
@@ -316,7 +354,7 @@ public class VehicleJobsTest {
     @Test
     public void openWechatDeduction() {
         Backend.login(OWNER);
-        Activity open = Robolectric.buildActivity(DeductionOpenActivity.class).setup().get();
+        Activity open = fromMine("开通代扣", DeductionOpenActivity.class);
         viewWithText(open, "微信代扣").performClick();
         waitAdvancing(() -> shadowOf(open).peekNextStartedActivity() != null);
         Intent next = shadowOf(open).getNextStartedActivity();
@@ -343,7 +381,7 @@ public class VehicleJobsTest {
     @Test
     public void openAlipayDeduction() {
         Backend.login(OWNER);
-        Activity open = Robolectric.buildActivity(DeductionOpenActivity.class).setup().get();
+        Activity open = fromMine("开通代扣", DeductionOpenActivity.class);
         viewWithText(open, "支付宝代扣").performClick();
         Intent next = shadowOf(open).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(OpenAlipayDeductionActivity.class, next).setup().get();
@@ -363,7 +401,7 @@ public class VehicleJobsTest {
     @Test
     public void openIcbcDeductionShowsTheBackendsPage() throws Exception {
         Backend.login(MERCHANT);
-        Activity open = Robolectric.buildActivity(DeductionOpenActivity.class).setup().get();
+        Activity open = fromMine("开通代扣", DeductionOpenActivity.class);
         viewWithText(open, "工行代扣").performClick();
         assertEquals("请先绑定车牌", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(open).getNextStartedActivity());
