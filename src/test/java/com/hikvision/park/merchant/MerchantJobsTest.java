@@ -210,6 +210,9 @@ public class MerchantJobsTest {
         // the first page (20), then the rest when its end is shown: 25 rows and the footer
         waitUntil(() -> {
             shows(activity, "");
+            if (list.getAdapter() == null) {
+                return false;
+            }
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return list.getAdapter().getItemCount() == 26;
         });
