@@ -10,8 +10,10 @@ import java.util.WeakHashMap;
  * Backend replacement: a merchant's coupon batches (role 4) and a monitor's plates (role 5).
  * Giving coupons to a plate (its owner's account) or a phone takes them from the batch's
  * remaining quantity and adds them, usable, to that user's coupons. A batch's issue QR code is
- * valid for QR_VALIDITY seconds, then a new one is issued; scanning a live code takes one coupon
- * (takeIssue). Monitored plates are listed
+ * handed out for QR_VALIDITY - REFRESH_MARGIN seconds, then a new one is; each stays live for
+ * QR_VALIDITY seconds after it was last handed out, as long as the issue screen, which puts up the
+ * code it is answered REFRESH_MARGIN seconds before the one it shows ends, can show it. Scanning a
+ * live code takes one coupon (takeIssue). Monitored plates are listed
  * parked first (parkState 1, then 2), by record id, a page continuing after (lastPlateState,
  * lastId), filtered by a part of the plate.
  */
@@ -24,6 +26,8 @@ public class MerchantEndpoints implements Routes.Area {
     public static final int QR_EXPIRED = 10305;
 
     public static final int QR_VALIDITY = 30;
+    /** How early the issue screen replaces its code, and how often it asks: 3 s. */
+    static final int REFRESH_MARGIN = 3;
 
     /**
      * A batch's issue: how many it held when first seen (what it has given is that less what
@@ -33,7 +37,7 @@ public class MerchantEndpoints implements Routes.Area {
     private static class Issue {
         int total;
         String qrCode;
-        long qrExpiresAt;
+        long qrHandedUntil;
     }
 
     private static final Map<State.CouponBatch, Issue> ISSUES = new WeakHashMap<>();
@@ -107,9 +111,9 @@ public class MerchantEndpoints implements Routes.Area {
         State.CouponBatch batch = batch(call);
         Issue issue = issue(batch);
         long now = call.state.now();
-        if (issue.qrCode == null || issue.qrExpiresAt <= now) {
-            issue.qrExpiresAt = now + QR_VALIDITY * 1000L;
-            issue.qrCode = issueCode(merchant, batch, issue.qrExpiresAt);
+        if (issue.qrCode == null || issue.qrHandedUntil <= now) {
+            issue.qrHandedUntil = now + (QR_VALIDITY - REFRESH_MARGIN) * 1000L;
+            issue.qrCode = issueCode(merchant, batch, issue.qrHandedUntil + QR_VALIDITY * 1000L);
         }
         Map<String, Object> answer = batch(batch);
         answer.put("qrCode", issue.qrCode);

@@ -52,6 +52,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import msp.BookEndpoints;
+import msp.Call;
 import msp.MspServer;
 import msp.State;
 
@@ -221,9 +222,13 @@ public class BookJobsTest {
         assertTrue(toPlates.intent.getBundleExtra("bundle").getBoolean("choose_mode"));
         shadowOf(create).receiveResult(toPlates.intent, Activity.RESULT_OK,
                 new Intent().putExtra("plate_info", new PlateInfo("浙L6789D", 5)));
+        Call payMethods = server.lastCall("v1/mobile/getPaymentCapacity");
         screen.pause().resume();
+        // the new plate's berth types, then its packages and their pay methods, whose answers set
+        // the choices below again
         Backend.waitUntil(() -> Backend.texts(create).contains("浙L6789D")
-                && server.lastCall("v1/mobile/getParkingBerthType").list("plateColorList").contains("5"));
+                && server.lastCall("v1/mobile/getParkingBerthType").list("plateColorList").contains("5")
+                && server.lastCall("v1/mobile/getPaymentCapacity") != payMethods);
         Backend.waitUntil(() -> Backend.texts(create).contains(text(R.string.alipay)));
         // lot 102 has general berths and berths with a lock: the recommended one is offered
         create.findViewById(R.id.has_lock_berth_rb).performClick();

@@ -34,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import msp.MerchantEndpoints;
@@ -60,11 +62,6 @@ public class MerchantJobsTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        // ButterKnife takes one tap a frame through a static flag; a test that ended on a tap
-        // leaves it down
-        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
     }
 
     @Test
@@ -147,27 +144,37 @@ public class MerchantJobsTest {
         assertEquals(2, server.state().userByPhone(OWNER).coupons.size());
     }
 
+    /**
+     * Two validity periods on Robolectric's clock, which the presenter and the backend's State
+     * read here: the screen asks every 3 s and puts up a new code 3 s before the one it shows
+     * ends; after each answer a customer takes a coupon with the code on screen, which must be
+     * live, and the next answer counts it.
+     */
     @Test
-    public void issueQrCodeIsTheBackendsCodeAndItsStatsFollowWhatIsTaken() throws Exception {
+    @Config(instrumentedPackages = {"msp.State", "com.hikvision.park.merchant.coupon.issue.MerchantCouponIssuePresenter"})
+    public void issueQrCodeIsTheBackendsCodeAndItsStatsFollowWhatIsTaken() {
         Backend.login(MERCHANT);
         MerchantCouponGiveActivity give = launch(MerchantCouponGiveActivity.class, giveIntent(501));
         give.findViewById(R.id.qr_code_btn).performClick();
         MerchantCouponIssueActivity issue = launch(MerchantCouponIssueActivity.class, shadowOf(give).getNextStartedActivity());
         ImageView qr = issue.findViewById(R.id.qr_code_img);
-        String[] shown = new String[1];
-        waitUntil(() -> (shown[0] = decode(qr)) != null);
-        String code = shown[0];
-        assertTrue(code.startsWith("MSPCOUPON-1002-501-"));
+        waitUntil(() -> decode(qr) != null);
+        assertTrue(decode(qr).startsWith("MSPCOUPON-1002-501-"));
         assertTrue(texts(issue).contains(issue.getString(R.string.qrcode_refresh_tip, MerchantEndpoints.QR_VALIDITY)));
         assertTrue(texts(issue).contains("已发放0张，剩余100张"));
 
-        // a customer takes a coupon with the code; the next poll shows it
-        MerchantEndpoints.takeIssue(server.state(), code, server.state().userByPhone(OWNER));
-        waitUntil(() -> {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            return texts(issue).contains("已发放1张，剩余99张");
-        });
-        assertEquals(3, server.state().userByPhone(OWNER).coupons.size());
+        State.User owner = server.state().userByPhone(OWNER);
+        Set<String> shown = new HashSet<>();
+        for (int taken = 1; taken <= 21; taken++) {
+            shown.add(decode(qr));
+            MerchantEndpoints.takeIssue(server.state(), decode(qr), owner);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            String stats = "已发放" + taken + "张，剩余" + (100 - taken) + "张";
+            waitUntil(() -> texts(issue).contains(stats));
+        }
+        // put up at 0, 27 and 54 s
+        assertEquals(3, shown.size());
+        assertEquals(2 + 21, owner.coupons.size());
     }
 
     @Test
@@ -182,8 +189,8 @@ public class MerchantJobsTest {
 
         activity.findViewById(R.id.search_et).performClick();
         ((EditText) activity.findViewById(R.id.search_et)).setText("666");
-        waitUntil(() -> !shows(activity, "浙L88888"));
-        assertEquals("666", server.lastCall("v1/mobile/getMonitoredPlateList").text("searchKey"));
+        waitUntil(() -> "666".equals(server.lastCall("v1/mobile/getMonitoredPlateList").text("searchKey"))
+                && shows(activity, "浙L66666") && !shows(activity, "浙L88888"));
 
         View row = row(activity, R.id.monitored_vehicle_list_rv, 0);
         row.findViewById(R.id.cancel_monitored_tv).performClick();

@@ -52,6 +52,7 @@ public final class Backend {
         }
         server.reset();
         forgetUserSession();
+        enableTaps();
         SessionCache session = SessionCache.getInstance(context());
         session.clear();
         session.setDebugMspUrl(server.url());
@@ -67,6 +68,20 @@ public final class Backend {
             Field instance = UserSession.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * ButterKnife takes one tap a frame through a static flag, raised again on the next frame; a
+     * test that ended on a tap leaves it down, and the next test's first tap would be dropped.
+     */
+    private static void enableTaps() {
+        try {
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

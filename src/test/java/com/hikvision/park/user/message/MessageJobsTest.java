@@ -66,11 +66,6 @@ public class MessageJobsTest {
         Field instance = GreenDaoManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        // ButterKnife takes one tap a frame through a static flag; a test that ended on a tap
-        // leaves it down
-        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
     }
 
     @After
