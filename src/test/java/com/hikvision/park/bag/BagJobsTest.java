@@ -237,9 +237,9 @@ public class BagJobsTest {
         row(choose, "B1-002").performClick();
         choose.findViewById(R.id.confirm).performClick();
         shadowOf(create).receiveResult(toChoose.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
-        Backend.waitUntil(() -> Backend.texts(create).contains("B1-002") && Backend.texts(create).contains(today(0)));
-        // a berth bag starts today: no picker
-        assertFalse(create.findViewById(R.id.start_time_tv).isClickable());
+        // a berth bag starts today: no picker (once the berth's packages have come)
+        Backend.waitUntil(() -> Backend.texts(create).contains("B1-002") && Backend.texts(create).contains(today(0))
+                && !create.findViewById(R.id.start_time_tv).isClickable());
 
         create.findViewById(R.id.pay_btn).performClick();
         waitAdvancing(create::isFinishing);
