@@ -166,8 +166,9 @@ public class MerchantJobsTest {
         State.User owner = server.state().userByPhone(OWNER);
         Set<String> shown = new HashSet<>();
         for (int taken = 1; taken <= 21; taken++) {
-            shown.add(decode(qr));
-            MerchantEndpoints.takeIssue(server.state(), decode(qr), owner);
+            String code = decode(qr);
+            shown.add(code);
+            MerchantEndpoints.takeIssue(server.state(), code, owner);
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             String stats = "已发放" + taken + "张，剩余" + (100 - taken) + "张";
             waitUntil(() -> texts(issue).contains(stats));

@@ -60,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
@@ -102,9 +101,7 @@ public class SettingJobsTest {
         MKOfflineMap.reset();
         // UiConfig keeps its flags for the process: back to the bundled ones
         app.deleteFile("ui_config.properties");
-        Field properties = UiConfig.class.getDeclaredField("properties");
-        properties.setAccessible(true);
-        properties.set(null, null);
+        Backend.setStatic(UiConfig.class, "properties", null);
         UiConfig.load(app);
     }
 
@@ -337,9 +334,7 @@ public class SettingJobsTest {
         assertEquals(5, SPUtils.get(app, "UI_CONFIG_TYPE", 1));
 
         // a new process starts with nothing loaded
-        Field properties = UiConfig.class.getDeclaredField("properties");
-        properties.setAccessible(true);
-        properties.set(null, null);
+        Backend.setStatic(UiConfig.class, "properties", null);
         UiConfig.load(app);
         assertTrue(UiConfig.isBookable());
         assertFalse(UiConfig.isBagable());

@@ -11,6 +11,8 @@ import com.cloud.api.SessionCache;
 import com.cloud.api.bean.LoginInfo;
 import com.hikvision.park.common.helper.UserSession;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,13 +66,7 @@ public final class Backend {
      * tests' applications, so each test binds it again to its own (whose settings the app writes).
      */
     private static void forgetUserSession() {
-        try {
-            Field instance = UserSession.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        setStatic(UserSession.class, "instance", null);
     }
 
     /**
@@ -78,10 +74,15 @@ public final class Backend {
      * test that ended on a tap leaves it down, and the next test's first tap would be dropped.
      */
     private static void enableTaps() {
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** Sets a class's private static field, what the app keeps for the process, between tests. */
+    public static void setStatic(Class<?> type, String name, Object value) {
         try {
-            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.set(null, true);
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

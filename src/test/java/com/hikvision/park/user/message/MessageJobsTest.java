@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -63,9 +62,7 @@ public class MessageJobsTest {
         Backend.start();
         JPushInterface.reset();
         // the manager keeps the context of the first application it saw: each test has its own
-        Field instance = GreenDaoManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Backend.setStatic(GreenDaoManager.class, "instance", null);
     }
 
     @After
