@@ -228,7 +228,9 @@ public class ParkingRegistJobsTest {
         berths.findViewById(R.id.parking_name_ll).performClick();
         ShadowActivity.IntentForResult toList = shadowOf(berths).getNextStartedActivityForResult();
         Activity lots = Robolectric.buildActivity(ChooseParkingActivity.class, toList.intent).setup().get();
-        waitUntil(() -> Backend.texts(lots).contains("定海解放路路侧停车"));
+        // the list of lots near the user under the current lot's name
+        RecyclerView nearby = lots.findViewById(R.id.parking_list_recycler_view);
+        waitUntil(() -> nearby.getChildCount() > 0);
         row(lots, "定海解放路路侧停车").performClick();
         shadowOf(berths).receiveResult(toList.intent, shadowOf(lots).getResultCode(), shadowOf(lots).getResultIntent());
         ShadowLooper.idleMainLooper();
