@@ -1,6 +1,7 @@
 package com.cloud.api;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import com.cloud.api.bean.BaseBean;
@@ -62,7 +63,8 @@ public class ApiServiceFactory implements ApiService {
             
             OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            loggingInterceptor.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                    ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
             SignInterceptor signInterceptor = new SignInterceptor(context.getPackageName());
             ParamsInterceptor paramsInterceptor = new ParamsInterceptor<>(
