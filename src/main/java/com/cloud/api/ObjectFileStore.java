@@ -69,12 +69,17 @@ public class ObjectFileStore {
 	 */
 	public static final void writeObjectToFile(String path, Object o) {
 		final File file = new File(path);
+		final File tmp = new File(path + ".tmp");
 		FileOutputStream fos = null;
 		ObjectOutputStream oos = null;
 		try {
-			fos = new FileOutputStream(file);
+			fos = new FileOutputStream(tmp);
 			oos = new ObjectOutputStream(fos);
 			oos.writeObject(o);
+			oos.close();
+			if (!tmp.renameTo(file)) {
+				logger.fatal("Can not replace " + path);
+			}
 		} catch (FileNotFoundException e) {
 		    logger.fatal(Log4J.getErrorInfoFromException(e));
 		} catch (IOException e) {
@@ -89,6 +94,9 @@ public class ObjectFileStore {
 				}
 			} catch (IOException e) {
 			    logger.fatal(Log4J.getErrorInfoFromException(e));
+			}
+			if (tmp.exists()) {
+				tmp.delete();
 			}
 		}
 	}
