@@ -62,7 +62,7 @@ public class ChooseRecordPresenter extends BasePresenter<ChooseRecordContract.Ch
         } else {
             // A later page is appended only if it was requested from the current last record. A
             // response for an older cursor, such as one arriving after a reload, is dropped.
-            if (this.records.get(this.records.size() - 1).getRecordId() == recordId) {
+            if (this.records.size() > 0 && this.records.get(this.records.size() - 1).getRecordId() == recordId) {
                 this.hasMore = hasMore;
                 this.records.addAll(records);
 
