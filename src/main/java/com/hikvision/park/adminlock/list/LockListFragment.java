@@ -245,7 +245,7 @@ public class LockListFragment extends BaseMvpFragment implements LockListContrac
         holder.setText(R.id.lock_address_tv, lock.getLockAddr());
         // The click listeners read this tag to find the lock behind a row.
         holder.getConvertView().setTag(lock);
-        holder.setVisible(R.id.lock_share_state_img, lock.getRoleType() == 2);
+        holder.setVisible(R.id.lock_share_state_img, lock.getRoleType() != null && lock.getRoleType() == 2);
     }
 
     @Override
