@@ -31,7 +31,9 @@ public class ShareHomepageActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_share_homepage);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), shareFragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), shareFragment, R.id.ui_container);
+        }
     }
 
     @Override
