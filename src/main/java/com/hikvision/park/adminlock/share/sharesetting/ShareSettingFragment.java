@@ -146,6 +146,7 @@ public class ShareSettingFragment extends BaseMvpFragment implements ShareSettin
                 .build();
 
         // 100 entries: index 0 is "1" and index 99 is "100".
+        shareLimitOptions.clear();
         for(int i=1;i < 101;i++)
             shareLimitOptions.add(String.valueOf(i));
 
