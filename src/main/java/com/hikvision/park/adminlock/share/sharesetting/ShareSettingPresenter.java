@@ -93,6 +93,7 @@ public class ShareSettingPresenter extends BasePresenter<ShareSettingContract.Vi
             public void call(BaseBean baseBean) {
                 // Keeps the shared lock object in step with the server.
                 lock.setShareState(shareState ? 1 : 2);
+                configure = null;
 
                 HikLockConfigureInfo configureInfo = new HikLockConfigureInfo();
                 configureInfo.setShareLimit(Integer.valueOf(limit));
