@@ -22,6 +22,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.cloud.api.SessionCache;
+import com.cloud.api.bean.Berth;
 import com.cloud.api.bean.PlateInfo;
 import com.google.android.material.tabs.TabLayout;
 import com.hikvision.park.bag.checkorder.BagOrderCheckActivity;
@@ -249,6 +250,25 @@ public class BagJobsTest {
         assertEquals(DateShift.shiftDate(today(0), 1), bag.endDate);
         assertTrue(Backend.error(Backend.api().postQrOrder(102, "浙L6789D", 5, 30, 3, 2, "B1-002")).getMessage()
                 .contains("已被预订"));
+    }
+
+    @Test
+    public void aBerthChosenOnOneFloorKeepsThatFloorWhenAnotherIsShownAtConfirm() {
+        server.state().lot(102).floors.get(1).berths.get(0).lockType = 0;
+        Activity create = createScreen(createIntent(102, true)).get();
+        create.findViewById(R.id.has_lock_berth_rb).performClick();
+        Backend.waitUntil(() -> Backend.texts(create).contains("B1-001"));
+        create.findViewById(R.id.berth_num_layout).performClick();
+        Backend.waitUntil(() -> shadowOf(create).peekNextStartedActivityForResult() != null);
+        Activity choose = Robolectric.buildActivity(ChooseBerthActivity.class,
+                shadowOf(create).getNextStartedActivityForResult().intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        row(choose, "B1-002").performClick();
+        row(choose, "B2").performClick();
+        choose.findViewById(R.id.confirm).performClick();
+        Berth berth = (Berth) shadowOf(choose).getResultIntent().getSerializableExtra("berth");
+        assertEquals("B1-002", berth.getBerthNo());
+        assertEquals(11, berth.getFloorId().intValue());
     }
 
     @Test

@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Shows the floors, the berths of the chosen floor and the floor picture. Confirming returns the
- * chosen berth, stamped with the selected floor's id, as the activity result.
+ * chosen berth, stamped with the id of the floor holding it, as the activity result.
  */
 public class ChooseBerthFragment extends BaseMvpFragment<ChooseBerthPresenter>
         implements ChooseBerthContract.ChooseBerthView {
@@ -127,8 +127,16 @@ public class ChooseBerthFragment extends BaseMvpFragment<ChooseBerthPresenter>
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Takes the floor id from whichever floor is selected at confirm time.
-                selectedBerth.setFloorId(selectedFloor.getFloorId());
+                // Takes the floor id from the floor that holds the chosen berth.
+                ParkingFloorInfo berthFloor = selectedFloor;
+                for (ParkingFloorInfo floor : floors) {
+                    for (Berth berth : floor.getBerths()) {
+                        if (berth == selectedBerth) {
+                            berthFloor = floor;
+                        }
+                    }
+                }
+                selectedBerth.setFloorId(berthFloor.getFloorId());
                 Intent data = new Intent();
                 data.putExtra("berth", selectedBerth);
                 getActivity().setResult(Activity.RESULT_OK, data);
