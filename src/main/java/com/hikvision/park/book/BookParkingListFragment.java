@@ -64,10 +64,12 @@ public class BookParkingListFragment extends BaseMvpFragment
             @Override
             protected void convert(ViewHolder holder, ParkingInfo parkingInfo, int position) {
                 holder.setText(R.id.parking_name_tv, parkingInfo.getParkingName());
-                // The count text is only set when the server gives a count.
+                // The count text is set when the server gives a count, and cleared otherwise.
                 if(parkingInfo.getLeftBookSpaceNum()!=null){
                     holder.setText(R.id.can_book_berth_number, getString(R.string.can_book_berth_num,
                             parkingInfo.getLeftBookSpaceNum()));
+                }else {
+                    holder.setText(R.id.can_book_berth_number, "");
                 }
                 // An empty or null address is shown as a single space.
                 holder.setText(R.id.parking_address_tv, TextUtils.isEmpty(parkingInfo.getParkingAddr())
