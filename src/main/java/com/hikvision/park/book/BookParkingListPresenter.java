@@ -49,11 +49,10 @@ public class BookParkingListPresenter extends BasePresenter<BookParkingContract.
                             || locator.getLatLng() == null) {
                         if (i < 3) {
                             try {
-                                // An interrupt only ends this wait. The loop then goes on to the
-                                // next try.
+                                // An interrupt ends this wait and stops locating without loading.
                                 Thread.sleep(500);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                return;
                             }
                             continue;
                         }
