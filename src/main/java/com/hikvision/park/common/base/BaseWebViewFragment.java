@@ -112,7 +112,9 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                showErrorLayout();
+                if (request.isForMainFrame()) {
+                    showErrorLayout();
+                }
             }
 
             // fit in android 5.0
