@@ -225,8 +225,10 @@ public class PaymentPresenter implements PaymentManager.PaymentCallback {
                                 ToastUtils.showShortToast(activity, R.string.login_expire, false);
                                 Intent intent = new Intent(activity, LoginActivity.class);
                                 activity.startActivity(intent);
+                                return;
                             }
                         }
+                        handleOrderError(e);
                     }
 
                     @Override
