@@ -25,9 +25,14 @@ public class SuccessDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 
-        // The 3 s timer starts at construction, not at show, so a dialog shown later stays up for
-        // less time.
+        // The 3 s timer starts each time the dialog is shown.
         handler = new Handler();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
