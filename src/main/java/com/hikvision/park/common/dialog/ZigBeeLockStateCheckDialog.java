@@ -91,17 +91,15 @@ public class ZigBeeLockStateCheckDialog extends AppCompatDialog implements Dialo
     private void queryLockState() {
         subscription.add(api.getZigbeeState(lock.getParkId(), lock.getBerthNo()).subscribe(new Observer() {
             public void handleState(ZigbeeState state) {
-                // The cap is checked before the state is read. Example: polls run at about 1 s, 4
-                // s, 7 s, 10 s and 13 s. The fifth poll, with retryCount 4, reports -1 whatever
-                // the lock says.
-                if (retryCount > 3) {
-                    notifyResult(new ZigbeeState(-1));
-                    return;
-                }
+                // The state is read before the cap is checked. Example: polls run at about 1 s, 4
+                // s, 7 s, 10 s and 13 s. The fifth poll, with retryCount 4, reports -1 only if
+                // the lock still shows an awaited state.
                 // Report once the lock shows a state other than the awaited ones, else poll again after 3 s
                 if (targetType == 2 && state.getLockState() != 0 && state.getLockState() != 88
                         || targetType == 1 && state.getLockState() != 1 && state.getLockState() != 88) {
                     notifyResult(state);
+                } else if (retryCount > 3) {
+                    notifyResult(new ZigbeeState(-1));
                 } else {
                     ++retryCount;
                     handler.postDelayed(checkTask, 3000);
