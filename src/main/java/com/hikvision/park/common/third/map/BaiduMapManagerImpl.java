@@ -299,6 +299,7 @@ public class BaiduMapManagerImpl implements MapBridge {
             }
             selectedMarker.setIcon(previousIcon);
             previousIcon = null;
+            selectedMarker = null;
         }
         Marker marker = markers.get(overlayId);
         // An unknown id returns here after the previous selection has already been restored.
@@ -391,6 +392,9 @@ public class BaiduMapManagerImpl implements MapBridge {
         if (marker == null) {
             logger.error("Can not find marker, id : " + overlayId);
             return;
+        }
+        if (marker == selectedMarker) {
+            selectedMarker = null;
         }
         marker.remove();
         markers.remove(overlayId);
