@@ -10,6 +10,7 @@ import com.cloud.api.CloudApi;
 import com.cloud.api.SessionCache;
 import com.cloud.api.bean.LoginInfo;
 import com.hikvision.park.common.helper.UserSession;
+import com.hikvision.park.common.third.map.LocationHelper;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -54,6 +55,7 @@ public final class Backend {
         }
         server.reset();
         forgetUserSession();
+        forgetLocation();
         enableTaps();
         SessionCache session = SessionCache.getInstance(context());
         session.clear();
@@ -67,6 +69,16 @@ public final class Backend {
      */
     private static void forgetUserSession() {
         setStatic(UserSession.class, "instance", null);
+    }
+
+    /**
+     * LocationHelper keeps the last good fix for the process; each test starts, as an app does,
+     * with none.
+     */
+    private static void forgetLocation() {
+        setStatic(LocationHelper.class, "locationClient", null);
+        setStatic(LocationHelper.class, "lastLatLng", null);
+        setStatic(LocationHelper.class, "address", null);
     }
 
     /**

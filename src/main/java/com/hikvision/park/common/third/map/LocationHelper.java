@@ -24,6 +24,11 @@ public class LocationHelper {
             if (bdLocation == null) {
                 return;
             }
+            int locType = bdLocation.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                return;
+            }
             // Keeps only the latest fix, in the bd09ll coordinates set in init.
             lastLatLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
             address = bdLocation.getAddress();
@@ -39,6 +44,14 @@ public class LocationHelper {
 
     public void init(Context context) {
         // Each call replaces the shared static client, so init must come before start.
+        boolean wasStarted = false;
+        if (locationClient != null) {
+            wasStarted = locationClient.isStarted();
+            if (wasStarted) {
+                locationClient.stop();
+            }
+            locationClient.unRegisterLocationListener(locationListener);
+        }
         locationClient = new LocationClient(context);
         locationClient.registerLocationListener(locationListener);
         LocationClientOption option = new LocationClientOption();
@@ -46,6 +59,9 @@ public class LocationHelper {
         option.setCoorType("bd09ll");
         option.setIsNeedAddress(true);
         locationClient.setLocOption(option);
+        if (wasStarted) {
+            locationClient.start();
+        }
     }
 
     public void request() {
