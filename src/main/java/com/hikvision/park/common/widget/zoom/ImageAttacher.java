@@ -126,7 +126,7 @@ public class ImageAttacher implements View.OnTouchListener {
     public void setScale(float scale) {
         View v = getDraweeView();
         if (v != null) {
-            setScale(scale, v.getRight() / 2f, v.getBottom() / 2f, false);
+            setScale(scale, v.getWidth() / 2f, v.getHeight() / 2f, false);
         }
     }
 
