@@ -151,6 +151,9 @@ public class LockControlListFragment extends BaseMvpFragment<LockControlListPres
             holder.setText(R.id.parking_name_tv, lock.getParkingName());
             holder.getConvertView().setTag(lock);
             // Only values 1 to 3 set the label; any other value leaves it as is.
+            if (lock.getBusiType() == null) {
+                return;
+            }
             switch (lock.getBusiType()) {
                 case 1: // 私桩
                     holder.setText(R.id.lock_busi_type_tv, getString(R.string.busi_private));
