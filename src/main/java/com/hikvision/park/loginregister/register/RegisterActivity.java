@@ -291,6 +291,8 @@ public class RegisterActivity extends BaseMvpActivity implements RegisterContrac
         if (!TextUtils.isEmpty(phone)) {
             accountEt.setText(phone);
             accountEt.setSelection(accountEt.getText().toString().length());
+            phone = null;
+            getIntent().removeExtra("phone");
         }
     }
 }
