@@ -504,6 +504,8 @@ public class MapNearbyFragment extends BaseMvpFragment
                         ((CheckBox) labelLayout.getChildAt(0)).setChecked(false);
 
                         AnalyticsUtils.onCountEvent(getActivity(), "park_filter_business_type", getFilterName(Integer.valueOf(label.getId())));
+                    } else if (labelLayout.getCheckedLabelsCount() == 0) { //至少选择一个筛选标签
+                        ((CheckBox) labelLayout.getChildAt(0)).setChecked(true);
                     }
                     if (showAll) {
                         ((MapPresenter) presenter).resetAndRefresh();
