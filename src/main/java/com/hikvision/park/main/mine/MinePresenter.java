@@ -47,6 +47,7 @@ public class MinePresenter extends BasePresenter<MineContract.MineView> {
             for (MineItems.MineItem item : menuItems) {
                 // 类型 1 为账户余额
                 if (item.getItemType() == 1) {
+                    item.setValue(0);
                     getView().notifyServiceItemChanged(i);
                     break;
                 }
