@@ -144,6 +144,16 @@ public class MerchantJobsTest {
         assertEquals(2, server.state().userByPhone(OWNER).coupons.size());
     }
 
+    @Test
+    public void aCountTypedBeforeWhatIsLeftHasComeIsKept() {
+        Backend.login(MERCHANT);
+        server.dropConnections(true);
+        MerchantCouponGiveActivity give = launch(MerchantCouponGiveActivity.class, giveIntent(502));
+        EditText count = give.findViewById(R.id.count_et);
+        count.setText("3");
+        assertEquals("3", count.getText().toString());
+    }
+
     /**
      * Two validity periods on Robolectric's clock, which the presenter and the backend's State
      * read here: the screen asks every 3 s and puts up a new code 3 s before the one it shows

@@ -307,7 +307,7 @@ public class MerchantCouponGiveFragment
     @OnTextChanged(value = R.id.count_et, callback = OnTextChanged.Callback.TEXT_CHANGED)
     public void onCountEtTextChanged(CharSequence s) {
         // Re-checks the give button against the active field. Values of 0 or less become 1, and
-        // values above remainingQty are clamped with a toast. Each setText re-enters this listener
+        // values above a positive remainingQty are clamped with a toast. Each setText re-enters this listener
         // once with the corrected value. An empty count disables giving.
         if (!TextUtils.isEmpty(mCountEt.getText().toString())) {
             if (getGiveType() == 1) {
@@ -319,7 +319,7 @@ public class MerchantCouponGiveFragment
                 mCountEt.setText("1");
                 mCountEt.setSelection(1);
             } else {
-                if (Integer.parseInt(mCountEt.getText().toString()) > remainingQty) {
+                if (remainingQty > 0 && Integer.parseInt(mCountEt.getText().toString()) > remainingQty) {
                     ToastUtils.showShortToast(getContext(), getResources()
                             .getString(R.string.coupon_count_less, remainingQty), false);
                     mCountEt.setText(String.valueOf(remainingQty));
