@@ -1,5 +1,6 @@
 package com.hikvision.park.merchant.coupon.issue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,14 +57,21 @@ public class MerchantCouponIssueFragment extends BaseMvpFragment<MerchantCouponI
    * be touched there. The 220 sp size is converted to pixels.
    */
   private void generateQrCode(final String content) {
+    final int size = DensityUtils.sp2px(getResources(), 220f);
     new Thread(new Runnable() {
       @Override
       public void run() {
-        qrBitmap =
-            QRCodeEncoder.syncEncodeQRCode(content, DensityUtils.sp2px(getResources(), 220f));
-        getActivity().runOnUiThread(new Runnable() {
+        final Bitmap bitmap =
+            QRCodeEncoder.syncEncodeQRCode(content, size);
+        Activity activity = getActivity();
+        if (activity == null) {
+          recycleBitmap(bitmap);
+          return;
+        }
+        activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
+            qrBitmap = bitmap;
             displayQrBitmap();
           }
         });
