@@ -270,8 +270,8 @@ public class CouponChooseListFragment extends BaseMvpFragment implements CouponC
             parkId = bundle.getInt("park_id");
             businessType = bundle.getInt("business_type");
             couponCode = bundle.getString("coupon_code");
-            int feeThreshold = bundle.getInt("park_time");
-            int timeThreshold = bundle.getInt("real_pay");
+            int feeThreshold = bundle.getInt("real_pay");
+            int timeThreshold = bundle.getInt("park_time");
             ((CouponChoosePresenter) presenter).setThresholds(feeThreshold, timeThreshold);
         } else {
             LOG.error("bundle in null!");
