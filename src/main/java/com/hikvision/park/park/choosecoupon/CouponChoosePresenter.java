@@ -140,8 +140,8 @@ public class CouponChoosePresenter extends BasePresenter<CouponChooseContract.Vi
     }
 
     public void setThresholds(int parkFee, int parkTime) {
-        this.reduceTimeThreshold = parkFee;
-        this.reduceFeeThreshold = parkTime;
+        this.reduceTimeThreshold = parkTime;
+        this.reduceFeeThreshold = parkFee;
     }
 
     public void selectSingleCoupon(int position, Coupon coupon) {
