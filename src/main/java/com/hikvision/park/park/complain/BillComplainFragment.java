@@ -110,7 +110,7 @@ public class BillComplainFragment extends BaseMvpFragment
                 // timePicker is only created in showTimeComplain, so these rows do nothing until
                 // the time section has loaded.
                 if (timePicker != null && !timePicker.isShowing()) {
-                    calendar.setTime(startDate);
+                    calendar.setTime(startDate != null ? startDate : new Date());
                     timePicker.setDate(calendar);
                     pickerMode = 1;
                     timePicker.show();
@@ -123,7 +123,7 @@ public class BillComplainFragment extends BaseMvpFragment
             public void onClick(View v) {
                 if (timePicker != null && !timePicker.isShowing()) {
                     // If there is no leave time yet, the picker opens at the start time.
-                    calendar.setTime(endDate == null ? startDate : endDate);
+                    calendar.setTime(endDate != null ? endDate : startDate != null ? startDate : new Date());
                     timePicker.setDate(calendar);
                     pickerMode = 2;
                     timePicker.show();
@@ -194,12 +194,12 @@ public class BillComplainFragment extends BaseMvpFragment
         submitBtn.setVisibility(View.VISIBLE);
         leaveEditLayout.setClickable(true);
         startEditLayout.setClickable(true);
-        if (!TextUtils.isEmpty(sDate)) {
+        if (!TextUtils.isEmpty(sDate) && startDate != null) {
             // Params use the compact 12-digit form yyyyMMddHHmm. The labels keep the dashed form
             // as the server sent it.
             startTimeParam = formatDate(startDate, "yyyyMMddHHmm");
         }
-        if (!TextUtils.isEmpty(lDate)) {
+        if (!TextUtils.isEmpty(lDate) && endDate != null) {
             endTimeParam = formatDate(endDate, "yyyyMMddHHmm");
         }
     }
