@@ -343,6 +343,18 @@ public class ParkingRegistJobsTest {
     }
 
     @Test
+    public void aBerthSearchedAgainIsNotRegisteredOnTheLotFoundBefore() {
+        Backend.login(OWNER);
+        Activity activity = searchBerth("DH0102");
+        waitUntil(() -> activity.findViewById(R.id.regist_btn).isEnabled());
+        // the second search gets no answer
+        server.dropConnections(true);
+        ((EditText) activity.findViewById(R.id.berth_no_et)).setText("DH0104");
+        activity.findViewById(R.id.search_btn).performClick();
+        assertFalse(activity.findViewById(R.id.regist_btn).isEnabled());
+    }
+
+    @Test
     public void noPlateAndABerthNumberWithNoLot() {
         server.state().userByPhone(MERCHANT).balance = 1000;
         Backend.login(MERCHANT);

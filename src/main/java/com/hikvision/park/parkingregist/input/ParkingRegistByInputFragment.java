@@ -106,6 +106,10 @@ public class ParkingRegistByInputFragment extends BaseMvpFragment<ParkingRegistB
                     return;
                 }
                 searchedBerthNo = berthNo;
+                parkings.clear();
+                selectedPos = -1;
+                parkingListView.getAdapter().notifyDataSetChanged();
+                registBtn.setEnabled(false);
                 presenter.searchParkings(berthNo);
             }
         });
