@@ -25,8 +25,14 @@ public class ParkingRegistByLocateActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_vehicle_regist);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                fragment, R.id.ui_container);
+        ParkingRegistByLocateFragment restored = (ParkingRegistByLocateFragment)
+                getSupportFragmentManager().findFragmentById(R.id.ui_container);
+        if (restored != null) {
+            fragment = restored;
+        } else {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    fragment, R.id.ui_container);
+        }
     }
 
     @Override
