@@ -121,6 +121,7 @@ public class ChooseBerthFragment extends BaseMvpFragment<ChooseBerthPresenter> i
         if (bundle != null) {
             ParkingInfo parkingInfo = (ParkingInfo) bundle.getSerializable("parking_info");
             if (parkingInfo != null) {
+                this.parkingInfo = parkingInfo;
                 parkingNameTv.setText(parkingInfo.getParkingName());
                 berths.clear();
                 berths.addAll(parkingInfo.getBerths());
