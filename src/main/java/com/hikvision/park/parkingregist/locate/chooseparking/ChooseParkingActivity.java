@@ -33,8 +33,10 @@ public class ChooseParkingActivity extends BaseActivity {
         setContentView(R.layout.activity_choose_parking);
         // The fragment was created in initView; it is attached only here, after the layout that
         // holds ui_container has been set.
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                parkingFragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    parkingFragment, R.id.ui_container);
+        }
     }
 
 }
