@@ -86,6 +86,8 @@ public class RechargeFragment extends BaseMvpFragment<RechargePresenter>
     private boolean skipNextKeyboardHide;
     private ChoosePayMethodFragment payMethodFragment;
     private FeeAndPayBtnFragment feeFragment;
+    private boolean currentSupportCustom;
+    private List<RechargePackage> currentPackages;
 
     public RechargePresenter createRechargePresenter() {
         return new RechargePresenter();
@@ -128,6 +130,8 @@ public class RechargeFragment extends BaseMvpFragment<RechargePresenter>
     public void showPackages(final boolean supportCustom, final List<RechargePackage> packages) {
         // 展示页面
         rootView.setVisibility(View.VISIBLE);
+        currentSupportCustom = supportCustom;
+        currentPackages = packages;
         // The first package starts selected, which matches loadPackages marking index 0 on first
         // load.
         updateExplain(packages.get(0).getPrice(), packages.get(0).getExplain());
@@ -226,7 +230,12 @@ public class RechargeFragment extends BaseMvpFragment<RechargePresenter>
                             } else {
                                 editText.setHint("");
                                 // The input is in yuan, so "12.5" becomes 1250 fen.
-                                int fen = (int) (100 * Float.valueOf(s.toString()));
+                                int fen;
+                                try {
+                                    fen = (int) (100 * Float.valueOf(s.toString()));
+                                } catch (NumberFormatException e) {
+                                    fen = 0;
+                                }
                                 updateExplain(fen, getExplainForAmount(fen));
                             }
                         }
@@ -313,7 +322,7 @@ public class RechargeFragment extends BaseMvpFragment<RechargePresenter>
                     updateExplain(items.get(position).pkg.getPrice(), items.get(position).pkg.getExplain());
                 } else if (itemType == 3) {
                     // Rebuilds the list with every package and keeps the currently selected index.
-                    loadPackages(supportCustom, packages, true);
+                    loadPackages(currentSupportCustom, currentPackages, true);
                     mRechargePackageRv.getAdapter().notifyDataSetChanged();
                 }
             }

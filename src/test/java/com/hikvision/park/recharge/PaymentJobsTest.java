@@ -204,6 +204,11 @@ public class PaymentJobsTest {
         pay.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("单次充值金额不能超过10000元", ShadowToast.getTextOfLatestToast());
+        // a lone decimal point counts as no amount
+        amount.setText(".");
+        pay.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("请选择或输入充值金额", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastCall("v1/mobile/rechargeOrder"));
 
         amount.setText("12.5");
