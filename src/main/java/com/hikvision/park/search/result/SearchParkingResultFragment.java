@@ -155,7 +155,9 @@ public class SearchParkingResultFragment extends BaseMvpFragment implements
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_search_result, container, false);
         TextView searchInputHintTv = (TextView) contentView.findViewById(R.id.search_input_hint_tv);
-        searchInputHintTv.setText(searchElement.getDestName());
+        if (searchElement != null) {
+            searchInputHintTv.setText(searchElement.getDestName());
+        }
         FrameLayout searchInputHintFl = (FrameLayout) contentView.findViewById(R.id.search_input_hint_fl);
         searchInputHintFl.setOnClickListener(new View.OnClickListener
                 () {
@@ -180,7 +182,9 @@ public class SearchParkingResultFragment extends BaseMvpFragment implements
     public void onResume() {
         super.onResume();
         setupToolbar();
-        ((SearchParkingResultPresenter) presenter).loadParkingList(searchElement, businessType);
+        if (searchElement != null) {
+            ((SearchParkingResultPresenter) presenter).loadParkingList(searchElement, businessType);
+        }
     }
 
     /**
