@@ -93,10 +93,10 @@ public class UIConfigActivity extends BaseActivity {
         UiConfig.setCharging(type == 1
                 || type == 4
                 || type == 5 && mChargingChk.isChecked());
-        // This is true for every type except 2.
+        // This is true for every type except 2; type 5 reads its checkbox.
         UiConfig.setAutoDeduction(
-                type == 5 && mRegisterParkingChk.isChecked()
-                        || type != 2);
+                type == 5 && mAutoDeductionChk.isChecked()
+                        || type != 2 && type != 5);
     }
 
     private void showSuccessTip() {
