@@ -23,8 +23,14 @@ public class UserBagListActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_user_bag_list);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                fragment, R.id.ui_container);
+        UserBagListFragment restored = (UserBagListFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.ui_container);
+        if (restored != null) {
+            fragment = restored;
+        } else {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    fragment, R.id.ui_container);
+        }
 
     }
 
