@@ -185,6 +185,8 @@ public class UserBagListFragment extends BaseMvpFragment<UserBagListPresenter> i
                     startActivity(intent);
                 }
             });
+        } else {
+            holder.setOnClickListener(R.id.plate_info_layout, (View.OnClickListener) null);
         }
 
         holder.setVisible(R.id.next_img,
