@@ -22,6 +22,7 @@ import com.hikvision.park.common.third.greendao.entity.Message2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 
@@ -140,12 +141,18 @@ public class MessagePresenter extends BasePresenter<UserMessageContract.MessageV
 
         // 读取分页加载数据
         Message2 lastMsg = checkableItems.get(checkableItems.size() - 1).getData();
+        int sameTime = 0;
+        for (int i = checkableItems.size() - 1; i >= 0
+                && Objects.equals(checkableItems.get(i).getData().getMsgTime(), lastMsg.getMsgTime()); i--) {
+            sameTime++;
+        }
         List<Message2> moreMessages = getMessageDao().queryBuilder().where(
                 MessageDao.Properties.userId.eq(configService.getUserId()),
                 MessageDao.Properties.msgType.notEq(1001),
-                MessageDao.Properties.msgTime.lt(lastMsg.getMsgTime()))
+                MessageDao.Properties.msgTime.le(lastMsg.getMsgTime()))
                 .orderDesc(MessageDao.Properties.msgTime)
                 .limit(21)
+                .offset(sameTime)
                 .list();
 
 
@@ -188,15 +195,21 @@ public class MessagePresenter extends BasePresenter<UserMessageContract.MessageV
             return;
         }
         final Message2 lastMsg = messages.get(messages.size() - 1);
+        int sameTime = 0;
+        for (int i = messages.size() - 1; i >= 0
+                && Objects.equals(messages.get(i).getMsgTime(), lastMsg.getMsgTime()); i--) {
+            sameTime++;
+        }
 
         // Same paging as loadMoreCheckable, but with the other condition on type 1001, for the
         // public list.
         List<Message2> moreMessages = getMessageDao().queryBuilder().where(
                 MessageDao.Properties.userId.eq(configService.getUserId()),
                 MessageDao.Properties.msgType.eq(1001),
-                MessageDao.Properties.msgTime.lt(lastMsg.getMsgTime()))
+                MessageDao.Properties.msgTime.le(lastMsg.getMsgTime()))
                 .orderDesc(MessageDao.Properties.msgTime)
                 .limit(21)
+                .offset(sameTime)
                 .list();
 
         if (getView() == null) {

@@ -131,8 +131,9 @@ public class MessageJobsTest {
     @Test
     public void messageListPagesByTime() {
         Backend.login(OWNER);
+        // 消息5 comes at the same time as 消息6, the last of the first page
         for (int i = 1; i <= 25; i++) {
-            push(3001, i, String.format("2024-05-%02d 08:00:00", i), "消息" + i, "内容" + i);
+            push(3001, i, String.format("2024-05-%02d 08:00:00", i == 5 ? 6 : i), "消息" + i, "内容" + i);
         }
         UserMessageListActivity activity = Robolectric.buildActivity(UserMessageListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.personal_message_list_recycler_view);
