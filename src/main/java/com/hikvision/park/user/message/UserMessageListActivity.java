@@ -22,7 +22,11 @@ public class UserMessageListActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_common);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), messageListFragment, R.id.ui_container);
+        if (getSupportFragmentManager().findFragmentById(R.id.ui_container) instanceof UserMessageListFragment) {
+            messageListFragment = (UserMessageListFragment) getSupportFragmentManager().findFragmentById(R.id.ui_container);
+        } else {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), messageListFragment, R.id.ui_container);
+        }
     }
 
     @Override

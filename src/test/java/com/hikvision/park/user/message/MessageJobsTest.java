@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -147,6 +148,14 @@ public class MessageJobsTest {
         });
         list.scrollToPosition(25);
         assertTrue(shows(activity, "消息1"));
+    }
+
+    @Test
+    public void aRecreatedListScreenKeepsOneList() {
+        Backend.login(OWNER);
+        ActivityController<UserMessageListActivity> screen = Robolectric.buildActivity(UserMessageListActivity.class).setup();
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
