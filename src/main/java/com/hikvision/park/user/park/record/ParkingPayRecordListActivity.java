@@ -20,7 +20,9 @@ public class ParkingPayRecordListActivity extends BaseActivity {
         // The layout is set before adding the fragment, because ui_container exists only once this
         // layout is inflated.
         setContentView(R.layout.activity_parking_pay_record_list);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), new ParkingPayRecordListFragment(), R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), new ParkingPayRecordListFragment(), R.id.ui_container);
+        }
     }
 
     @Override
