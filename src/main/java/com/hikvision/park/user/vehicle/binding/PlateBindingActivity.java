@@ -22,7 +22,9 @@ public class PlateBindingActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_plate_binding);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), plateBindingFragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), plateBindingFragment, R.id.ui_container);
+        }
 
     }
 
