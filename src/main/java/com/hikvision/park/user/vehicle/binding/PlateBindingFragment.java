@@ -52,8 +52,8 @@ public class PlateBindingFragment extends BaseMvpFragment
     private boolean isFirstLogin = false;
 
     /**
-     * Empty until showPlateColors runs. Every "% plateColors.size()" below divides by zero while
-     * it is still empty.
+     * Empty until showPlateColors runs. Any unguarded "% plateColors.size()" below divides by zero
+     * while it is still empty.
      */
     List<Integer> plateColors = new ArrayList<>();
 
@@ -232,6 +232,9 @@ public class PlateBindingFragment extends BaseMvpFragment
     }
 
     private void updatePlateText(String plateNum) {
+        if (plateColors.isEmpty()) {
+            return;
+        }
         int position = viewPager.getCurrentItem() % plateColors.size();
         // Pages are tagged with their list index by PlateViewPagerAdapter, so this finds the plate
         // view on the current page.
@@ -288,6 +291,9 @@ public class PlateBindingFragment extends BaseMvpFragment
 
     //绿牌车
     private boolean isNewEnergyType() {
+        if (plateColors.isEmpty()) {
+            return currentPlateColor == 5;
+        }
         return plateColors.get(viewPager.getCurrentItem() % plateColors.size())
                 == 5;
     }
