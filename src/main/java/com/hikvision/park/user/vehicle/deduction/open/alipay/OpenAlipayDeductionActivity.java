@@ -16,8 +16,10 @@ public class OpenAlipayDeductionActivity extends BaseActivity {
         // Hosts OpenAlipayDeductionFragment in the ui_container of the shared activity_common
         // layout. This screen has no views of its own.
         setContentView(R.layout.activity_common);
-        OpenAlipayDeductionFragment fragment = new OpenAlipayDeductionFragment();
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            OpenAlipayDeductionFragment fragment = new OpenAlipayDeductionFragment();
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        }
     }
 
     @Override
