@@ -56,10 +56,10 @@ public class OpenWxDeductionFragment extends BaseMvpFragment
         startActivity(new Intent(getActivity(), PlateBindingActivity.class));
     }
 
-    private void showExplainDialog(String result) {
+    private void showExplainDialog(int titleId, String result) {
         DoubtExplainDialog dialog = new DoubtExplainDialog();
         Bundle args = new Bundle();
-        args.putString("title", getString(R.string.wx_deduction_close));
+        args.putString("title", getString(titleId));
         args.putString("content", result);
         dialog.setArguments(args);
         dialog.show(getChildFragmentManager(), null);
@@ -169,7 +169,9 @@ public class OpenWxDeductionFragment extends BaseMvpFragment
                                 @Override
                                 public void onClick(View v) {
                                     if (info.getDeductionState() == 1) {
-                                        showExplainDialog(info.getCloseExplain());
+                                        showExplainDialog(R.string.wx_deduction_close, info.getCloseExplain());
+                                    } else if (info.getIsSupportOpen() == 0) {
+                                        showExplainDialog(R.string.wx_deduction, info.getOpenExplain());
                                     } else {
                                         ((OpenWxDeductionPresenter) presenter).openDeduction(info.getPlateNo());
                                     }
