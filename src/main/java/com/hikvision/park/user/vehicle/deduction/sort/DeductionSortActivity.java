@@ -33,7 +33,9 @@ public class DeductionSortActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         // The layout is set before the fragment is added so the ui_container view exists.
         setContentView(R.layout.activity_vehicle_detail);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                fragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    fragment, R.id.ui_container);
+        }
     }
 }
