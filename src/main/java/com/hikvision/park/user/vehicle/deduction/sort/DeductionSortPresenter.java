@@ -62,6 +62,11 @@ public class DeductionSortPresenter extends BasePresenter<DeductionSortContract.
      * on but the order differs from the loaded one, for example "1,2" reordered to "2,1".
      */
     public void saveDeduction(int plateId, boolean activated) {
+        if (deductions == null) {
+            // The list has not loaded yet, so there is no order to send.
+            getView().close();
+            return;
+        }
         if (activeState == 0 && !activated) {
             // 之前为未激活状态
             getView().close();
