@@ -6,6 +6,7 @@ import com.cloud.api.bean.VehicleInfo;
 import com.hikvision.park.common.base.BasePresenter;
 
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 import org.apache.log4j.Logger;
 
@@ -19,21 +20,24 @@ public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.
      */
     private VehicleInfo vehicleInfo;
 
+    /** The load and the toggle run on over a pause; they are dropped when the view goes. */
+    private final CompositeSubscription requests = new CompositeSubscription();
+
     public void loadVehicle(Integer plateId) {
-        cloudApi.getVehicleInfo(plateId).subscribe(subscribe(new Action1<VehicleInfo>() {
+        requests.add(cloudApi.getVehicleInfo(plateId).subscribe(subscribe(new Action1<VehicleInfo>() {
             @Override
             public void call(VehicleInfo vehicle) {
                 vehicleInfo = vehicle;
                 getView().showVehicleInfo(vehicle);
             }
-        }));
+        })));
     }
 
     public void toggleBalanceDeduction() {
         // State 1 is on and 2 is off. For example, a current state of 1 requests 2.
         int newState = vehicleInfo.getPlateDeductionState() == 1 ? 2 : 1;
         final int targetState = newState;
-        cloudApi.setAutoDeductionState(vehicleInfo.getPlateNo(), newState)
+        requests.add(cloudApi.setAutoDeductionState(vehicleInfo.getPlateNo(), newState)
                 .subscribe(subscribe(new Action1<AutoDeductionState>() {
                     @Override
                     public void call(AutoDeductionState autoDeductionState) {
@@ -54,7 +58,13 @@ public class VehicleDetailPresenter extends BasePresenter<VehicleDetailContract.
                             }
                         }
                     }
-                }));
+                })));
+    }
+
+    @Override
+    protected void detachView() {
+        super.detachView();
+        requests.clear();
     }
 
     public void deleteVehicle() {
