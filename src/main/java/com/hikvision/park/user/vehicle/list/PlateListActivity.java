@@ -37,7 +37,9 @@ public class PlateListActivity extends BaseActivity {
         // The layout is set here, before the fragment is added, so that ui_container exists when
         // the transaction runs.
         setContentView(R.layout.activity_plate_list);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                fragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    fragment, R.id.ui_container);
+        }
     }
 }
