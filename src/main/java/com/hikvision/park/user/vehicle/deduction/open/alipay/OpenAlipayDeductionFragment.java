@@ -109,7 +109,9 @@ public class OpenAlipayDeductionFragment extends BaseMvpFragment<AlipayDeduction
                             // For opened plates a click always shows the close explanation dialog,
                             // even when the arrow is shown.
                             if (plateDeductionInfo.getDeductionState() == 1) {
-                                showCloseExplainDialog(plateDeductionInfo.getCloseExplain());
+                                showExplainDialog(R.string.alipay_deduction_close, plateDeductionInfo.getCloseExplain());
+                            } else if (plateDeductionInfo.getIsSupportOpen() == 0) {
+                                showExplainDialog(R.string.alipay_deduction, plateDeductionInfo.getOpenExplain());
                             } else {
                                 // The Alipay app must be installed before the mini-app URL is
                                 // built. If it is missing, only a toast is shown.
@@ -181,10 +183,10 @@ public class OpenAlipayDeductionFragment extends BaseMvpFragment<AlipayDeduction
         startActivity(intent);
     }
 
-    private void showCloseExplainDialog(String explain) {
+    private void showExplainDialog(int titleId, String explain) {
         DoubtExplainDialog explainDialog = new DoubtExplainDialog();
         Bundle arguments = new Bundle();
-        arguments.putString("title", getString(R.string.alipay_deduction_close));
+        arguments.putString("title", getString(titleId));
         arguments.putString("content", explain);
         explainDialog.setArguments(arguments);
         explainDialog.show(getChildFragmentManager(), null);
