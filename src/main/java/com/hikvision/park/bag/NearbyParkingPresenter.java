@@ -51,11 +51,10 @@ public class NearbyParkingPresenter extends BasePresenter<NearbyParkingContract.
                             || null == locationHelper.getLatLng()) {
                         if (tryTime < 3) {
                             try {
-                                // Catching InterruptedException clears the interrupt flag, and the
-                                // loop moves on to its next attempt.
+                                // An interrupt ends this wait and stops locating without posting.
                                 Thread.sleep(500);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                return;
                             }
                         } else {
                             // View calls are posted to handler so they run on the thread that

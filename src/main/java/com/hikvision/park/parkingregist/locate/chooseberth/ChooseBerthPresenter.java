@@ -47,7 +47,7 @@ public class ChooseBerthPresenter extends BasePresenter<ChooseBerthContract.Choo
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                 }

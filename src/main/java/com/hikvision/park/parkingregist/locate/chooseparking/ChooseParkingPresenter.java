@@ -56,7 +56,7 @@ public class ChooseParkingPresenter extends BasePresenter<ChooseParkingContract.
     private void startLocate() {
         // Tries up to three times, 200 ms apart, so it waits about 400 ms at most. After the third
         // try the result is posted even if it is null, and loadParkings then uses targetLatLng. An
-        // interrupt during sleep is caught and the loop goes on to the next try.
+        // interrupt during sleep stops locating without posting.
         locateThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -68,7 +68,7 @@ public class ChooseParkingPresenter extends BasePresenter<ChooseParkingContract.
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     } else {
                         locatedLatLng = locationHelper.getLatLng();
@@ -130,7 +130,7 @@ public class ChooseParkingPresenter extends BasePresenter<ChooseParkingContract.
     @Override
     protected void unsubscribe() {
         super.unsubscribe();
-        // The interrupt only cuts short a 200 ms sleep that is still pending.
+        // The interrupt ends a 200 ms sleep that is still pending, and with it the locating.
         locateThread.interrupt();
         locationHelper.stop();
     }
