@@ -25,7 +25,9 @@ public class BagOrderCreateActivity extends BaseActivity {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         BagOrderCreateFragment fragment = new BagOrderCreateFragment();
         fragment.setArguments(bundle);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        }
     }
 
     @Override

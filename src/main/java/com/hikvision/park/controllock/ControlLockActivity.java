@@ -29,7 +29,9 @@ public class ControlLockActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_unlock_or_lock);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), controlLockFragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), controlLockFragment, R.id.ui_container);
+        }
     }
 
 

@@ -21,7 +21,9 @@ public class LockControlListActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         // Hosts only the lock list; the fragment loads its data itself.
         setContentView(R.layout.activity_user_lock_list);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), new LockControlListFragment(), R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), new LockControlListFragment(), R.id.ui_container);
+        }
     }
 
     @Override

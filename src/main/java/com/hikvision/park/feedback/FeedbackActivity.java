@@ -18,8 +18,10 @@ public class FeedbackActivity extends BaseActivity {
     @Override protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_feedback);
 
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), new FeedbackFragment(),
-                R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), new FeedbackFragment(),
+                    R.id.ui_container);
+        }
     }
 
     @Override protected void initListeners() {

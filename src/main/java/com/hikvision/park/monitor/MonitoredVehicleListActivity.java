@@ -23,8 +23,10 @@ public class MonitoredVehicleListActivity extends BaseActivity {
         // The fragment is placed in ui_container from activity_common, so the layout must be set
         // before the fragment is added.
         setContentView(R.layout.activity_common);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                new MonitoredVehicleListFragment(), R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    new MonitoredVehicleListFragment(), R.id.ui_container);
+        }
     }
 
     @Override

@@ -52,7 +52,9 @@ public class PrivacyPolicyActivity extends BaseActivity {
         bundle.putString("web_url", buildPolicyUrl());
         bundle.putBoolean("is_intercept", true);
         webViewFragment.setArguments(bundle);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), webViewFragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), webViewFragment, R.id.ui_container);
+        }
 
         Button notAgreeBtn = findViewById(R.id.not_agree_btn);
         notAgreeBtn.setOnClickListener(new View.OnClickListener() {

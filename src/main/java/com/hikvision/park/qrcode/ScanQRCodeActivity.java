@@ -35,7 +35,9 @@ public class ScanQRCodeActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_scan_qrcode);
 
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), scanQRCodeFragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), scanQRCodeFragment, R.id.ui_container);
+        }
     }
 
     @Override

@@ -22,8 +22,10 @@ public class RechargeActivity extends BaseActivity {
         // The layout has to be set before the fragment is added, because ui_container is defined
         // in it.
         setContentView(R.layout.activity_recharge);
-        ActivityUtils.addFragmentToActivity(this.getSupportFragmentManager(),
-                new RechargeFragment(),R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(this.getSupportFragmentManager(),
+                    new RechargeFragment(),R.id.ui_container);
+        }
     }
 
     @Override

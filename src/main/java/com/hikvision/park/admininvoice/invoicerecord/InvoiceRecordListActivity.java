@@ -20,8 +20,10 @@ public class InvoiceRecordListActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_common);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                new InvoiceRecordListFragment(), R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    new InvoiceRecordListFragment(), R.id.ui_container);
+        }
     }
 
     @Override

@@ -19,8 +19,10 @@ public class AddLockActivity extends BaseActivity {
         // The layout must be set first, because AddLockFragment and the confirm screen it opens
         // both live in R.id.ui_container.
         setContentView(R.layout.activity_add_lock);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                new AddLockFragment(), R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    new AddLockFragment(), R.id.ui_container);
+        }
     }
 
     @Override

@@ -24,7 +24,13 @@ public class LockListActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_user_lock_list);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), lockListFragment, R.id.ui_container);
+        LockListFragment restored = (LockListFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.ui_container);
+        if (restored != null) {
+            lockListFragment = restored;
+        } else {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), lockListFragment, R.id.ui_container);
+        }
     }
 
     @Override

@@ -30,7 +30,9 @@ public class BagOrderCheckActivity extends BaseActivity {
         BagOrderCheckFragment fragment = new BagOrderCheckFragment();
         fragment.setArguments(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        ActivityUtils.addFragmentToActivity(fragmentManager, fragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(fragmentManager, fragment, R.id.ui_container);
+        }
     }
 
     @Override

@@ -24,8 +24,10 @@ public class RenewActivity extends BaseActivity {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         RenewFragment renewFragment = new RenewFragment();
         renewFragment.setArguments(bundle);
-        ActivityUtils.addFragmentToActivity(
-                getSupportFragmentManager(), renewFragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(
+                    getSupportFragmentManager(), renewFragment, R.id.ui_container);
+        }
     }
 
 

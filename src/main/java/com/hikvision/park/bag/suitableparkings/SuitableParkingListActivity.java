@@ -31,8 +31,10 @@ public class SuitableParkingListActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         // Uses the fragment built in initView, so initView must run first.
         setContentView(R.layout.activity_common);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                fragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    fragment, R.id.ui_container);
+        }
     }
 
     @Override

@@ -29,8 +29,10 @@ public class BookOrderCreateActivity extends BaseActivity {
         BookOrderCreateFragment orderCreateFragment = new BookOrderCreateFragment();
         // The bundle is handed on unchanged as the fragment's arguments.
         orderCreateFragment.setArguments(bundle);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                orderCreateFragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    orderCreateFragment, R.id.ui_container);
+        }
     }
 
     @Override

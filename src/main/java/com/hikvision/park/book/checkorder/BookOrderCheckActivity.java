@@ -30,7 +30,9 @@ public class BookOrderCheckActivity extends BaseActivity {
             bundle = getIntent().getBundleExtra("bundle");
         BookOrderCheckFragment fragment = new BookOrderCheckFragment();
         fragment.setArguments(bundle);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-            fragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                fragment, R.id.ui_container);
+        }
     }
 }

@@ -48,8 +48,10 @@ public class CommonWebViewActivity extends BaseActivity {
         bundle.putString("web_url", webUrl);
         bundle.putBoolean("is_intercept", intercept);
         fragment.setArguments(bundle);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                fragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    fragment, R.id.ui_container);
+        }
     }
 
     @Override

@@ -26,6 +26,8 @@ public class BillOrderCheckActivity extends BaseActivity {
         BillOrderCheckFragment fragment = new BillOrderCheckFragment();
         fragment.setArguments(bundle);
         // Hosted in ui_container of activity_common.
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        }
     }
 }

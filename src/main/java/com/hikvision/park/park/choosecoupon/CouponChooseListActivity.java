@@ -33,8 +33,10 @@ public class CouponChooseListActivity extends BaseActivity {
         // The content view must be set before the fragment is added, because ui_container comes
         // from this layout.
         setContentView(R.layout.activity_coupon_choose_list);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id
-                .ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id
+                    .ui_container);
+        }
     }
 
     @Override

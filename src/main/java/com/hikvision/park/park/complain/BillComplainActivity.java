@@ -20,8 +20,10 @@ public class BillComplainActivity extends BaseActivity {
         Bundle bundle = getIntent().getBundleExtra("bill_complain_bundle");
         BillComplainFragment fragment = new BillComplainFragment();
         fragment.setArguments(bundle);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                fragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    fragment, R.id.ui_container);
+        }
     }
 
     @Override

@@ -20,8 +20,10 @@ public class ComplainDetailActivity extends BaseActivity {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         ComplainDetailFragment fragment = new ComplainDetailFragment();
         fragment.setArguments(bundle);
-        ActivityUtils.addFragmentToActivity(
-                getSupportFragmentManager(), fragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(
+                    getSupportFragmentManager(), fragment, R.id.ui_container);
+        }
     }
 
     @Override

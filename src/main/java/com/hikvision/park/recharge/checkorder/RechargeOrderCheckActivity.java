@@ -22,8 +22,10 @@ public class RechargeOrderCheckActivity extends BaseActivity {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         RechargeOrderCheckFragment rechargeOrderCheckFragment = new RechargeOrderCheckFragment();
         rechargeOrderCheckFragment.setArguments(bundle);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                rechargeOrderCheckFragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    rechargeOrderCheckFragment, R.id.ui_container);
+        }
     }
 
     @Override

@@ -19,8 +19,10 @@ public class WithdrawalActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_common);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), new WithdrawalFragment(),
-                R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), new WithdrawalFragment(),
+                    R.id.ui_container);
+        }
     }
 
     @Override

@@ -15,8 +15,10 @@ public class PasswordChangeActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_common);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), new PasswordChangeFragment
-                (), R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), new PasswordChangeFragment
+                    (), R.id.ui_container);
+        }
     }
 
     @Override

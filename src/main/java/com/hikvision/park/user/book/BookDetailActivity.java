@@ -24,8 +24,10 @@ public class BookDetailActivity extends BaseActivity {
         Bundle arguments = new Bundle();
         arguments.putString("order_no", getIntent().getStringExtra("order_no"));
         fragment.setArguments(arguments);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                fragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    fragment, R.id.ui_container);
+        }
     }
 
     @Override

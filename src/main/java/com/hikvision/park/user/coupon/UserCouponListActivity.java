@@ -25,7 +25,13 @@ public class UserCouponListActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_user_coupon_list);
 
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), couponFragment, R.id.ui_container);
+        UserCouponListFragment restored = (UserCouponListFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.ui_container);
+        if (restored != null) {
+            couponFragment = restored;
+        } else {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), couponFragment, R.id.ui_container);
+        }
     }
 
     @Override

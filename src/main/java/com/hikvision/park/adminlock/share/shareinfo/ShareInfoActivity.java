@@ -27,7 +27,9 @@ public class ShareInfoActivity extends BaseActivity {
         // layout.
         setContentView(R.layout.activity_common);
 
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), shareInfoFragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), shareInfoFragment, R.id.ui_container);
+        }
     }
 
     @Override

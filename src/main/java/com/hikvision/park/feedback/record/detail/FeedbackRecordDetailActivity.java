@@ -25,7 +25,9 @@ public class FeedbackRecordDetailActivity extends BaseActivity {
 
     @Override protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_feedback_record_detail);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        }
     }
 
     @Override protected void initListeners() {

@@ -19,8 +19,10 @@ public class FeedbackRecordListActivity extends BaseActivity {
     @Override protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_feedback_record_list);
 
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                new FeedbackRecordListFragment(), R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    new FeedbackRecordListFragment(), R.id.ui_container);
+        }
     }
 
     @Override protected void initListeners() {

@@ -25,7 +25,9 @@ public class MerchantCouponIssueActivity extends BaseActivity {
   @Override
   protected void initData(Bundle bundle) {
     setContentView(R.layout.activity_common);
-    ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+    if (bundle == null) {
+      ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+    }
   }
 
   @Override

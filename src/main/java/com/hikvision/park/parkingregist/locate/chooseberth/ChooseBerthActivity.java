@@ -22,8 +22,14 @@ public class ChooseBerthActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_choose_berth);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                fragment, R.id.ui_container);
+        ChooseBerthFragment restored = (ChooseBerthFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.ui_container);
+        if (restored != null) {
+            fragment = restored;
+        } else {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    fragment, R.id.ui_container);
+        }
     }
 
     @Override

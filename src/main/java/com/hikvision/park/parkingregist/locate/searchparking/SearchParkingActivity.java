@@ -34,7 +34,9 @@ public class SearchParkingActivity extends BaseActivity {
         setContentView(R.layout.activity_search_parking);
 
         // The layout is set first, because ui_container must exist before the fragment is added.
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),searchFragment,R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),searchFragment,R.id.ui_container);
+        }
 
     }
 

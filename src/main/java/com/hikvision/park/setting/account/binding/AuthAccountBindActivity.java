@@ -21,10 +21,12 @@ public class AuthAccountBindActivity extends BaseActivity {
 
         // The layout must be set first so that ui_container exists when the fragment is added.
         setContentView(R.layout.activity_common);
-        ActivityUtils.addFragmentToActivity(
-                getSupportFragmentManager(),
-                new AuthAccountBindFragment(),
-                R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(
+                    getSupportFragmentManager(),
+                    new AuthAccountBindFragment(),
+                    R.id.ui_container);
+        }
     }
 
     @Override

@@ -40,6 +40,8 @@ public class AdminBagVehicleActivity extends BaseActivity{
         setContentView(R.layout.activity_common);
         AdminVehicleFragment adminVehicleFragment = new AdminVehicleFragment();
         adminVehicleFragment.setArguments(extras);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), adminVehicleFragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), adminVehicleFragment, R.id.ui_container);
+        }
     }
 }

@@ -19,7 +19,9 @@ public class ParkingPayListActivity extends BaseActivity {
         setContentView(R.layout.activity_parking_pay);
 
         ParkingPayListFragment fragment = new ParkingPayListFragment();
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        }
     }
 
     @Override

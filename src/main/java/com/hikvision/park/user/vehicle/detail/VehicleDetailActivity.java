@@ -31,7 +31,9 @@ public class VehicleDetailActivity extends BaseActivity {
         // Set first so ui_container exists when the fragment is added. The deduction sort screen
         // uses the same layout.
         setContentView(R.layout.activity_vehicle_detail);
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                fragment, R.id.ui_container);
+        if (savedInstanceState == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                    fragment, R.id.ui_container);
+        }
     }
 }
