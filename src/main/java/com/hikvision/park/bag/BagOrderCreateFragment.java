@@ -70,7 +70,7 @@ import org.apache.log4j.Logger;
  * 包月创建订单界面Fragment
  */
 public class BagOrderCreateFragment extends BaseMvpFragment<BagPackagePresenter> implements
-    BagPackageContract.View2 {
+    BagPackageContract.View {
 
   private static final Logger logger = Logger.getLogger(BagOrderCreateFragment.class);
 

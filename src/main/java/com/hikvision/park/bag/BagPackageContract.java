@@ -20,7 +20,7 @@ public class BagPackageContract {
      * true only for editable time-range packages. showCameraTip's flag is true only when every
      * plate has colour 5.
      */
-    interface View2 {
+    interface View {
 
         /**
          * 显示确认支付对话框

@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
  * 停Ta套餐Presenter
  *
  */
-public class BagPackagePresenter extends BasePresenter<BagPackageContract.View2> {
+public class BagPackagePresenter extends BasePresenter<BagPackageContract.View> {
 
     private static final Logger LOG = Logger.getLogger(BagPackagePresenter.class);
 
@@ -473,7 +473,7 @@ public class BagPackagePresenter extends BasePresenter<BagPackageContract.View2>
     }
 
     @Override
-    protected void attachView(BagPackageContract.View2 view) {
+    protected void attachView(BagPackageContract.View view) {
         super.attachView(view);
 
         // This throws after super.attachView has already attached the view.

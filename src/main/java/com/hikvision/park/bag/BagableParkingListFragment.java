@@ -35,7 +35,7 @@ import java.util.List;
  * order for that parking; the search item looks for parkings near another place.
  */
 public class BagableParkingListFragment extends BaseMvpFragment<NearbyParkingPresenter>
-        implements NearbyParkingContract.View2 {
+        implements NearbyParkingContract.View {
 
     private RecyclerView recyclerView;
 

@@ -10,7 +10,7 @@ public class NearbyParkingContract {
 	 * Called from NearbyParkingPresenter. showLocateFailed follows the third failed location
 	 * attempt.
 	 */
-	interface View2 {
+	interface View {
 		void showParkings(List<ParkingInfo> parkings);
 
 		void showCity(String city);

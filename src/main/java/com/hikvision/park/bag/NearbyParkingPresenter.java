@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * @Description: 选车场界面P
  */
-public class NearbyParkingPresenter extends BasePresenter<NearbyParkingContract.View2> {
+public class NearbyParkingPresenter extends BasePresenter<NearbyParkingContract.View> {
     private String city;
 
     private LatLng location;
@@ -106,7 +106,7 @@ public class NearbyParkingPresenter extends BasePresenter<NearbyParkingContract.
     }
 
     @Override
-    protected void attachView(NearbyParkingContract.View2 view) {
+    protected void attachView(NearbyParkingContract.View view) {
         super.attachView(view);
         locationHelper = new LocationHelper();
         locationHelper.init(getContext());

@@ -5,7 +5,7 @@ import com.cloud.api.bean.ParkingInfo;
 import java.util.List;
 
 public class BookParkingContract {
-    interface View2 {
+    interface View {
 
         void showLocateCity(String locateCity);
 

@@ -36,7 +36,7 @@ import java.util.List;
  * title.
  */
 public class BookParkingListFragment extends BaseMvpFragment
-        implements BookParkingContract.View2 {
+        implements BookParkingContract.View {
 
     private RecyclerView recyclerView;
 

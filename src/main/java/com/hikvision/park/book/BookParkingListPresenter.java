@@ -22,7 +22,7 @@ import java.util.List;
  * Locates the device on a background thread. It then loads booked parkings, plus nearby ones when
  * a location is known.
  */
-public class BookParkingListPresenter extends BasePresenter<BookParkingContract.View2> {
+public class BookParkingListPresenter extends BasePresenter<BookParkingContract.View> {
 
     private LocationHelper locator;
     private String city;
@@ -151,7 +151,7 @@ public class BookParkingListPresenter extends BasePresenter<BookParkingContract.
     }
 
     @Override
-    protected void attachView(BookParkingContract.View2 view) {
+    protected void attachView(BookParkingContract.View view) {
         super.attachView(view);
         locator = new LocationHelper();
         locator.init(getContext());

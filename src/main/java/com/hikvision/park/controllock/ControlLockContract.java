@@ -11,7 +11,7 @@ public interface ControlLockContract {
      * Callbacks from ControlLockPresenter to the lock control screen. msgResId must be a string
      * resource id.
      */
-    interface View2 {
+    interface View {
 
         void showConnecting();
 

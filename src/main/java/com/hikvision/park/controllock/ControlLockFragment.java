@@ -29,7 +29,7 @@ import com.hikvision.park.zhoushan.R;
  * Shows one lock's connection state and its up/down state, and forwards user actions to the
  * presenter. Lock type 1 uses Bluetooth icons and texts; any other type uses the ZigBee ones.
  */
-public class ControlLockFragment extends BaseMvpFragment<ControlLockPresenter> implements ControlLockContract.View2 {
+public class ControlLockFragment extends BaseMvpFragment<ControlLockPresenter> implements ControlLockContract.View {
 
     private HikLock lock;
 

@@ -16,9 +16,9 @@ import com.lanvatec.locksdk.BluetoothLockSdk;
 import org.apache.log4j.Logger;
 
 /**
- * Holds one lock and the SmartLockManager built for it, and reports every outcome through View2.
+ * Holds one lock and the SmartLockManager built for it, and reports every outcome through ControlLockContract.View.
  */
-public class ControlLockPresenter extends BasePresenter<ControlLockContract.View2> {
+public class ControlLockPresenter extends BasePresenter<ControlLockContract.View> {
 
     private static final Logger LOG = Logger.getLogger(ControlLockPresenter.class);
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface LockControlListContract {
 
-    interface View2 {
+    interface View {
         /**
          * Receives the whole list on each load; it may be empty.
          */

@@ -25,7 +25,7 @@ import java.util.List;
  * 车位锁列表页面
  */
 public class LockControlListFragment extends BaseMvpFragment<LockControlListPresenter>
-        implements LockControlListContract.View2{
+        implements LockControlListContract.View{
 
     private RecyclerView recyclerView;
 

@@ -12,14 +12,14 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class LockControlListPresenter extends BasePresenter<LockControlListContract.View2> {
+public class LockControlListPresenter extends BasePresenter<LockControlListContract.View> {
 
     private static final Logger LOG = Logger.getLogger(LockControlListPresenter.class);
 
     private List<HikLock> lockList;
 
     @Override
-    protected void attachView(LockControlListContract.View2 view) {
+    protected void attachView(LockControlListContract.View view) {
         super.attachView(view);
     }
 

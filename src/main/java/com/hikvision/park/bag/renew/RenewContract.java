@@ -11,7 +11,7 @@ public class RenewContract {
     /**
      * Callbacks that RenewPresenter drives. showPackages is only given a non-empty list.
      */
-    interface View2 {
+    interface View {
 
         void showPayDialog(int payType, Integer parkId, List<PlateInfo> plateInfos, String berthNum, Integer berthType, String bagId);
 

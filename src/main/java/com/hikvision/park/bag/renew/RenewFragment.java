@@ -46,7 +46,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class RenewFragment extends BaseMvpFragment implements RenewContract.View2{
+public class RenewFragment extends BaseMvpFragment implements RenewContract.View{
 
     private static final Logger logger = Logger.getLogger(RenewFragment.class);
 

@@ -11,7 +11,7 @@ import com.hikvision.park.common.base.BasePresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RenewPresenter extends BasePresenter<RenewContract.View2> {
+public class RenewPresenter extends BasePresenter<RenewContract.View> {
 
     private List<BagPackage> packageList;
 
@@ -42,8 +42,7 @@ public class RenewPresenter extends BasePresenter<RenewContract.View2> {
         if (plateInfos == null || plateInfos.isEmpty()) {
             return;
         }
-        RenewContract.View2 view2 = getView();
-        view2.showPayDialog(payType, orderInfo.getParkingInfos().get(0).getParkId(), plateInfos,
+        getView().showPayDialog(payType, orderInfo.getParkingInfos().get(0).getParkId(), plateInfos,
                 getBerthNo(), getBerthType(), orderInfo.getBagId());
     }
 
@@ -73,8 +72,7 @@ public class RenewPresenter extends BasePresenter<RenewContract.View2> {
                     updateMultiplePlate(info);
                     return;
                 }
-                RenewContract.View2 view2 = getView();
-                view2.showPackages(packageList);
+                getView().showPackages(packageList);
             }
 
             @Override
@@ -86,7 +84,7 @@ public class RenewPresenter extends BasePresenter<RenewContract.View2> {
     }
 
     @Override
-    protected void attachView(RenewContract.View2 view) {
+    protected void attachView(RenewContract.View view) {
         super.attachView(view);
     }
 
@@ -99,8 +97,7 @@ public class RenewPresenter extends BasePresenter<RenewContract.View2> {
                 for (PlateInfo plateInfo : plateInfos) {
                     plateNos.add(plateInfo.getPlateNo());
                 }
-                RenewContract.View2 view2 = getView();
-                view2.showPlateNos(plateNos);
+                getView().showPlateNos(plateNos);
             }
 
             @Override

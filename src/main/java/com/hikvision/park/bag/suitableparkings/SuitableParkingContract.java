@@ -9,7 +9,7 @@ public class SuitableParkingContract {
     /**
      * View side of the suitable parkings screen. It receives the loaded list.
      */
-    interface View2{
+    interface View{
         void showParkings(List<ParkingInfo> parkings);
     }
 }

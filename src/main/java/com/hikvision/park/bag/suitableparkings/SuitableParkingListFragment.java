@@ -30,7 +30,7 @@ import java.util.List;
  * 该页面用于展示适用的停车场
  */
 public class SuitableParkingListFragment extends BaseMvpFragment
-        implements SuitableParkingContract.View2 {
+        implements SuitableParkingContract.View {
     @BindView(R.id.suitable_parking_list_rv)
     RecyclerView mSuitableParkingListRv;
     private Unbinder unbinder;

@@ -8,7 +8,7 @@ import rx.functions.Action1;
 
 import org.apache.log4j.Logger;
 
-public class SuitableParkingPresenter extends BasePresenter<SuitableParkingContract.View2> {
+public class SuitableParkingPresenter extends BasePresenter<SuitableParkingContract.View> {
     private static final Logger logger = Logger.getLogger(SuitableParkingPresenter.class);
 
 

@@ -11,7 +11,7 @@ public interface MapContract {
     /**
      * Callbacks the map presenter uses for lot lists, markers, counts and collections.
      */
-    interface MapView2 {
+    interface MapView {
 
         void showCollections(List<Collection> collections);
 

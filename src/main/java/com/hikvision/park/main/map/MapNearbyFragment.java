@@ -74,7 +74,7 @@ import org.apache.log4j.Logger;
  * 地图首页
  */
 public class MapNearbyFragment extends BaseMvpFragment
-        implements MapViewListener, ParkingDetailFragment.ParkingDetailListener, MapContract.MapView2 {
+        implements MapViewListener, ParkingDetailFragment.ParkingDetailListener, MapContract.MapView {
 
     private static final Logger LOG = Logger.getLogger(MapNearbyFragment.class);
 

@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
  * Holds every nearby lot plus a filtered copy, and polls free-space counts every 15 seconds while
  * lots exist.
  */
-public class MapPresenter extends BasePresenter<MapContract.MapView2> {
+public class MapPresenter extends BasePresenter<MapContract.MapView> {
 
     private static final Logger LOG = Logger.getLogger(MapPresenter.class);
 
@@ -113,7 +113,7 @@ public class MapPresenter extends BasePresenter<MapContract.MapView2> {
     }
 
     @Override
-    protected void attachView(MapContract.MapView2 view) {
+    protected void attachView(MapContract.MapView view) {
         super.attachView(view);
         // A new composite is made on each attach because detachView unsubscribes it, and a
         // composite cannot be reused after that.

@@ -9,7 +9,7 @@ public interface CouponChooseContract {
      * These are calls made by the presenter. Positions are indices into its coupon list, where
      * index 0 is the placeholder row.
      */
-    interface View2 {
+    interface View {
         void showCoupons(List<Coupon> coupons);// 展示可用优惠券列表
 
         void showLimitExceeded(int couponNumberLimit);// 提示超过可用优惠券支付的上限

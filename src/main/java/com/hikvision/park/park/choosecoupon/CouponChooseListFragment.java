@@ -43,7 +43,7 @@ import org.apache.log4j.Logger;
  * </pre>
  */
 
-public class CouponChooseListFragment extends BaseMvpFragment implements CouponChooseContract.View2 {
+public class CouponChooseListFragment extends BaseMvpFragment implements CouponChooseContract.View {
 
     private static final Logger LOG = Logger.getLogger(CouponChooseListFragment.class);
     private String uniqueId;

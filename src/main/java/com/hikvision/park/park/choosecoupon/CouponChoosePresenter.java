@@ -11,7 +11,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-public class CouponChoosePresenter extends BasePresenter<CouponChooseContract.View2> {
+public class CouponChoosePresenter extends BasePresenter<CouponChooseContract.View> {
     private int reduceTimeThreshold;
     private int reduceFeeThreshold;
     /**

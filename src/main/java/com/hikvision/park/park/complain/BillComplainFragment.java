@@ -42,7 +42,7 @@ import org.apache.log4j.Logger;
  * submitted.
  */
 public class BillComplainFragment extends BaseMvpFragment
-        implements BillComplainContract.View2 {
+        implements BillComplainContract.View {
     private static final Logger logger = Logger.getLogger(BillComplainFragment.class);
 
     private RelativeLayout complainLayout;

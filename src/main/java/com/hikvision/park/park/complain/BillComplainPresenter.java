@@ -10,7 +10,7 @@ import rx.functions.Action1;
  * uniqueId and parkId are set only by setParamsAndLoad. submitComplain sends them, so it must run
  * after a load.
  */
-public class BillComplainPresenter extends BasePresenter<BillComplainContract.View2> {
+public class BillComplainPresenter extends BasePresenter<BillComplainContract.View> {
 
     private String uniqueId;
     private Integer parkId;

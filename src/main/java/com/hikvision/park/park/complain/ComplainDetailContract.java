@@ -6,7 +6,7 @@ public class ComplainDetailContract {
     /**
      * Calls made by ComplainDetailPresenter once a complaint's detail has loaded.
      */
-    interface View2 {
+    interface View {
         /**
          * 显示申诉详情.
          */

@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
  * Read-only view of a submitted complaint, loaded by unique id and park id.
  */
 public class ComplainDetailFragment extends BaseMvpFragment
-        implements ComplainDetailContract.View2 {
+        implements ComplainDetailContract.View {
     private static final Logger logger = Logger.getLogger(ComplainDetailFragment.class);
 
     @BindView(R.id.complain_state_title_tv)

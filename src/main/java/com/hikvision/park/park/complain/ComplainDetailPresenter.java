@@ -7,7 +7,7 @@ import rx.functions.Action1;
 
 import org.apache.log4j.Logger;
 
-public class ComplainDetailPresenter extends BasePresenter<ComplainDetailContract.View2> {
+public class ComplainDetailPresenter extends BasePresenter<ComplainDetailContract.View> {
     private static final Logger logger = Logger.getLogger(ComplainDetailPresenter.class);
 
     public void loadComplainDetail(String uniqueId, Integer parkId) {

@@ -11,7 +11,7 @@ public class UserBagContract {
      * View side of the bag list. The presenter reports loaded lists, cancel previews and cancel
      * outcomes through it.
      */
-    interface View2 {
+    interface View {
 
         void showCancelPreview(BagOrderCancelPreviewInfo previewInfo, BagOrderInfo bagOrderInfo);
 

@@ -43,7 +43,7 @@ import org.apache.log4j.Logger;
  * in its own RecyclerView. The lists themselves come from the presenter.
  */
 public class UserBagListFragment extends BaseMvpFragment<UserBagListPresenter> implements
-        UserBagContract.View2 {
+        UserBagContract.View {
 
     private static final Logger log = Logger.getLogger(UserBagListFragment.class);
 

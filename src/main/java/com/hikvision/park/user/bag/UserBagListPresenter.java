@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class UserBagListPresenter extends BasePresenter<UserBagContract.View2> {
+public class UserBagListPresenter extends BasePresenter<UserBagContract.View> {
 
     private static final Logger LOG = Logger.getLogger(UserBagListPresenter.class);
 

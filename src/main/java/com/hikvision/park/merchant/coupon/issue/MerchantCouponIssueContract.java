@@ -6,7 +6,7 @@ package com.hikvision.park.merchant.coupon.issue;
 
 public interface MerchantCouponIssueContract {
 
-  interface View2 {
+  interface View {
 
     void showIssueStats(String issueStats);
 

@@ -22,7 +22,7 @@ import com.hikvision.park.zhoushan.R;
  */
 
 public class MerchantCouponIssueFragment extends BaseMvpFragment<MerchantCouponIssuePresenter>
-  implements MerchantCouponIssueContract.View2{
+  implements MerchantCouponIssueContract.View{
 
   /**
    * qrBitmap is the newest encoded image. lastBitmap is the one currently displayed. After display

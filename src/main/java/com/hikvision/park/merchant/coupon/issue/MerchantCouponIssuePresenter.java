@@ -14,7 +14,7 @@ import com.hikvision.park.common.base.BasePresenter;
  * 扫码领券
  */
 
-public class MerchantCouponIssuePresenter extends BasePresenter<MerchantCouponIssueContract.View2> {
+public class MerchantCouponIssuePresenter extends BasePresenter<MerchantCouponIssueContract.View> {
 
   /**
    * Starting at 0 makes the first non-forced load always show the QR, since now minus 0 exceeds
@@ -71,7 +71,7 @@ public class MerchantCouponIssuePresenter extends BasePresenter<MerchantCouponIs
    * was never registered throws, so attach must come first.
    */
   @Override
-  protected void attachView(MerchantCouponIssueContract.View2 view) {
+  protected void attachView(MerchantCouponIssueContract.View view) {
     super.attachView(view);
     refreshReceiver = new RefreshReceiver();
     IntentFilter intentFilter = new IntentFilter("com.hikvision.park.command.refresh");

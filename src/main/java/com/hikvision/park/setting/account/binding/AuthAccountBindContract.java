@@ -9,7 +9,7 @@ public class AuthAccountBindContract {
   /**
    * This is what the presenter needs from its view to show results and failures.
    */
-  interface View2 {
+  interface View {
     /**
      * 应用未安装提示
      *

@@ -31,7 +31,7 @@ import java.util.List;
  * unbound one starts authorization.
  */
 public class AuthAccountBindFragment extends BaseMvpFragment<AuthAccountBindPresenter>
-        implements AuthAccountBindContract.View2 {
+        implements AuthAccountBindContract.View {
 
     @BindView(R.id.auth_account_list_recycler_view)
     RecyclerView mAuthAccountListRecyclerView;

@@ -31,7 +31,7 @@ import org.apache.log4j.Logger;
 /**
  * Loads, binds and unbinds third-party accounts; only auth type 1 is handled.
  */
-public class AuthAccountBindPresenter extends BasePresenter<AuthAccountBindContract.View2> {
+public class AuthAccountBindPresenter extends BasePresenter<AuthAccountBindContract.View> {
 
     private static final Logger logger = Logger.getLogger(AuthAccountBindPresenter.class);
     private List<AuthAccountInfo> authAccountList;

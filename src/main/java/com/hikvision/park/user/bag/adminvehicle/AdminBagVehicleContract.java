@@ -6,7 +6,7 @@ public class AdminBagVehicleContract {
     /**
      * Implemented by AdminVehicleFragment. showPlates receives the presenter's live list.
      */
-    interface View2 {
+    interface View {
         void showPlates(List<String> plats);
         void showDeleteSuccess();
         void showAddSuccess();

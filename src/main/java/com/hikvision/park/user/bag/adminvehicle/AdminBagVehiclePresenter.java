@@ -15,7 +15,7 @@ import rx.functions.Action1;
 /**
  * Holds the bag's plate numbers, and hands the same list object to the view on every load.
  */
-public class AdminBagVehiclePresenter extends BasePresenter<AdminBagVehicleContract.View2> {
+public class AdminBagVehiclePresenter extends BasePresenter<AdminBagVehicleContract.View> {
     private final static Logger LOG = Logger.getLogger(AdminBagVehiclePresenter.class);
     private String bagId;
     private List<String> plateNos = new ArrayList<>();

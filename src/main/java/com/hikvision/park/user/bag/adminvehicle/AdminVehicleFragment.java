@@ -36,7 +36,7 @@ import java.util.List;
  * Lists the plates bound to one bag and lets the user delete one, or add more chosen on the plate
  * list screen.
  */
-public class AdminVehicleFragment extends BaseMvpFragment<AdminBagVehiclePresenter> implements AdminBagVehicleContract.View2{
+public class AdminVehicleFragment extends BaseMvpFragment<AdminBagVehiclePresenter> implements AdminBagVehicleContract.View{
     @BindView(R.id.bag_vehicle_list_recycler_view)
     RecyclerView mBagVehicleListRecyclerView;
     @BindView(R.id.root_layout)

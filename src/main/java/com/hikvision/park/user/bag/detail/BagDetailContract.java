@@ -8,7 +8,7 @@ public class BagDetailContract {
     /**
      * Implemented by BagDetailFragment. items mixes ParkingInfo and BagRecord entries.
      */
-    interface View2{
+    interface View{
         void showItems(List<BaseBean> items);
     }
 }

@@ -32,7 +32,7 @@ import org.apache.log4j.Logger;
  * Shows a bag order's parking lots followed by its purchase records in one list, with a title on
  * the first row of each group.
  */
-public class BagDetailFragment extends BaseMvpFragment<BagDetailPresenter> implements BagDetailContract.View2{
+public class BagDetailFragment extends BaseMvpFragment<BagDetailPresenter> implements BagDetailContract.View{
 
     private final static Logger LOG = Logger.getLogger(BagDetailFragment.class);
     private RecyclerView recyclerView;

@@ -11,10 +11,10 @@ import org.apache.log4j.Logger;
 
 import rx.functions.Action1;
 
-public class BagDetailPresenter extends BasePresenter<BagDetailContract.View2>{
+public class BagDetailPresenter extends BasePresenter<BagDetailContract.View>{
     private final static Logger LOG = Logger.getLogger(BagDetailPresenter.class);
     @Override
-    protected void attachView(BagDetailContract.View2 pView) {
+    protected void attachView(BagDetailContract.View pView) {
         super.attachView(pView);
     }
 

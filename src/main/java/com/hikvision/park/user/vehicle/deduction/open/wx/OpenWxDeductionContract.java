@@ -5,7 +5,7 @@ import com.cloud.api.bean.PlateDeductionInfo;
 import java.util.List;
 
 public class OpenWxDeductionContract {
-    interface View2 {
+    interface View {
         void launchMiniProgram(String path);
 
         void showPlates(List<PlateDeductionInfo> plates);

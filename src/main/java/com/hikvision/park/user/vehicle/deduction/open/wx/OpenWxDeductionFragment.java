@@ -38,7 +38,7 @@ import com.zhy.adapter.recyclerview.wrapper.EmptyWrapper;
 import java.util.List;
 
 public class OpenWxDeductionFragment extends BaseMvpFragment
-        implements OpenWxDeductionContract.View2 {
+        implements OpenWxDeductionContract.View {
     @BindView(R.id.plate_list_recycler_view)
     RecyclerView mPlateListRecyclerView;
     @BindView(R.id.add_vehicle_layout)

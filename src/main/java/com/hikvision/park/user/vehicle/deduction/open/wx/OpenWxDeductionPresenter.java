@@ -24,7 +24,7 @@ import rx.functions.Action1;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OpenWxDeductionPresenter extends BasePresenter<OpenWxDeductionContract.View2> {
+public class OpenWxDeductionPresenter extends BasePresenter<OpenWxDeductionContract.View> {
     private static final int LAUNCH_MINI_PROGRAM = 1;
     private static final int REFRESH_PLATES = 2;
     private List<PlateDeductionInfo> plates;
