@@ -447,7 +447,7 @@ public class RechargeFragment extends BaseMvpFragment<RechargePresenter>
                         "账户充值", payType, amount*100, null, success);
             }
         });
-        builder.build().start2();
+        builder.build().startPay();
     }
 
     /**

@@ -214,7 +214,7 @@ public class RenewFragment extends BaseMvpFragment implements RenewContract.View
 
             }
         });
-        builder.build().start2();
+        builder.build().startPay();
     }
 
     @Override

@@ -545,7 +545,7 @@ public class BookOrderCreateFragment extends BaseMvpFragment
                         "预订", "预订", payType, payChannel, bizType, success);
             }
         });
-        builder.build().start2();
+        builder.build().startPay();
     }
 
     @Override

@@ -325,12 +325,8 @@ public class PaymentPresenter implements PaymentManager.PaymentCallback {
     }
 
     /**
-     * Other names of startPay.
+     * Another name of startPay.
      */
-    public void start2() {
-        startPay();
-    }
-
     public void show() {
         startPay();
     }
