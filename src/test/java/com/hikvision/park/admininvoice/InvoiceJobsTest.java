@@ -52,7 +52,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * E-invoices (G4, G5): choosing records of one group, the invoice page the backend replacement
+ * E-invoices: choosing records of one group, the invoice page the backend replacement
  * serves, the invoice list with an invoice's details, and sending it again by e-mail.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class InvoiceJobsTest {
     }
 
     /**
-     * G4: two parking records of one group are chosen and invoiced on the page getInvoiceURL
+     * Two parking records of one group are chosen and invoiced on the page getInvoiceURL
      * gives; they are not offered again.
      */
     @Test
@@ -133,7 +133,7 @@ public class InvoiceJobsTest {
     }
 
     /**
-     * G5: the invoice list, an invoice's details in InvoiceDialog, and sending it again to another
+     * The invoice list, an invoice's details in InvoiceDialog, and sending it again to another
      * address; an address that is not one is refused before any request.
      */
     @Test

@@ -54,7 +54,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * A lot's detail (B4), favourites (B5), navigating to a lot (B6) and sharing it (B7), from the
+ * A lot's detail, favourites, navigating to a lot and sharing it, from the
  * screens the app opens with a park_id, against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -147,7 +147,7 @@ public class BillJobsTest {
         assertEquals(102, bundle.getInt("park_id"));
     }
 
-    /** F2 and F5: paid by balance, the bill leaves the unpaid list for the history. */
+    /** Paid by balance, the bill leaves the unpaid list for the history. */
     @Test
     public void payingByBalanceSettlesTheBill() {
         // 11.00 less the 5.00 coupon the backend picks
@@ -172,7 +172,7 @@ public class BillJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(checking).getResultCode());
     }
 
-    /** F5: an order paid outside and not yet known stays in processing after three checks. */
+    /** An order paid outside and not yet known stays in processing after three checks. */
     @Test
     public void anOrderNotYetPaidEndsInProcessing() {
         String orderNo = Backend.result(Backend.api().createBillPayOrder("R20240001", 101, 1, "", 0)).getOrderNo();

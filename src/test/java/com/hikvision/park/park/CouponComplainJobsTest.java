@@ -199,7 +199,7 @@ public class CouponComplainJobsTest {
         assertEquals(19, batch.remainingQty);
     }
 
-    /** F11: PaymentPresenter, handed a PayCodeInfo, orders the coupon, then takes the order's effect. */
+    /** PaymentPresenter, handed a PayCodeInfo, orders the coupon, then takes the order's effect. */
     @Test
     public void aCouponIsBoughtThroughThePaymentPresenter() {
         Activity host = open(UserCouponListActivity.class, new Intent());

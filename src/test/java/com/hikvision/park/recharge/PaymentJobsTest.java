@@ -89,7 +89,7 @@ public class PaymentJobsTest {
         PayTask.reset();
     }
 
-    /** G1, F13: a package paid with Alipay takes effect once the platform tells the backend. */
+    /** A package paid with Alipay takes effect once the platform tells the backend. */
     @Test
     public void rechargeWithAlipayTakesEffectOnceThePaymentIsKnown() {
         install("com.eg.android.AlipayGphone");
@@ -127,7 +127,7 @@ public class PaymentJobsTest {
     }
 
     /**
-     * F13: each outcome of Alipay and WeChat Pay is shown; WeChat's answer comes back through
+     * Each outcome of Alipay and WeChat Pay is shown; WeChat's answer comes back through
      * WXPayEntryActivity's broadcast, and a paid one opens the order check.
      */
     @Test
@@ -169,7 +169,7 @@ public class PaymentJobsTest {
         assertEquals(5000, owner.balance);
     }
 
-    /** G1: the order check asks three times, three seconds apart, then tells the user to look later. */
+    /** The order check asks three times, three seconds apart, then tells the user to look later. */
     @Test
     public void orderCheckGivesUpAfterThreeTries() {
         String orderNo = Backend.result(api().getOrderReport(5000, 2)).getOrderNo();
@@ -185,7 +185,7 @@ public class PaymentJobsTest {
         assertEquals(5000, owner.balance);
     }
 
-    /** G1: an own amount is checked (none, above 10000 yuan) before an order is made; the backend checks too. */
+    /** An own amount is checked (none, above 10000 yuan) before an order is made; the backend checks too. */
     @Test
     public void ownAmountIsCheckedAgainstTheLimits() {
         RechargeActivity recharge = launch(RechargeActivity.class, new Intent());
@@ -227,7 +227,7 @@ public class PaymentJobsTest {
     }
 
     /**
-     * F12: Alipay and WeChat Pay as the lot's payment capacity gives them, the balance when the
+     * Alipay and WeChat Pay as the lot's payment capacity gives them, the balance when the
      * app config enables it and only while it covers the cost.
      */
     @Test
@@ -272,7 +272,7 @@ public class PaymentJobsTest {
         assertEquals(View.GONE, off.getView().findViewById(R.id.pay_method_balance_rb).getVisibility());
     }
 
-    /** G2: the balance history, newest first, under month headers. */
+    /** The balance history, newest first, under month headers. */
     @Test
     public void balanceHistoryByMonth() {
         RechargeActivity recharge = launch(RechargeActivity.class, new Intent());
@@ -294,7 +294,7 @@ public class PaymentJobsTest {
         assertEquals(adapter.getHeaderId(2), adapter.getHeaderId(4));
     }
 
-    /** G3: a withdrawal within the withdrawable amount, with the login password, leaves the balance. */
+    /** A withdrawal within the withdrawable amount, with the login password, leaves the balance. */
     @Test
     public void withdrawToAlipay() {
         RechargeActivity recharge = launch(RechargeActivity.class, new Intent());

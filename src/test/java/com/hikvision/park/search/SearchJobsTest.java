@@ -43,7 +43,7 @@ import msp.MspServer;
 import msp.State;
 
 /**
- * Searching a destination and the parking near it (B3), and the searches the backend answers for
+ * Searching a destination and the parking near it, and the searches the backend answers for
  * the home and map tabs and for registering at a berth.
  */
 @RunWith(RobolectricTestRunner.class)
