@@ -3,7 +3,6 @@ package com.hikvision.park.adminlock.list;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.hikvision.common.util.ActivityUtils;
 import com.hikvision.park.common.base.BaseActivity;
 import com.hikvision.park.zhoushan.R;
 
@@ -24,13 +23,7 @@ public class LockListActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_user_lock_list);
-        LockListFragment restored = (LockListFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.ui_container);
-        if (restored != null) {
-            lockListFragment = restored;
-        } else {
-            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), lockListFragment, R.id.ui_container);
-        }
+        lockListFragment = addOrRestoreFragment(lockListFragment);
     }
 
     @Override

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.hikvision.common.util.ActivityUtils;
 import com.hikvision.park.common.GlobalApplication;
 import com.hikvision.park.common.analytics.AnalyticsUtils;
 import com.hikvision.park.common.dialog.LoadingDialog;
@@ -135,6 +136,22 @@ public abstract class BaseActivity extends AppCompatActivity {
         initView();
         initData(savedInstanceState);
         initListeners();
+    }
+
+    /**
+     * Adds the fragment to ui_container on a fresh start. A recreated activity keeps the fragment
+     * the fragment manager restored there, and gets it back in place of the new one.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T addOrRestoreFragment(T fragment) {
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.ui_container);
+        if (fragment.getClass().isInstance(restored)) {
+            return (T) restored;
+        }
+        if (restored == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.ui_container);
+        }
+        return fragment;
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.cloud.api.bean.Berth;
 import com.cloud.api.bean.ParkingInfo;
-import com.hikvision.common.util.ActivityUtils;
 import com.hikvision.park.common.base.BaseActivity;
 import com.hikvision.park.zhoushan.R;
 
@@ -25,14 +24,7 @@ public class ParkingRegistByLocateActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_vehicle_regist);
-        ParkingRegistByLocateFragment restored = (ParkingRegistByLocateFragment)
-                getSupportFragmentManager().findFragmentById(R.id.ui_container);
-        if (restored != null) {
-            fragment = restored;
-        } else {
-            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                    fragment, R.id.ui_container);
-        }
+        fragment = addOrRestoreFragment(fragment);
     }
 
     @Override

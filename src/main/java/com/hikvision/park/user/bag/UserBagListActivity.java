@@ -3,7 +3,6 @@ package com.hikvision.park.user.bag;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.hikvision.common.util.ActivityUtils;
 import com.hikvision.park.common.base.BaseActivity;
 import com.hikvision.park.zhoushan.R;
 
@@ -23,14 +22,7 @@ public class UserBagListActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_user_bag_list);
-        UserBagListFragment restored = (UserBagListFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.ui_container);
-        if (restored != null) {
-            fragment = restored;
-        } else {
-            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                    fragment, R.id.ui_container);
-        }
+        fragment = addOrRestoreFragment(fragment);
 
     }
 

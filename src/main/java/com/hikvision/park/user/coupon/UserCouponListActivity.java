@@ -3,7 +3,6 @@ package com.hikvision.park.user.coupon;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.hikvision.common.util.ActivityUtils;
 import com.hikvision.park.common.base.BaseActivity;
 import com.hikvision.park.zhoushan.R;
 
@@ -25,13 +24,7 @@ public class UserCouponListActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_user_coupon_list);
 
-        UserCouponListFragment restored = (UserCouponListFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.ui_container);
-        if (restored != null) {
-            couponFragment = restored;
-        } else {
-            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), couponFragment, R.id.ui_container);
-        }
+        couponFragment = addOrRestoreFragment(couponFragment);
     }
 
     @Override

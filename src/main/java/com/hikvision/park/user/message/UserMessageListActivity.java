@@ -3,7 +3,6 @@ package com.hikvision.park.user.message;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.hikvision.common.util.ActivityUtils;
 import com.hikvision.park.common.base.BaseActivity;
 import com.hikvision.park.zhoushan.R;
 
@@ -22,11 +21,7 @@ public class UserMessageListActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_common);
-        if (getSupportFragmentManager().findFragmentById(R.id.ui_container) instanceof UserMessageListFragment) {
-            messageListFragment = (UserMessageListFragment) getSupportFragmentManager().findFragmentById(R.id.ui_container);
-        } else {
-            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), messageListFragment, R.id.ui_container);
-        }
+        messageListFragment = addOrRestoreFragment(messageListFragment);
     }
 
     @Override

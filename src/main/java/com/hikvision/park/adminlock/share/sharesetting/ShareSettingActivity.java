@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.Fragment;
-
-import com.hikvision.common.util.ActivityUtils;
 import com.hikvision.park.adminlock.detail.LockDetailActivity;
 import com.hikvision.park.common.base.BaseActivity;
 import com.hikvision.park.zhoushan.R;
@@ -38,12 +35,7 @@ public class ShareSettingActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_share_setting);
 
-        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.ui_container);
-        if (restored instanceof ShareSettingFragment) {
-            shareSettingFragment = (ShareSettingFragment) restored;
-        } else if (savedInstanceState == null) {
-            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), shareSettingFragment, R.id.ui_container);
-        }
+        shareSettingFragment = addOrRestoreFragment(shareSettingFragment);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.hikvision.park.parkingregist.locate.chooseberth;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.hikvision.common.util.ActivityUtils;
 import com.hikvision.park.common.base.BaseActivity;
 import com.hikvision.park.zhoushan.R;
 
@@ -22,14 +21,7 @@ public class ChooseBerthActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_choose_berth);
-        ChooseBerthFragment restored = (ChooseBerthFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.ui_container);
-        if (restored != null) {
-            fragment = restored;
-        } else {
-            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                    fragment, R.id.ui_container);
-        }
+        fragment = addOrRestoreFragment(fragment);
     }
 
     @Override
