@@ -136,12 +136,12 @@ public class BookDetailCommonFragment extends BaseMvpFragment<BookOrderPresenter
 
     @Override
     public void onCancelSuccess() {
-        ToastUtils.showShortToast(getActivity(), R.string.order_can_not_be_canceled, false);
+        ToastUtils.showShortToast(getActivity(), R.string.book_order_canceled, true);
     }
 
     @Override
     public void onCancelFailure() {
-        ToastUtils.showShortToast(getActivity(), R.string.book_order_canceled, true);
+        ToastUtils.showShortToast(getActivity(), R.string.order_can_not_be_canceled, false);
     }
 
     @Override

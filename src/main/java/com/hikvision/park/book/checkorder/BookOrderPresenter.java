@@ -32,7 +32,7 @@ public class BookOrderPresenter
                 subscribe(new Action1<BaseBean>() {
                     @Override
                     public void call(BaseBean baseBean) {
-                        getView().onCancelFailure();
+                        getView().onCancelSuccess();
                         loadOrder(orderNo);
                     }
                 })));
@@ -50,7 +50,7 @@ public class BookOrderPresenter
                         if (bookOrderCancelPreviewInfo.getIsCancelable() == 1) {
                             getView().showCancelPreview(bookOrderCancelPreviewInfo);
                         } else {
-                            getView().onCancelSuccess();
+                            getView().onCancelFailure();
                         }
                     }
                 })));
