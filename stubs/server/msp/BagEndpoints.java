@@ -80,8 +80,8 @@ public class BagEndpoints implements Routes.Area {
     static String addMonths(String date, int months) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startMillis(date));
-        calendar.add(Calendar.DATE, -1);
         calendar.add(Calendar.MONTH, months);
+        calendar.add(Calendar.DATE, -1);
         return date(calendar.getTimeInMillis());
     }
 

@@ -134,8 +134,8 @@ public class BagPackagePresenter extends BasePresenter<BagPackageContract.View> 
 
     /**
      * When switching from a type 1 package to type 2 or 3 while more than one plate is listed,
-     * selectedPackage is left unchanged. With forceChange the plates are cut to the first one;
-     * without it only showPackage is called.
+     * without forceChange only showPackage is called and selectedPackage is left unchanged; with
+     * it the plates are cut to the first one before the package is selected.
      */
     private void applySelectedPackage(BagPackage pkg, boolean forceChange) {
         // 新套餐类型为2或3且当前套餐类型为1，此时界面车牌数大于1个，则车牌只留第一个，更新一下车牌界面
@@ -149,8 +149,8 @@ public class BagPackagePresenter extends BasePresenter<BagPackageContract.View> 
                 getView().showPlates(plateInfos);
             } else {
                 getView().showPackage(pkg);
+                return;
             }
-            return;
         }
 
         this.selectedPackage = pkg;

@@ -197,6 +197,8 @@ public class BagJobsTest {
         turn(wheels.get(2), start.getDayOfMonth());
         picker.findViewById(R.id.confirm_btn).performClick();
         String end = DateShift.shiftDate(start.toString(), 1);
+        // a month from the first of a month ends on that month's last day
+        assertEquals("2020-03-31", DateShift.shiftDate("2020-03-01", 1));
         assertEquals(end, ((TextView) create.findViewById(R.id.end_time_tv)).getText().toString());
 
         // the lots the bag serves, and the notes (ButterKnife takes one tap per looper turn)
@@ -284,6 +286,8 @@ public class BagJobsTest {
         ask.findViewById(R.id.positive_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(Backend.texts(create).contains("浙L·6789D"));
+        // and the count card is the one chosen now: it has no start to pick
+        assertFalse(create.findViewById(R.id.start_time_tv).isClickable());
 
         // the server holds to the same counts and to a start from today on
         String plateLimit = Backend.error(Backend.api().getOrderList(102, Arrays.asList("浙L12345", "浙L6789D"),

@@ -20,10 +20,10 @@ public class DateShift {
         } catch (ParseException e) {
             return "";
         }
-        // The day is subtracted before the months are added. For "2020-01-31" with month 1: Jan
-        // 30, then Feb 29. In the other order it would be Feb 28.
-        calendar.add(Calendar.DATE, -1);
+        // The months are added before the day is subtracted, so "2020-03-01" with month 1 ends on
+        // Mar 31.
         calendar.add(Calendar.MONTH, month);
+        calendar.add(Calendar.DATE, -1);
         return DateUtils.formatDate(calendar.getTimeInMillis());
     }
 }
