@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -41,6 +43,9 @@ public class ServiceInvocationHandler implements InvocationHandler {
             return result;
         }
         Observable<Object> observable = (Observable<Object>) result;
+        // the T of the Observable<ApiResponse<T>> the service method returns
+        final Type dataType = ((ParameterizedType) ((ParameterizedType) method.getGenericReturnType())
+                .getActualTypeArguments()[0]).getActualTypeArguments()[0];
         return observable
                 .onErrorResumeNext(new Func1<Throwable, Observable<Object>>() {
                     @Override
@@ -57,6 +62,10 @@ public class ServiceInvocationHandler implements InvocationHandler {
                         if (o instanceof ApiResponse && AuthException.isAuthCode(((ApiResponse) o).getCode())) {
                             ApiResponse response = (ApiResponse) o;
                             return Observable.error(new AuthException(response.getCode(), response.getMsg()));
+                        }
+                        // a success without data still hands on the type the caller expects
+                        if (o instanceof ApiResponse && ((ApiResponse) o).isSuccess() && ((ApiResponse) o).getData() == null) {
+                            ((ApiResponse) o).setData(ApiServiceFactory.createGson().fromJson("{}", dataType));
                         }
                         return Observable.just(o);
                     }
