@@ -244,6 +244,10 @@ public class BleLockClient {
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // an earlier frame may have completed the operation already
+                if (pendingCallback == null) {
+                    return;
+                }
                 if (frame != null) {
                     pendingAcks = (pendingAcks - 1);
                     if (pendingAcks == 0) {
@@ -308,6 +312,7 @@ public class BleLockClient {
         OperationCallback callback = this.pendingCallback;
         this.pendingAcks = 0;
         this.pendingCallback = null;
+        this.receiveBuffer = null;
         this.handler.removeCallbacks(this.timeoutTask);
         if (callback != null)
             callback.onResult(success, resultCode, frame);

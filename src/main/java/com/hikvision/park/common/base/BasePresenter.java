@@ -207,11 +207,11 @@ public abstract class BasePresenter<T> {
     }
 
     /**
-     * With useAppContext, this reads cloudApi. Otherwise it needs attachView first. A fragment
-     * view yields its host Activity.
+     * With useAppContext, this reads cloudApi once the first attachView has made it. Otherwise it
+     * needs attachView first. A fragment view yields its host Activity.
      */
     public Context getContext() {
-        if (useAppContext) {
+        if (useAppContext && cloudApi != null) {
             return cloudApi.getContext();
         }
         if (viewRef.get() instanceof BaseMvpFragment) {

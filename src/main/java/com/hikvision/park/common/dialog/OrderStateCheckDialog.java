@@ -1,5 +1,6 @@
 package com.hikvision.park.common.dialog;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,14 +27,15 @@ public class OrderStateCheckDialog extends AppCompatDialog implements DialogInte
     private TextView orderStateText;
     private ImageView closeButton;
     private rx.subscriptions.CompositeSubscription subscription;
-    private Handler handler;
+    private Handler handler = new Handler();
 
     private Runnable pollTask;
     private StateCheckListener listener;
     private static final Logger logger = Logger.getLogger(OrderStateCheckDialog.class);
 
-    protected OrderStateCheckDialog() {
-        super(null);
+    protected OrderStateCheckDialog(Context context) {
+        super(context);
+        setOnDismissListener(this);
     }
 
     @Override

@@ -86,10 +86,10 @@ public class PaymentDialog extends AppCompatDialogFragment {
         balancePayEnable = args.getBoolean("balance_pay_enable");
         alipayEnable = args.getBoolean("alipay_enable");
         wxpayEnable = args.getBoolean("wxpay_enable");
-        // 余额可用时优先(3),其次支付宝(1),最后为微信(2)
+        // 余额可用时优先(3),其次支付宝(1),再次为微信(2); 只开放余额时仍为余额(3)
         selectedPayType = balancePayEnable && hasEnoughBalance() ?
                 3 : alipayEnable ?
-                1 : 2;
+                1 : wxpayEnable ? 2 : 3;
     }
 
     @Override
