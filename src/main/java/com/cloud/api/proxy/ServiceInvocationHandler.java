@@ -43,9 +43,6 @@ public class ServiceInvocationHandler implements InvocationHandler {
             return result;
         }
         Observable<Object> observable = (Observable<Object>) result;
-        // the T of the Observable<ApiResponse<T>> the service method returns
-        final Type dataType = ((ParameterizedType) ((ParameterizedType) method.getGenericReturnType())
-                .getActualTypeArguments()[0]).getActualTypeArguments()[0];
         return observable
                 .onErrorResumeNext(new Func1<Throwable, Observable<Object>>() {
                     @Override
@@ -63,8 +60,11 @@ public class ServiceInvocationHandler implements InvocationHandler {
                             ApiResponse response = (ApiResponse) o;
                             return Observable.error(new AuthException(response.getCode(), response.getMsg()));
                         }
-                        // a success without data still hands on the type the caller expects
+                        // a success without data still hands on the T of the method's
+                        // Observable<ApiResponse<T>>, the type the caller expects
                         if (o instanceof ApiResponse && ((ApiResponse) o).isSuccess() && ((ApiResponse) o).getData() == null) {
+                            Type dataType = ((ParameterizedType) ((ParameterizedType) method.getGenericReturnType())
+                                    .getActualTypeArguments()[0]).getActualTypeArguments()[0];
                             ((ApiResponse) o).setData(ApiServiceFactory.createGson().fromJson("{}", dataType));
                         }
                         return Observable.just(o);
